@@ -1,0 +1,8 @@
+package net.braremex.flava.interfaces;
+
+/**
+ * Called after weather data has been updated.
+ */
+public interface OnWeatherUpdatedListener {
+	public void onWeatherUpdated();
+}

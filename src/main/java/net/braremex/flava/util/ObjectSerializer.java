@@ -1,0 +1,7 @@
+package net.braremex.flava.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ObjectSerializer {
+}

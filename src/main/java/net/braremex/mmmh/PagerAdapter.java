@@ -1,0 +1,30 @@
+package net.braremex.mmmh;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+/**
+ * getCount and getItem read the given list directly, so changing that list changes what the pager
+ * reports.
+ */
+public class PagerAdapter extends FragmentStatePagerAdapter{
+	private List<Fragment> fragments;
+
+	public PagerAdapter(FragmentManager fm, List<Fragment> fragments){
+		super(fm);
+		this.fragments = fragments;
+	}
+	
+	@Override
+	public int getCount(){
+		return fragments.size();
+	}
+	
+	@Override
+	public Fragment getItem(int position){
+		return fragments.get(position);
+	}
+}
