@@ -2,7 +2,7 @@ package net.braremex.flava.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.DisplayMetrics;
 
 import net.braremex.flava.FlavaApplication;

@@ -1,0 +1,22 @@
+// Stand-in for Google Analytics v4 (play-services-analytics not usable from any registry): only the calls this project makes; sends nothing.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics {
+
+	private static GoogleAnalytics instance;
+
+	private GoogleAnalytics() {
+	}
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (instance == null)
+			instance = new GoogleAnalytics();
+		return instance;
+	}
+
+	public Tracker newTracker(int configResId) {
+		return new Tracker();
+	}
+}

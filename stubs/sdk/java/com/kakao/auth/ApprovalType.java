@@ -1,0 +1,6 @@
+// Stand-in for the Kakao login SDK (not served by any registry): only the calls this project makes.
+package com.kakao.auth;
+
+public enum ApprovalType {
+	INDIVIDUAL
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Kakao login SDK (not served by any registry): only the calls this project makes.
+package com.kakao.auth;
+
+import android.content.Context;
+
+public interface IApplicationConfig {
+	Context getApplicationContext();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Kakao login SDK (not served by any registry): only the calls this project makes.
+package com.kakao.auth;
+
+public interface ISessionConfig {
+	AuthType[] getAuthTypes();
+
+	boolean isUsingWebviewTimer();
+
+	boolean isSecureMode();
+
+	ApprovalType getApprovalType();
+
+	boolean isSaveFormData();
+}

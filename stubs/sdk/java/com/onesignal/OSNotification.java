@@ -1,0 +1,7 @@
+// Stand-in for the OneSignal 3.x SDK (its 3.x artifacts cannot be resolved here): only the calls this project makes.
+package com.onesignal;
+
+public class OSNotification {
+	public OSNotificationPayload payload;
+	public boolean isAppInFocus;
+}
