@@ -163,6 +163,15 @@ public class ApplicationEnvironment
 	public static final int FILE_READ_BUFFER = 1;
 
 	public static final String SERVER_URL = "https://www.notes-service.example/GMCore/";
+
+	/**
+	 * The system property "server.url" (e.g. "http://127.0.0.1:8080"), when set, replaces the scheme,
+	 * host and port of every server address the app builds; unset, the addresses stay as written.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("server.url");
+		return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+	}
 	public static final int USER_PROFILE_PHOTO_SIZE = 640;
 	public static final String USER_PROFILE_PHOTO_FILENAME = "profile.jpg";
 

@@ -5,6 +5,7 @@ import com.gm.common.model.SearchDes;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.R;
 
 public class Types {
@@ -286,7 +287,7 @@ public class Types {
         }
         
         public String getUrl() {
-            return url;
+            return AppEnv.serverUrl(url);
         }
     }
     

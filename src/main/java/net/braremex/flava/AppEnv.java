@@ -1,0 +1,7 @@
+package net.braremex.flava;
+
+/**
+ * The short name the code uses for ApplicationEnvironment.
+ */
+public class AppEnv extends ApplicationEnvironment {
+}
