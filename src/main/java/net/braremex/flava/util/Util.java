@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.FlavaPreference;
 import net.braremex.flava.R;
 import net.braremex.flava.app.account.FlavaAccountManager;
@@ -266,18 +267,18 @@ public class Util {
             token = "";
         }
 
-        return (targetSize == null) ?
+        return AppEnv.serverUrl((targetSize == null) ?
                 "https://www.photonote.example/GMFiles/GMFamFile/" + token
                 + "?id=" + id + "&type=Flava"
                 :
                 "https://www.photonote.example/GMFiles/GMFamFile/" + token + "?id=" + id + "&type=Flava"
                         + "&thumbWidth=" + targetSize.getWidth()
-                        + "&thumbHeight=" + targetSize.getHeight();
+                        + "&thumbHeight=" + targetSize.getHeight());
     }
 
     public static String getFlavaResMediaUrl(String id) {
-        return "https://www.photonote.example/GMFiles/GMMediaFile"
-                + "?id=" + id;
+        return AppEnv.serverUrl("https://www.photonote.example/GMFiles/GMMediaFile"
+                + "?id=" + id);
     }
 
     /**
@@ -285,9 +286,9 @@ public class Util {
      */
     public static String getFlavaResVideoThumbUrl(Context context, String id, ImageSize targetSize) {
         String token = FlavaAccountManager.getInstance(context).getAuthToken();
-        return "https://www.photonote.example/GMFiles/GMFamFile/" + ((token == null) ? "" : token) + "?id=" + id + "&type=VideoThumb"
+        return AppEnv.serverUrl("https://www.photonote.example/GMFiles/GMFamFile/" + ((token == null) ? "" : token) + "?id=" + id + "&type=VideoThumb"
                         + "&thumbWidth=" + targetSize.getWidth()
-                        + "&thumbHeight=" + targetSize.getHeight();
+                        + "&thumbHeight=" + targetSize.getHeight());
     }
 
     public static String getLocalDateTime(Date originDate) {
@@ -441,7 +442,7 @@ public class Util {
     public static String getUserProfileImageUrl(Context context, String id) {
         String token = FlavaAccountManager.getInstance(context).getAuthToken();
 
-        return "https://www.photonote.example/GMFiles/GMFamFile/" + ((token == null) ? "" : token) + "?id=" + id + "&type=Common";
+        return AppEnv.serverUrl("https://www.photonote.example/GMFiles/GMFamFile/" + ((token == null) ? "" : token) + "?id=" + id + "&type=Common");
     }
 
     /**
