@@ -29,7 +29,7 @@ public class UpdateAction {
         }    	
     }    
  
-    public static void execute(Context context, Object[] actionIdArray){
+    public static void execute(Context context, Object... actionIdArray){
     	for (Object actionId : actionIdArray)
         	execute(context, actionId);
     }

@@ -25,6 +25,10 @@ public class Logger {
         p(object, null);
     }
 
+    public static void print(Object object) {
+        p(object);
+    }
+
     /**
      * Writes nothing when append is null, so p(Object) has no effect. When a buffer is given, a
      * null object throws NullPointerException.

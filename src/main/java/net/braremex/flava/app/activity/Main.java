@@ -222,7 +222,7 @@ public class Main extends FlavaActivity implements NetworkStatus {
 
             final Context context = this;
             final String id = regId;
-            final String name = NotificationServiceUtil.getDevice( this, regId );
+            final com.gm.notification.model.Device name = NotificationServiceUtil.getDevice( this, regId );
 
             NotificationServiceUtil.register(context, id, name, false);
         }

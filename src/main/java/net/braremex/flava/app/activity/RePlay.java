@@ -312,7 +312,7 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
     // Collects the photos of the timeline notes, shuffled and capped at 50 items
     void loadReplayItems() {
         ArrayList<ReplayItem> temp = new ArrayList<ReplayItem>();
-        ArrayList<FlavaNote> notes = flavaApplication.getMainViewController().getTimelineAdapter().getTimelineNotes();
+        Iterable<FlavaNote> notes = flavaApplication.getMainViewController().getTimelineAdapter().getTimelineNotes();
 
         for ( FlavaNote note : notes ) {
             if ( note.photo!=null ) {

@@ -1096,6 +1096,11 @@ public class LeftViewController extends ViewController {
         switchBoxList(true, animate);
     }
 
+    // The friend bar opens the panel on the inbound box, as a SEND_TO notification does in onResume.
+    public void initializeLeftView(boolean animate) {
+        showInbound(animate);
+    }
+
     void showOutbound(boolean animate) {
         switchBoxList(false, animate);
     }

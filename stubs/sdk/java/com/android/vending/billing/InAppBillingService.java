@@ -1,0 +1,42 @@
+// Stand-in for Google Play billing (the Play Store's in-app billing service, API 3), which is not on this device. It always answers unpaid: billing is supported, but no product is listed, nothing is owned, every purchase fails as unavailable and nothing can be consumed.
+package com.android.vending.billing;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What IabHelper asks the Play Store. {@link #service} is the one instance it talks to; the answers
+ * use Play's response codes and its JSON for listings and purchases.
+ */
+public class InAppBillingService {
+	public static final int RESULT_OK = 0;
+	public static final int RESULT_ITEM_UNAVAILABLE = 4;
+	public static final int RESULT_ITEM_NOT_OWNED = 8;
+
+	public static InAppBillingService service = new InAppBillingService();
+
+	/** Response code for whether billing of the given item type works for the package. */
+	public int isBillingSupported(String packageName, String type) {
+		return RESULT_OK;
+	}
+
+	/** Listing JSON (productId, type, price, title, description) of each of the skus Play sells. */
+	public List<String> getSkuDetails(String packageName, String type, List<String> skus) {
+		return new ArrayList<String>();
+	}
+
+	/** Purchase JSON (orderId, productId, purchaseTime, purchaseToken, ...) of each owned product. */
+	public List<String> getPurchases(String packageName, String type) {
+		return new ArrayList<String>();
+	}
+
+	/** Runs the purchase flow; on RESULT_OK the bought product is then among getPurchases. */
+	public int buy(String packageName, String sku, String type, String developerPayload) {
+		return RESULT_ITEM_UNAVAILABLE;
+	}
+
+	/** Consumes an owned product so that it can be bought again. */
+	public int consumePurchase(String packageName, String purchaseToken) {
+		return RESULT_ITEM_NOT_OWNED;
+	}
+}
