@@ -19,7 +19,6 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -100,6 +99,8 @@ public final class BaasBackend {
         new UserHandler(state).register(this);
         new MetimeHandler(state).register(this);
         new SocialHandler(state).register(this);
+        new DieterHandler(state).register(this);
+        new DdayHandler(state).register(this);
         prefix("GET", "/files/", Auth.PUBLIC, q -> {
             State.StoredFile f = state.files.get(q.rest);
             if (f == null) throw new HttpError(404, "no such file");

@@ -9,14 +9,12 @@ import backend.baas.BaasBackend.Auth;
 import backend.baas.BaasBackend.HttpError;
 import backend.baas.BaasBackend.Req;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import static backend.baas.BaasBackend.ok;

@@ -44,6 +44,8 @@ final class SocialHandler {
         b.post("/api/v2/social/removeComment", Auth.USER, this::removeComment);
         b.post("/api/v1/common/getShortenUrl", Auth.OPTIONAL, this::getShortenUrl);
         b.prefix("GET", "/s/", Auth.PUBLIC, this::followShortUrl);
+        b.prefix("GET", "/single/", Auth.PUBLIC, q -> sharePage(q.rest));              // SocialService.getSharingUrl
+        b.get("/shared/metime", Auth.PUBLIC, q -> sharePage(q.query.get("contentId"))); // MetimeService.createShareURL
 
         b.post("/api/v2/social/getContent", Auth.OPTIONAL, this::getContent);
         b.post("/api/v2/social/getContentList", Auth.OPTIONAL, this::getContentList);
@@ -220,6 +222,15 @@ final class SocialHandler {
         JsonObject o = ok();
         o.addProperty("url", s.backend.url() + "/s/" + code);
         return o;
+    }
+
+    /** The web page a shared link opens: the content's text, for contents anyone may see. */
+    private Object sharePage(String contentId) {
+        State.Content c = s.visibleContent(contentId, null);
+        String text = c.text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Shared post</title></head><body><p>"
+                + text + "</p></body></html>";
+        return new Raw(200, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8), null);
     }
 
     private Object followShortUrl(Req q) {

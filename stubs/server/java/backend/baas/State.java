@@ -1,7 +1,8 @@
 // Part of the stand-in for the BaaS servers (test support, in-memory).
 // All data of one BaasBackend: users with their login ids, auth tokens, social contents (a Metime
 // answer is a content with a question and a day), comments, likes, activities, terms consent,
-// uploaded files and media, reports and feedback; plus the JSON views the client parses.
+// uploaded files and media, reports, feedback, view history and the per-user records of the
+// Dieter and Dday services; plus the JSON views the client parses.
 // The router runs every handler while holding this object's lock.
 package backend.baas;
 
@@ -60,9 +61,10 @@ final class State {
     final Map<String, String> clientDays = new HashMap<>();        // user id -> day (yyyyMMdd) last asked for
     final List<Question> questions = new ArrayList<>();
     final Map<String, JsonObject> categories = new LinkedHashMap<>(); // social categories by _id
-    final List<java.util.function.Consumer<String>> onDelete = new ArrayList<>(); // per-service data of a deleted user
     final List<String[]> posts, banners;
     final List<History> histories = new ArrayList<>();
+    /** Records of the other apps' services (Dieter meals, Dday logs, ...): kind + "\n" + owner id -> objects with _id. */
+    final Map<String, List<JsonObject>> records = new HashMap<>();
     int versionNumber = 1;
     String versionString = "1.0.0";
     boolean forcedUpdate;
@@ -76,6 +78,7 @@ final class State {
         final Set<String> blocked = new LinkedHashSet<>();           // user ids
         final Set<String> subscribes = new LinkedHashSet<>();        // user ids
         String password, adId, photoId;
+        String partnerId, firstMeetDate = "";                       // DdayService pairing
         boolean isPrivate;
 
         User(String id, long created) { this.id = id; this.created = created; }
@@ -304,6 +307,13 @@ final class State {
 
     /** The User view; self adds the private parts (email, login ids, likes, subscriptions). */
     JsonObject userJson(User u, boolean self) {
+        JsonObject o = userJson(u, self, null);
+        User partner = u.partnerId == null ? null : users.get(u.partnerId);
+        if (partner != null) o.add("partner", userJson(partner, false, null));
+        return o;
+    }
+
+    private JsonObject userJson(User u, boolean self, Void noPartner) {
         JsonObject o = u.profile.deepCopy();
         if (!self) {
             o.remove("email");
@@ -334,7 +344,7 @@ final class State {
         o.addProperty("isAdmin", false);
         for (String k : STRICT_DOUBLES)
             if (!o.has(k)) o.addProperty(k, 0);
-        if (!o.has("firstMeetDate")) o.addProperty("firstMeetDate", "");
+        o.addProperty("firstMeetDate", u.firstMeetDate);
         return o;
     }
 
@@ -560,6 +570,30 @@ final class State {
         return o;
     }
 
+    // ---- records of the other services ----
+
+    List<JsonObject> records(String kind, String ownerId) {
+        return records.computeIfAbsent(kind + "\n" + ownerId, k -> new ArrayList<>());
+    }
+
+    /** A record by _id (404 when the owner has none with that id). */
+    JsonObject record(String kind, String ownerId, String id) {
+        for (JsonObject r : records(kind, ownerId))
+            if (str(r, "_id").equals(id)) return r;
+        throw new BaasBackend.HttpError(404, "no such " + kind);
+    }
+
+    /** A new record with _id, created and updateAt, appended to the owner's list. */
+    JsonObject newRecord(String kind, String ownerId) {
+        JsonObject r = new JsonObject();
+        r.addProperty("_id", newId());
+        String now = date(now());
+        r.addProperty("created", now);
+        r.addProperty("updateAt", now);
+        records(kind, ownerId).add(r);
+        return r;
+    }
+
     // ---- questions ----
 
     Question questionOfDay(String day) {
@@ -630,6 +664,7 @@ final class State {
         comments.values().removeIf(m -> m.authorId.equals(u.id) || !contents.containsKey(m.contentId));
         for (Comment m : comments.values()) m.likers.remove(u.id);
         histories.removeIf(h -> h.userId.equals(u.id) || !contents.containsKey(h.contentId));
+        records.keySet().removeIf(k -> k.endsWith("\n" + u.id));
         activities.removeIf(a -> a.receiverId.equals(u.id) || a.senderId.equals(u.id)
                 || !contents.containsKey(a.contentId) || (a.commentId != null && !comments.containsKey(a.commentId)));
         medias.values().removeIf(m -> m.authorId.equals(u.id));
@@ -637,8 +672,8 @@ final class State {
         for (User x : users.values()) {
             x.blocked.remove(u.id);
             x.subscribes.remove(u.id);
+            if (u.id.equals(x.partnerId)) x.partnerId = null;
         }
-        for (java.util.function.Consumer<String> hook : onDelete) hook.accept(u.id);
     }
 
     // ---- JSON and data-file helpers ----

@@ -126,6 +126,7 @@ final class State {
         User c = u.deepCopy();
         c.setPassword(null);
         if (!withProfile) c.setProfile((java.nio.ByteBuffer) null);
+        if (c.profileHash == null) c.setProfileHash("");   // no photo: an empty hash
         return c;
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,34 @@ public class Screens {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
+
+	/**
+	 * The app keeps its managers in static fields, made with the Application of the test that first
+	 * asked; the test host makes a new Application for every test. Dropping them after a test lets
+	 * the next test's program start as a fresh process would.
+	 */
+	public static void forgetSingletons() throws Exception {
+		for (String name : SINGLETONS.split(" ")) {
+			Class<?> type = Class.forName(name);
+			for (Field field : type.getDeclaredFields())
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+		}
+	}
+
+	private static final String SINGLETONS = "net.braremex.flava.AttachmentManager net.braremex.flava.BitmapManager"
+			+ " net.braremex.flava.FlavaCacheManager net.braremex.flava.FlavaMediaController net.braremex.flava.FlavaPreference"
+			+ " net.braremex.flava.MainViewControllerOrientationWatcher net.braremex.flava.ReplayMusicPreference"
+			+ " net.braremex.flava.SoundManager net.braremex.flava.SyncManager net.braremex.flava.app.account.FlavaAccountManager"
+			+ " net.braremex.flava.app.widget.WidgetPreference net.braremex.flava.connection.ClientFactory"
+			+ " net.braremex.flava.connection.FlavaConnection net.braremex.flava.connection.GoogleApi"
+			+ " net.braremex.flava.connection.YahooApi net.braremex.flava.connection.tasks.CloudSvcManager"
+			+ " net.braremex.flava.connection.tasks.DatabackupSvcManager net.braremex.flava.connection.tasks.FamSvcManager"
+			+ " net.braremex.flava.connection.tasks.StoreSvcManager net.braremex.flava.connection.tasks.UserSvcManager"
+			+ " net.braremex.flava.db.DBHandler net.braremex.flava.device.DeviceResourceManager"
+			+ " net.braremex.flava.device.LocationProvider net.braremex.mmmh.MmmhBitmapManager";
 
 	public static String describe(Activity activity) {
 		return activity.getClass().getName() + " " + texts(activity);

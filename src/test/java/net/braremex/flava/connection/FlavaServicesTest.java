@@ -9,6 +9,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.flava.FlavaBackend;
 
+import net.braremex.flava.Screens;
+
 import com.gm.archiving.model.ProgressStatus;
 import com.gm.common.model.AuthResult;
 import com.gm.common.model.CoreErrCode;
@@ -61,9 +63,10 @@ public class FlavaServicesTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		System.clearProperty("server.url");
 		backend.stop();
+		Screens.forgetSingletons();
 	}
 
 	private AuthResult signUp(String id) throws Exception {

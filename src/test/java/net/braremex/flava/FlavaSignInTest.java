@@ -1,0 +1,181 @@
+package net.braremex.flava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.flava.FlavaBackend;
+
+import java.io.File;
+
+import net.braremex.flava.app.account.FlavaAccountManager;
+import net.braremex.flava.app.activity.FlavaLauncher;
+import net.braremex.flava.app.activity.Main;
+import net.braremex.flava.app.activity.MissingStorage;
+import net.braremex.flava.app.activity.Passcode;
+import net.braremex.flava.app.activity.WalkThrough;
+import net.braremex.flava.app.activity.WalkThroughSignPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Flava's start (F1) and its sign-up and sign-in (F2), from the launcher, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FlavaSignInTest {
+	private FlavaBackend backend;
+
+	@Before
+	public void startBackend() {
+		backend = FlavaBackend.start();
+		System.setProperty("server.url", backend.url());
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		System.clearProperty("server.url");
+		backend.stop();
+		Screens.forgetSingletons();
+	}
+
+	static Activity launch() throws Exception {
+		return Screens.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), FlavaLauncher.class));
+	}
+
+	/** From the walkthrough's skip button to the sign page, as the walkthrough opens it. */
+	static Activity openSignPage(Activity walkThrough) throws Exception {
+		walkThrough.findViewById(R.id.wtSkip).performClick();
+		Intent intent = shadowOf(walkThrough).getNextStartedActivityForResult().intent;
+		assertEquals(WalkThroughSignPage.class.getName(), intent.getComponent().getClassName());
+		return Screens.start(intent);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Hands the sign page's result back to the walkthrough, then follows to the screen it opens. */
+	static Activity finishSignPage(Activity walkThrough, Activity signPage) throws Exception {
+		Screens.settle(1500);
+		assertTrue("sign page still open: " + alert(), signPage.isFinishing());
+		shadowOf(walkThrough).receiveResult(new Intent(walkThrough, WalkThroughSignPage.class), shadowOf(signPage).getResultCode(), null);
+		return Screens.follow(walkThrough);
+	}
+
+	static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void firstLaunchShowsTheWalkthrough() throws Exception {
+		assertEquals(WalkThrough.class, launch().getClass());
+	}
+
+	@Test
+	public void unusableStorageShowsMissingStorage() throws Exception {
+		File provider = new File(AppEnv.PROVIDER_PATH);
+		delete(provider);
+		assertTrue(provider.createNewFile());
+		try {
+			assertEquals(MissingStorage.class, launch().getClass());
+		} finally {
+			provider.delete();
+		}
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
+	@Test
+	public void signUpReachesMainAndKeepsTheAccount() throws Exception {
+		Activity walkThrough = launch();
+		Activity signPage = openSignPage(walkThrough);
+		signPage.findViewById(R.id.wtSignUpPage).performClick();
+		type(signPage, R.id.wtSignupId, "Anna");
+		type(signPage, R.id.wtSignupPass, "secret1");
+		type(signPage, R.id.wtSignupConfirm, "secret1");
+		type(signPage, R.id.wtSignupEmail, "anna@example.com");
+		signPage.findViewById(R.id.wt_SigUpBtn).performClick();
+		Activity main = finishSignPage(walkThrough, signPage);
+		assertEquals(Main.class, main.getClass());
+		assertNotNull(main.findViewById(R.id.main));
+		assertNotNull(main.findViewById(R.id.left));
+		assertNotNull(main.findViewById(R.id.right));
+		assertEquals("anna", FlavaAccountManager.getInstance(main).getAccount().name);
+	}
+
+	@Test
+	public void signInReachesMainAndAWrongPasswordIsShown() throws Exception {
+		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(user("ben"));
+		Activity walkThrough = launch();
+		Activity signPage = openSignPage(walkThrough);
+		type(signPage, R.id.wtSigninId, "ben");
+		type(signPage, R.id.wtSigninPass, "wrongpw1");
+		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Screens.settle(1500);
+		assertEquals(signPage.getString(R.string.st_invalid_auth), alert());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		type(signPage, R.id.wtSigninPass, "secret1");
+		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		assertEquals(Main.class, finishSignPage(walkThrough, signPage).getClass());
+	}
+
+	@Test
+	public void anExpiredTokenIsRenewedSilently() throws Exception {
+		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(user("ben"));
+		backend.tokenLifetimeMillis = 4000;
+		Activity walkThrough = launch();
+		Activity signPage = openSignPage(walkThrough);
+		type(signPage, R.id.wtSigninId, "ben");
+		type(signPage, R.id.wtSigninPass, "secret1");
+		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Activity main = finishSignPage(walkThrough, signPage);
+		String expired = FlavaAccountManager.getInstance(main).getAuthToken();
+		Screens.settle(4000);
+		SyncManager.getIntance(main).sync();
+		Screens.settle(3000);
+		String renewed = FlavaAccountManager.getInstance(main).getAuthToken();
+		assertTrue(renewed != null && !renewed.equals(expired));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyFieldsAreAskedFor() throws Exception {
+		Activity signPage = openSignPage(launch());
+		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		assertEquals(signPage.getString(R.string.st_please_enter_id), alert());
+	}
+
+	static com.gm.common.model.User user(String id) {
+		com.gm.common.model.User user = new com.gm.common.model.User();
+		user.setUserID(id);
+		user.setEmail(id + "@example.com");
+		user.setPassword("secret1");
+		return user;
+	}
+
+	@Test
+	public void aSetPasscodeIsAskedAtLaunch() throws Exception {
+		FlavaCacheManager.getInstance(RuntimeEnvironment.getApplication()).recordWalkThrough();
+		FlavaPreference.getInstance(RuntimeEnvironment.getApplication()).setPasscode("1234");
+		assertEquals(Passcode.class, launch().getClass());
+	}
+}
