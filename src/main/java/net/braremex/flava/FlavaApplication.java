@@ -362,7 +362,7 @@ public class FlavaApplication extends MultiDexApplication {
                         // The service returns only the short path. An empty path is passed on
                         // unprefixed.
                         if (shareInfo.url != null && !shareInfo.url.equals("")) {
-                            shareInfo.url = "http://share.example/" + shareInfo.url;
+                            shareInfo.url = AppEnv.serverUrl("http://share.example/") + shareInfo.url;
                         }
                         onUpdatedShareInfo(shareId, shareInfo.url, shareInfo.count);
                     }

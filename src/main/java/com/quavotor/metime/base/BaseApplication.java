@@ -86,8 +86,8 @@ public class BaseApplication extends Application {
         TwitterAuthConfig authConfig = new TwitterAuthConfig(getString(R.string.twitter_consumerKey), getString(R.string.twitter_consumerSecret));
         Fabric.with(this, new Crashlytics(), new TwitterCore(authConfig));
 
-        /** 서버 초기화 **/
-        MalangAPI.init(this, BASE_PRD_URL, new MalangAPI.UnauthorizeCallback() {
+        /** 서버 초기화 (the system property "server.url", when set, points it at another server) **/
+        MalangAPI.init(this, System.getProperty("server.url", BASE_PRD_URL), new MalangAPI.UnauthorizeCallback() {
             @Override
             public void onError() {
                 // When the server reports an unauthorized request, the local user is signed out.

@@ -1,5 +1,6 @@
 package net.braremex.flava.connection;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.util.Util;
 
 public class FlavaServerUrl {
@@ -9,11 +10,11 @@ public class FlavaServerUrl {
      * locale.
      */
     public static String changePassword(String userID) {
-        return "https://help.service.example/inapp/change_password.php?orderType=app&lang=" + Util.getLocaleLang() + "&userID=" + userID;
+        return AppEnv.serverUrl("https://help.service.example/inapp/change_password.php?orderType=app&lang=" + Util.getLocaleLang() + "&userID=" + userID);
     }
 
     public static String forgotPassword() {
-        return "https://help.service.example/inapp/forgot.php?orderType=app&lang=" + Util.getLocaleLang();
+        return AppEnv.serverUrl("https://help.service.example/inapp/forgot.php?orderType=app&lang=" + Util.getLocaleLang());
     }
 
 }
