@@ -17,6 +17,7 @@ import java.io.File;
 
 import net.braremex.flava.app.account.FlavaAccountManager;
 import net.braremex.flava.app.activity.FlavaLauncher;
+import net.braremex.flava.app.activity.FlavaWeb;
 import net.braremex.flava.app.activity.Main;
 import net.braremex.flava.app.activity.MissingStorage;
 import net.braremex.flava.app.activity.Passcode;
@@ -158,10 +159,15 @@ public class FlavaSignInTest {
 	}
 
 	@Test
-	public void emptyFieldsAreAskedFor() throws Exception {
+	public void emptyFieldsAreAskedForAndForgotPasswordOpensItsPage() throws Exception {
 		Activity signPage = openSignPage(launch());
 		signPage.findViewById(R.id.wt_SigInBtn).performClick();
 		assertEquals(signPage.getString(R.string.st_please_enter_id), alert());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		signPage.findViewById(R.id.wt_ForgetBtn).performClick();
+		Intent web = shadowOf(signPage).getNextStartedActivity();
+		assertEquals(FlavaWeb.class.getName(), web.getComponent().getClassName());
+		assertTrue(((FlavaWeb.WebItem) web.getSerializableExtra("extra.webitem")).url.startsWith(backend.url() + "/inapp/forgot.php"));
 	}
 
 	static com.gm.common.model.User user(String id) {
