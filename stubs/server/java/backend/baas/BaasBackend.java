@@ -101,6 +101,8 @@ public final class BaasBackend {
         new SocialHandler(state).register(this);
         new DieterHandler(state).register(this);
         new DdayHandler(state).register(this);
+        new RewardHandler(state).register(this);
+        new CoupleRecipeHandler(state).register(this);
         prefix("GET", "/files/", Auth.PUBLIC, q -> {
             State.StoredFile f = state.files.get(q.rest);
             if (f == null) throw new HttpError(404, "no such file");
@@ -171,6 +173,13 @@ public final class BaasBackend {
             state.versionNumber = versionNumber;
             state.versionString = versionString;
             state.forcedUpdate = forcedUpdate;
+        }
+    }
+
+    /** The phone code CoupleRecipeService's createOTP last sent to this phone (the SMS), or null. */
+    public String smsCode(String phone) {
+        synchronized (state) {
+            return CoupleRecipeHandler.smsCode(state, phone);
         }
     }
 

@@ -337,7 +337,8 @@ final class State {
         o.addProperty("likedCount", counts(u.id)[1]);
         o.addProperty("subscribedCount", subscribed);
         o.addProperty("visitorCount", 0);
-        o.addProperty("rewardPoint", 0);
+        o.addProperty("rewardPoint", RewardHandler.balance(this, u.id));
+        o.addProperty("muffineCnt", CoupleRecipeHandler.muffins(this, u.id));
         o.addProperty("isPrivate", u.isPrivate);
         o.addProperty("isBan", false);
         o.addProperty("isMuse", false);
