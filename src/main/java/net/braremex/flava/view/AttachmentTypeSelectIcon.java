@@ -92,14 +92,15 @@ public class AttachmentTypeSelectIcon extends FrameLayout
 	};
 	
 	/**
-	 * The click listener sits on the inner button, so it must carry the same tag for the click
-	 * handler's v.getTag() lookup.
+	 * The click listener sits on the inner button's image view, so it must carry the same tag for
+	 * the click handler's v.getTag() lookup.
 	 */
 	@Override
 	public void setTag( Object tag )
 	{
 		super.setTag( tag );
 		button.setTag( tag );
+		( button.eImageView != null ? button.eImageView : button.imageView ).setTag( tag );
 	}
 	
 	
