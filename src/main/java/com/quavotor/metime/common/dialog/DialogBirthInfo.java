@@ -71,7 +71,7 @@ public class DialogBirthInfo extends DialogFragment implements View.OnClickListe
     };
 
     /**
-     * Month is 0-based and day is 1-based. Keeping them in the arguments bundle makes them
+     * Month and day are 1-based, as the caller passes them (zeros: no date). Keeping them in the arguments bundle makes them
      * available again when the fragment is recreated.
      */
     public static DialogBirthInfo newInstance(int year, int month, int day) {
@@ -141,9 +141,9 @@ public class DialogBirthInfo extends DialogFragment implements View.OnClickListe
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // The arguments are used only if all three are nonzero; otherwise all three come from
-        // today. A month of 0 counts as missing too.
+        // today. The month argument is 1-based; the wheel index is 0-based.
         currentYear = (mYear != 0 && mMonth != 0 && mDay != 0 ? mYear : currentYear);
-        currentMonth = (mYear != 0 && mMonth != 0 && mDay != 0 ? mMonth : currentMonth);
+        currentMonth = (mYear != 0 && mMonth != 0 && mDay != 0 ? mMonth - 1 : currentMonth);
         currentDay = (mYear != 0 && mMonth != 0 && mDay != 0 ? mDay : currentDay);
 
         for (int i = 0; i < YEAR_SIZE; i++) {
@@ -179,8 +179,7 @@ public class DialogBirthInfo extends DialogFragment implements View.OnClickListe
                     int startMonth = mWhellViewMonth.getCurrentItem();
                     int startDay = mWhellViewDay.getCurrentItem();
 
-                    // The same scheme newInstance takes: month as the 0-based index, day as index
-                    // + 1. A result can be passed back to reopen on that date.
+                    // Month as the 0-based index (Calendar.MONTH), day as index + 1.
                     int startYearValue = mStartYears[startYear];
                     int startMonthValue = startMonth;
                     int startDayValue = startDay + 1;
