@@ -12,10 +12,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -36,7 +39,15 @@ import com.quavotor.metime.common.utils.TimeUtil;
 import com.quavotor.metime.common.view.wheel.WheelView;
 import com.quavotor.metime.home.HomeActivity;
 import com.quavotor.metime.terms.AppTermsActivity;
+import com.quavotor.metime.terms.AppTermsDetailActivity;
+import com.quavotor.metime.terms.AppTermsUtils;
 import com.quavotor.metime.terms.AppTermsPushDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import java.util.Calendar;
 
@@ -269,6 +280,10 @@ public class MetimeAccountTest {
 
 		account.findViewById(R.id.appTermsCheckBox).performClick();
 		AppTermsActivity terms = flow.next(account, AppTermsActivity.class);
+		terms.findViewById(R.id.privacyTextView).performClick();
+		AppTermsDetailActivity privacy = flow.next(terms, AppTermsDetailActivity.class);
+		assertEquals(string(R.string.app_privacy_policy), ((TextView) privacy.findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals(AppTermsUtils.PRIVACY_POLICY_URL_KO, shadowOf((WebView) privacy.findViewById(R.id.detailWebView)).getLastLoadedUrl());
 		terms.findViewById(R.id.serviceCheckBox).performClick();
 		terms.findViewById(R.id.confirmTextView).performClick();
 		assertFalse("confirmed without the privacy policy", terms.isFinishing());
@@ -372,5 +387,84 @@ public class MetimeAccountTest {
 		assertEquals(1990 - 1900, ((WheelView) wheels.findViewById(R.id.dialog_birth_item_2)).getCurrentItem());
 		assertEquals(2, ((WheelView) wheels.findViewById(R.id.dialog_birth_item_0)).getCurrentItem());
 		assertEquals(14, ((WheelView) wheels.findViewById(R.id.dialog_birth_item_1)).getCurrentItem());
+	}
+
+	@Test
+	public void googleSignUpComesBackThroughTheActivityResult() {
+		Activity intro = flow.launch();
+		AccountActivity account = flow.next(intro, AccountActivity.class);
+		agreeToTerms(account);
+		account.findViewById(R.id.activity_account_google_button).performClick();
+		Intent signIn = shadowOf(account).getNextStartedActivityForResult().intent;
+		shadowOf(account).receiveResult(signIn, Activity.RESULT_OK, null);
+		flow.back(account);
+		User user = UserService.getCurrentUser();
+		assertTrue(user.getAccountType().contains("google"));
+		assertEquals(user.getId(), backend.userIdFor(user.getEmail()));
+	}
+
+	@Test
+	public void aChosenProfilePhotoIsResizedAndUploaded() throws Exception {
+		storedGuest();
+		AccountProfileActivity profile = (AccountProfileActivity) flow.start(new Intent(RuntimeEnvironment.getApplication(), AccountProfileActivity.class));
+		File photo = new File(profile.getCacheDir(), "camera.jpg");
+		BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+		image.getGraphics().fillRect(0, 0, 400, 300);
+		ImageIO.write(image, "jpg", photo);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		profile.findViewById(R.id.activity_home_account_draw_profile_imageview).performClick();
+		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
+		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		until("the photo is loaded", () -> ImageLoader.getInstance().getDiskCache().get(Uri.fromFile(photo).toString()) != null);
+
+		type(profile, R.id.activity_account_profile_nickname_edittext, "Yuna");
+		profile.findViewById(R.id.activity_account_profile_gender_textview).performClick();
+		MetimeFlow.pump();
+		profile.getSupportFragmentManager().findFragmentByTag("DialogBirthInfo").getView()
+				.findViewById(R.id.dialog_gender_male_item).performClick();
+		profile.findViewById(R.id.activity_account_profile_done_button).performClick();
+		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
+		until("profile saved", profile::isFinishing);
+
+		JsonObject onServer = ask(backend.url() + "/api/v2/user/search", "{\"nickname\":\"Yuna\"}").getAsJsonArray("users").get(0).getAsJsonObject();
+		assertEquals("MALE", onServer.get("gender").getAsString());
+		String url = onServer.get("profile").getAsString();
+		assertFalse(url.isEmpty());
+		byte[] stored = new java.net.URL(url).openStream().readAllBytes();
+		BufferedImage uploaded = ImageIO.read(new java.io.ByteArrayInputStream(stored));
+		assertEquals(256, uploaded.getWidth());
+		assertEquals(192, uploaded.getHeight());
+	}
+
+	@Test
+	public void twitterSignUpWithAnEmailOfAnotherSocialAccountNamesThatAccount() {
+		boolean[] made = { false };
+		UserService.signUpWithFacebook("4242", "ara@example.com", "facebook-token", null, null, null, new MalangCallback<User>() {
+			@Override
+			public void onResponse(User user) {
+				made[0] = true;
+			}
+
+			@Override
+			public void onException(int code, Exception e) {
+				throw new AssertionError("sign-up refused: " + code);
+			}
+		});
+		until("the Facebook account is made", () -> made[0]);
+		UserService.signOut();
+
+		AccountActivity account = flow.next(flow.launch(), AccountActivity.class);
+		agreeToTerms(account);
+		account.findViewById(R.id.activity_account_twitter_button).performClick();
+		MaterialDialog email = dialog(MaterialDialog.class);
+		email.getInputEditText().setText("ara@example.com");
+		email.getActionButton(DialogAction.POSITIVE).performClick();
+		until("the refusal is shown", () -> dialog(MaterialDialog.class) != email);
+		assertEquals(String.format(string(R.string.login_duplicated_account), "facebook"), content(dialog(MaterialDialog.class)));
+		assertNull(UserService.getCurrentUser());
+		assertFalse(account.isFinishing());
 	}
 }
