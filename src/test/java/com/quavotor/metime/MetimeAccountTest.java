@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -38,6 +40,9 @@ import com.quavotor.metime.account.AccountProfileActivity;
 import com.quavotor.metime.common.utils.TimeUtil;
 import com.quavotor.metime.common.view.wheel.WheelView;
 import com.quavotor.metime.home.HomeActivity;
+import com.quavotor.metime.settings.SettingFragment;
+import com.quavotor.metime.timeline.TimelineFragment;
+import com.quavotor.metime.today.TodayFragment;
 import com.quavotor.metime.terms.AppTermsActivity;
 import com.quavotor.metime.terms.AppTermsDetailActivity;
 import com.quavotor.metime.terms.AppTermsUtils;
@@ -193,7 +198,16 @@ public class MetimeAccountTest {
 		done.performClick();
 		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
 		flow.back(profile);
-		flow.next(intro, HomeActivity.class);
+		HomeActivity home = flow.next(intro, HomeActivity.class);
+		Object[][] tabs = { { R.id.activity_home_timeline_rippleview, TimelineFragment.class },
+				{ R.id.activity_home_setting_rippleview, SettingFragment.class }, { R.id.activity_home_today_rippleview, TodayFragment.class } };
+		for (Object[] tab : tabs) {
+			home.onComplete((RippleView) home.findViewById((Integer) tab[0]));
+			MetimeFlow.pump();
+			Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.activity_home_content_container);
+			assertEquals(tab[1], shown.getClass());
+			assertTrue(shown.getView().isShown());
+		}
 
 		String id = backend.userIdFor("mina@example.com");
 		JsonObject onServer = ask(backend.url() + "/api/v2/user/search", "{\"nickname\":\"Mina\"}").getAsJsonArray("users").get(0).getAsJsonObject();
