@@ -8,6 +8,7 @@ import com.quavotor.metime.intro.IntroActivity;
 
 import net.braremex.flava.Screens;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +19,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "metime/AndroidManifest.xml")
 public class MetimeStart {
+	private static BaasBackend backend;
+
+	/** Before the test host makes the Application, which hands the address to the library. */
+	@BeforeClass
+	public static void startBackend() {
+		backend = BaasBackend.start();
+		System.setProperty("server.url", backend.url());
+	}
 
 	@Test
 	public void start() throws Exception {
-		BaasBackend backend = BaasBackend.start();
-		System.setProperty("server.url", backend.url());
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), IntroActivity.class);
