@@ -111,10 +111,12 @@ final class StoreHandler implements StoreService.Iface {
         return i;
     }
 
+    /** Records the order; a STORAGE item also adds its capacity (StoreFragment buys storage this way). */
     @Override
     public void purchaseItem(Receipt receipt) throws StoreException {
         synchronized (s) {
-            record(receipt);
+            Item i = record(receipt);
+            if (i.category == Category.STORAGE.getValue()) addCapacity(receipt.userID, i);
         }
     }
 
@@ -125,9 +127,13 @@ final class StoreHandler implements StoreService.Iface {
             Item i = item(receipt == null ? null : receipt.productID);
             if (i != null && i.category != Category.STORAGE.getValue()) throw fail(StoreErrCode.INVALID_RECEIPT);
             record(receipt);
-            CloudInformation ci = s.find(receipt.userID).user.cloudInformation;
-            ci.setCapacity(ci.capacity + i.capacity * 1024 * 1024);
-            ci.setUpdated(System.currentTimeMillis());
+            addCapacity(receipt.userID, i);
         }
+    }
+
+    private void addCapacity(String userID, Item i) {
+        CloudInformation ci = s.find(userID).user.cloudInformation;
+        ci.setCapacity(ci.capacity + i.capacity * 1024 * 1024);
+        ci.setUpdated(System.currentTimeMillis());
     }
 }

@@ -1,8 +1,11 @@
-// Stand-in for Google Play billing (the Play Store's in-app billing service, API 3), which is not on this device. It always answers unpaid: billing is supported, but no product is listed, nothing is owned, every purchase fails as unavailable and nothing can be consumed.
+// Stand-in for Google Play billing (the Play Store's in-app billing service, API 3), which is not on this device. It always answers unpaid: billing is supported and the app's products are listed with their prices (the catalogue below, as set up in the Play Console), but nothing is owned, every purchase fails as unavailable and nothing can be consumed.
 package com.android.vending.billing;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * What IabHelper asks the Play Store. {@link #service} is the one instance it talks to; the answers
@@ -15,6 +18,15 @@ public class InAppBillingService {
 
 	public static InAppBillingService service = new InAppBillingService();
 
+	/** The products set up for the app on Play: productId, title, price. */
+	static final String[][] CATALOGUE = {
+			{ "flava.storage.1gb", "Storage 1 GB (Flava)", "$0.99" },
+			{ "flava.storage.5gb", "Storage 5 GB (Flava)", "$2.99" },
+			{ "flava.storage.20gb", "Storage 20 GB (Flava)", "$8.99" },
+			{ "flava.feature.photos", "10 Photos per Note (Flava)", "$1.99" },
+			{ "flava.feature.text", "Unlimited Text (Flava)", "$1.99" },
+			{ "flava.theme.lemon", "Lemon Theme (Flava)", "$0.99" } };
+
 	/** Response code for whether billing of the given item type works for the package. */
 	public int isBillingSupported(String packageName, String type) {
 		return RESULT_OK;
@@ -22,7 +34,18 @@ public class InAppBillingService {
 
 	/** Listing JSON (productId, type, price, title, description) of each of the skus Play sells. */
 	public List<String> getSkuDetails(String packageName, String type, List<String> skus) {
-		return new ArrayList<String>();
+		List<String> details = new ArrayList<String>();
+		for (String[] product : CATALOGUE) {
+			if (!skus.contains(product[0]))
+				continue;
+			try {
+				details.add(new JSONObject().put("productId", product[0]).put("type", type).put("price", product[2])
+						.put("title", product[1]).put("description", product[1]).toString());
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return details;
 	}
 
 	/** Purchase JSON (orderId, productId, purchaseTime, purchaseToken, ...) of each owned product. */
