@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Flava's in-app store (F23): the store pane and page, purchases against STORE and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,11 +128,12 @@ public class FlavaStoreTest {
 	@Test
 	public void anUnpaidPurchaseFailsAndUnlocksNothing() throws Exception {
 		Activity main = openStorePane();
-		buy(pane(main), "flava.feature.photos");
+		buy(pane(main), "flava.feature.text");
 		assertEquals(main.getString(R.string.st_purchase_fail_title), alertTitle());
+		assertFalse(StoreHelper.isPurchasedTextLimit(main));
 		assertEquals(5, StoreHelper.getAttachedPhotoCount(main));
 		assertNull(StoreHelper.loadUncompleteData(main));
-		assertTrue(rows(pane(main)).contains("$1.99"));
+		assertEquals("$1.99", rows(pane(main)).get(11));
 	}
 
 	@Test
@@ -170,6 +172,21 @@ public class FlavaStoreTest {
 		assertEquals(5, StoreHelper.getAttachedPhotoCount(main));
 		assertTrue(StoreHelper.loadUncompleteData(main).isEmpty());
 		assertEquals(1, paid.owned.size());
+	}
+
+	@Test
+	public void anUnreachableStoreShowsTheErrorHeaderAndThePlaceholderBanner() throws Exception {
+		Activity main = openStorePane();
+		backend.stop();
+		StoreHelper.purchaseFeatureDialog(main, main.getString(R.string.st_purchase_photo_limit));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(100);
+		Activity page = Screens.follow(main);
+		View store = page.findViewById(R.id.storeFragment);
+		assertEquals(page.getString(R.string.st_err_server), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((ListView) store.findViewById(R.id.storeListView)).getHeaderViewsCount());
+		assertEquals(1, ((ViewPager) store.findViewById(R.id.storeBannerViewPager)).getAdapter().getCount());
+		assertEquals(List.of(), rows(store));
 	}
 
 	/** A paid purchase whose receipt was saved but never confirmed by STORE. */
