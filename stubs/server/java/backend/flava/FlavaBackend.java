@@ -52,6 +52,9 @@ public final class FlavaBackend {
         route("/GMNotification/Register", new NotificationService.Processor<>(new NotificationHandler(state)));
         route("/GMArchiving/Export", new ArchivingService.Processor<>(new ArchivingHandler(state)));
         route("/FlavaStore/Store", new StoreService.Processor<>(new StoreHandler(state)));
+        HelpPages help = new HelpPages(state);
+        server.createContext("/inapp/", help);
+        server.createContext("/notice/", help);
         server.setExecutor(executor);
     }
 

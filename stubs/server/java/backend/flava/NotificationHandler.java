@@ -10,7 +10,7 @@ final class NotificationHandler implements NotificationService.Iface {
 
     NotificationHandler(State s) { this.s = s; }
 
-    /** Stores the device under its token; true when it was new or any field changed. */
+    /** Stores the device under its token (created kept, updated moved when a field changed); true once stored. */
     @Override
     public boolean saveDevice(Device device, boolean options) {
         if (device == null || State.empty(device.token)) return false;
@@ -21,7 +21,7 @@ final class NotificationHandler implements NotificationService.Iface {
             d.setCreated(old != null ? old.created : now);
             if (old != null) {
                 d.setUpdated(old.updated);
-                if (old.equals(d)) return false;
+                if (old.equals(d)) return true;
             }
             d.setUpdated(now);
             s.devices.put(d.token, d);

@@ -50,6 +50,7 @@ final class UserHandler implements UserService.Iface {
             State.Account a = new State.Account();
             a.user = user.deepCopy();
             a.user.setPid(s.newId("u"));
+            if (!a.user.isSetBirthday()) a.user.setBirthday(-1);   // the app's "no birthday"
             long now = System.currentTimeMillis();
             CloudInformation ci = new CloudInformation();
             ci.setCapacity(State.DEFAULT_CAPACITY);
