@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.FlavaExternalAppLauncher;
 import net.braremex.flava.R;
 import net.braremex.flava.connection.HTTPClient;
@@ -242,6 +243,6 @@ public class FlavaWeb extends FlavaActivity {
 		webView.setWebChromeClient(chromeClient);
 		
 		webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		webView.loadUrl(webItem.url);
+		webView.loadUrl(AppEnv.serverUrl(webItem.url));
 	}
 }
