@@ -1,5 +1,5 @@
 // Sharing notes with friends: …/GMShare/Send (ClientType.SHARE).
-// flavaIDs are note pids; toID, fromID, friendID and targetID are userIDs.
+// flavaID(s) are note pids; toID(s), fromID, friendID and targetID are userIDs.
 
 namespace java com.gm.share.service
 
@@ -8,18 +8,18 @@ include "common_model.thrift"
 include "share_model.thrift"
 
 service ShareService {
-  // Starts sharing the notes with a friend (getShareInfo gave count -1).
-  void sendTo(1: string authToken, 2: list<string> flavaIDs, 3: string toID)
+  // Starts sharing the note with friends (getShareInfo gave count -1).
+  void sendTo(1: string authToken, 2: list<string> toIDs, 3: string flavaID)
     throws (1: common_model.CoreException ce),
 
-  // Adds notes to an existing share with a friend.
-  void add(1: string authToken, 2: list<string> flavaIDs, 3: string toID)
+  // Adds friends to the note's existing share.
+  void add(1: string authToken, 2: list<string> toIDs, 3: string flavaID)
     throws (1: common_model.CoreException ce),
 
-  void cancel(1: string authToken, 2: list<string> flavaIDs, 3: string toID)
+  void cancel(1: string authToken, 2: list<string> toIDs, 3: string flavaID)
     throws (1: common_model.CoreException ce),
 
-  share_model.ShareInfo getShareInfo(1: string authToken, 2: string toID)
+  share_model.ShareInfo getShareInfo(1: string authToken, 2: string flavaID)
     throws (1: common_model.CoreException ce),
 
   // Notes received from fromID, after the note with pid startKey ("" for the
@@ -75,8 +75,9 @@ service ShareService {
       2: bool includeBlocked, 3: i32 offset, 4: i32 limit)
     throws (1: common_model.CoreException ce),
 
+  // Outbound friends who were sent the note flavaID.
   common_model.FriendList getOutboundFriendsByID(1: string authToken,
-      2: string friendID, 3: i32 offset, 4: i32 limit)
+      2: string flavaID, 3: i32 offset, 4: i32 limit)
     throws (1: common_model.CoreException ce),
 
   common_model.FriendList getFriendList(1: string authToken, 2: i32 offset,

@@ -4,6 +4,8 @@
 //
 // A share from A to B (State.Share) is at once A's outbound and B's inbound
 // relation; it holds the pids of A's notes sent to B and B's unread count.
+// sendTo, add and cancel take the friends' userIDs and one note pid, as
+// FamSvcManager's callers (SendToFriendActivity, OutboundFriendsActivity) pass them.
 // Friend-list offsets are 1-based, as the app sends them (offset 1 = first).
 package backend.flava;
 
@@ -59,39 +61,51 @@ final class ShareHandler implements ShareService.Iface {
         return r;
     }
 
-    private void share(String authToken, List<String> flavaIDs, String toID) throws CoreException {
+    /** Shares the caller's note flavaID with each of toIDs; a blocked pair is silently skipped. */
+    private void share(String authToken, List<String> toIDs, String flavaID) throws CoreException {
         synchronized (s) {
             State.Account me = s.auth(authToken);
-            State.Account to = other(me, toID);
-            if (flavaIDs == null || flavaIDs.isEmpty()) throw error(CoreErrCode.DATA_REQUIRED, "no notes given");
-            for (String pid : flavaIDs) ownNote(me, pid);
-            if (s.blockedBetween(me.user.userID, to.user.userID)) return; // silently not delivered
-            State.Share sh = s.share(me.user.userID, to.user.userID, true);
-            for (String pid : flavaIDs) if (sh.pids.add(pid)) sh.unread++;
+            ownNote(me, flavaID);
+            if (toIDs == null || toIDs.isEmpty()) throw error(CoreErrCode.DATA_REQUIRED, "no friends given");
+            List<State.Account> to = new ArrayList<>();
+            for (String id : toIDs) to.add(other(me, id));
+            for (State.Account o : to) {
+                if (s.blockedBetween(me.user.userID, o.user.userID)) continue; // silently not delivered
+                State.Share sh = s.share(me.user.userID, o.user.userID, true);
+                if (sh.pids.add(flavaID)) sh.unread++;
+            }
         }
     }
 
-    @Override public void sendTo(String authToken, List<String> flavaIDs, String toID) throws CoreException { share(authToken, flavaIDs, toID); }
+    @Override public void sendTo(String authToken, List<String> toIDs, String flavaID) throws CoreException { share(authToken, toIDs, flavaID); }
 
-    @Override public void add(String authToken, List<String> flavaIDs, String toID) throws CoreException { share(authToken, flavaIDs, toID); }
+    @Override public void add(String authToken, List<String> toIDs, String flavaID) throws CoreException { share(authToken, toIDs, flavaID); }
 
+    /** Stops sharing the caller's note flavaID with each of toIDs. */
     @Override
-    public void cancel(String authToken, List<String> flavaIDs, String toID) throws CoreException {
+    public void cancel(String authToken, List<String> toIDs, String flavaID) throws CoreException {
         synchronized (s) {
             State.Account me = s.auth(authToken);
-            State.Share sh = s.share(me.user.userID, other(me, toID).user.userID, false);
-            if (sh == null) throw error(CoreErrCode.NOT_FOUND_DATA, "nothing shared with " + toID);
-            if (flavaIDs != null) sh.pids.removeAll(flavaIDs);
+            for (String toID : toIDs == null ? Collections.<String>emptyList() : toIDs) {
+                State.Share sh = s.share(me.user.userID, other(me, toID).user.userID, false);
+                if (sh == null || !sh.pids.remove(flavaID)) throw error(CoreErrCode.NOT_FOUND_DATA, flavaID + " is not shared with " + toID);
+            }
         }
     }
 
+    /** count: how many users the caller's note flavaID is shared with, -1 when with none. */
     @Override
-    public ShareInfo getShareInfo(String authToken, String toID) throws CoreException {
+    public ShareInfo getShareInfo(String authToken, String flavaID) throws CoreException {
         synchronized (s) {
             State.Account me = s.auth(authToken);
-            State.Share sh = s.share(me.user.userID, other(me, toID).user.userID, false);
+            ownNote(me, flavaID);
+            int count = 0;
+            for (State.Account o : s.accounts.values()) {
+                State.Share sh = s.share(me.user.userID, o.user.userID, false);
+                if (sh != null && sh.pids.contains(flavaID)) count++;
+            }
             ShareInfo i = new ShareInfo();
-            i.setCount(sh == null ? -1 : notes(me.user.userID, sh).size());
+            i.setCount(count == 0 ? -1 : count);
             return i;
         }
     }
@@ -284,10 +298,16 @@ final class ShareHandler implements ShareService.Iface {
         return friends(authToken, OUT, includeBlocked, offset, limit, o -> true);
     }
 
-    /** The caller's outbound friend entry for friendID (a list of at most one). */
+    /** The caller's outbound friends who were sent the note flavaID. */
     @Override
-    public FriendList getOutboundFriendsByID(String authToken, String friendID, int offset, int limit) throws CoreException {
-        return friends(authToken, OUT, true, offset, limit, o -> o.user.userID.equals(friendID));
+    public FriendList getOutboundFriendsByID(String authToken, String flavaID, int offset, int limit) throws CoreException {
+        synchronized (s) {
+            State.Account me = s.auth(authToken);
+            return friends(authToken, OUT, true, offset, limit, o -> {
+                State.Share sh = s.share(me.user.userID, o.user.userID, false);
+                return sh != null && sh.pids.contains(flavaID);
+            });
+        }
     }
 
     @Override

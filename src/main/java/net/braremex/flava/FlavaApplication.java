@@ -489,6 +489,11 @@ public class FlavaApplication extends MultiDexApplication {
     }
 
     public void getInboundCountInfo() {
+        String authToken = FlavaAccountManager.getInstance(this).getAuthToken();
+        if (authToken != null && !inboundInfoRequesting) {
+            inboundInfoRequesting = true;
+            FamSvcManager.getInstance(this).getInboundTotalCount(authToken, new FlavaApplication$2(this));
+        }
     }
 
     public Activity getLastestActivity() {

@@ -1767,6 +1767,13 @@ public class NoteDetail extends FlavaActivity implements GestureDetector.OnDoubl
                 shareNote();
             }
         }));
+        items.add(new DropDownMenuItem(0, this.getResources().getDrawable(R.drawable.ani_detail_sendto_00),
+                this.getString(OptionMenuType.NOTE_DETAIL_SEND.getTextRes()), new OnSelectedDropDownMenu() {
+            @Override
+            public void onSelectedDropDownMenu() {
+                sendToFriend();
+            }
+        }));
         items.add(new DropDownMenuItem(0, this.getResources().getDrawable(R.drawable.btn_save),
                 this.getString(OptionMenuType.NOTE_DETAIL_EXPORT.getTextRes()), new OnSelectedDropDownMenu() {
             @Override

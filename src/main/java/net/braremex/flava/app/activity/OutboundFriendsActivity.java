@@ -142,6 +142,13 @@ public class OutboundFriendsActivity extends FlavaActivity {
 
 
 	final void refreshFriends() {
+		String authToken = FlavaAccountManager.getInstance(this).getAuthToken();
+		if (authToken != null) {
+			clearFriends();
+			showProgressDialog();
+			navigationBar.progressShow();
+			FamSvcManager.getInstance(this).getOutboundFriends(authToken, friendPid, 1, 99999, new OutboundFriendsActivity$2(this));
+		}
 	}
 
 	@Override

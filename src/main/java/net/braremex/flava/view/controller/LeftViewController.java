@@ -1069,13 +1069,34 @@ public class LeftViewController extends ViewController {
     }
 
     void loadFriends(int boxMode) {
+        this.boxMode = boxMode;
+        String authToken = FlavaAccountManager.getInstance(activity).getAuthToken();
+        if (authToken != null && !loadingFriends) {
+            loadingFriends = true;
+            subNavigationButton.showProgress();
+            FamSvcManager.getInstance(activity).getInOutboundFriends(authToken, boxMode, 1, 99999, new FriendListCallback(this, boxMode));
+        }
     }
 
 
     void loadInboundNotes(final Friend targetFriend) {
+        String authToken = FlavaAccountManager.getInstance(activity).getAuthToken();
+        if (authToken != null) {
+            Main.isLockMoveToMain = true;
+            subNavigationButton.showProgress();
+            activity.showProgressDialog();
+            FamSvcManager.getInstance(activity).getInboundNotes(authToken, targetFriend.user.userID, "", 50, new InboundNotesCallback(this, targetFriend));
+        }
     }
 
     void loadOutboundNotes(final Friend targetFriend) {
+        String authToken = FlavaAccountManager.getInstance(activity).getAuthToken();
+        if (authToken != null) {
+            Main.isLockMoveToMain = true;
+            subNavigationButton.showProgress();
+            activity.showProgressDialog();
+            FamSvcManager.getInstance(activity).getOutboundNotes(authToken, targetFriend.user.userID, "", 50, new OutboundNotesCallback(this, targetFriend));
+        }
     }
 
 
@@ -1106,6 +1127,13 @@ public class LeftViewController extends ViewController {
     }
 
     void blockFriend(final int position) {
+        String authToken = FlavaAccountManager.getInstance(activity).getAuthToken();
+        if (authToken != null) {
+            Main.isLockMoveToMain = true;
+            subNavigationButton.showProgress();
+            Friend friend = (Friend) friendAdapter.getItem(position);
+            FamSvcManager.getInstance(activity).setBlock(authToken, friend.user.userID, true, new BlockFriendCallback(this, position, friend));
+        }
     }
 
     /**
@@ -1298,5 +1326,12 @@ public class LeftViewController extends ViewController {
     }
 
     void acceptFriend(final int position) {
+        String authToken = FlavaAccountManager.getInstance(activity).getAuthToken();
+        if (authToken != null) {
+            Main.isLockMoveToMain = true;
+            subNavigationButton.showProgress();
+            Friend friend = (Friend) friendAdapter.getItem(position);
+            FamSvcManager.getInstance(activity).setIsNewFriend(authToken, friend.user.userID, false, new AcceptFriendCallback(this, position));
+        }
     }
 }
