@@ -144,7 +144,7 @@ public class FlavaServicesTest {
 		Flava note = createNote(anna, "Sea");
 		FamSvcManager share = FamSvcManager.getInstance(RuntimeEnvironment.getApplication());
 		Answer<Void> sent = new Answer<Void>();
-		share.sendTo(anna, "ben", new ArrayList<String>(Arrays.asList(note.pid)), sent);
+		share.sendTo(anna, note.pid, new ArrayList<String>(Arrays.asList("ben")), sent);
 		sent.get();
 		Answer<FlavaList> inbound = new Answer<FlavaList>();
 		share.getInboundNotes(ben, "anna", "", 20, inbound);

@@ -1,0 +1,339 @@
+package net.braremex.flava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import backend.flava.FlavaBackend;
+
+import com.gm.common.model.Flava;
+import com.gm.common.model.Friend;
+import com.gm.common.thrift.service.GMCloudService;
+import com.gm.share.service.ShareService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.braremex.flava.app.activity.FindMyFriendActivity;
+import net.braremex.flava.app.activity.Main;
+import net.braremex.flava.app.activity.NoteDetail;
+import net.braremex.flava.app.activity.OutboundFriendsActivity;
+import net.braremex.flava.app.activity.SendToFriendActivity;
+import net.braremex.flava.connection.ClientFactory;
+import net.braremex.flava.connection.FlavaConnection;
+import net.braremex.flava.db.DBHandler;
+import net.braremex.flava.types.Types;
+import net.braremex.flava.view.DetailPageIndicatorView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Friends and sharing notes with them (F14, F15): anna and ben, each played by the app or straight against the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class FlavaFriendsTest {
+	private FlavaBackend backend;
+	private String annaToken, benToken;
+	private Flava sea;
+
+	@Before
+	public void twoAccountsAndANote() throws Exception {
+		backend = FlavaBackend.start();
+		System.setProperty("server.url", backend.url());
+		FlavaConnection connection = new FlavaConnection().getInstance();
+		com.gm.common.model.User anna = FlavaSignInTest.user("anna");
+		anna.setName("anna");
+		anna.setAcceptScrap(true);
+		annaToken = connection.userSignUp(anna).authToken;
+		benToken = connection.userSignUp(FlavaSignInTest.user("ben")).authToken;
+		sea = note(annaToken, "Sea");
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		System.clearProperty("server.url");
+		backend.stop();
+		Screens.forgetSingletons();
+	}
+
+	private Flava note(String token, String title) throws Exception {
+		Flava note = new Flava();
+		note.setTitle(title);
+		note.setContents("text of " + title);
+		return cloud().createFlava(token, note);
+	}
+
+	private GMCloudService.Client cloud() throws Exception {
+		return (GMCloudService.Client) ClientFactory.getInstance().getClient(Types.ClientType.GM_CLOUD);
+	}
+
+	private ShareService.Client share() throws Exception {
+		return (ShareService.Client) ClientFactory.getInstance().getClient(Types.ClientType.SHARE);
+	}
+
+	/** Signs in through the sign page and brings the account's notes down, as pull-to-sync does. */
+	static Main signIn(String id) throws Exception {
+		return signIn(id, null);
+	}
+
+	/** Signs in with a note of the account already on the device, as a sync down would leave it. */
+	static Main signIn(String id, Flava stored) throws Exception {
+		Activity walkThrough = FlavaSignInTest.launch();
+		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
+		FlavaSignInTest.type(signPage, R.id.wtSigninId, id);
+		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
+		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Main main = (Main) FlavaSignInTest.finishSignPage(walkThrough, signPage);
+		SyncManager.getIntance(main).sync();
+		Screens.settle(2000);
+		if (stored != null)
+			DBHandler.getInstance(main).addNoteFromServer(stored, FlavaNoteUtil.famFlavaToFlavaNote(main, stored));
+		return main;
+	}
+
+	/** Taps the timeline row of the note with this pid and opens the detail it starts. */
+	static NoteDetail openNote(Main main, String pid) throws Exception {
+		ListView timeline = (ListView) main.findViewById(R.id.timeline);
+		for (int i = 0; i < timeline.getAdapter().getCount(); i++)
+			if (timeline.getAdapter().getItem(i) != null && pid.equals(((net.braremex.flava.types.FlavaNote) timeline.getAdapter().getItem(i)).pid)) {
+				timeline.performItemClick(null, i, 0);
+				return (NoteDetail) Screens.start(shadowOf(main).getNextStartedActivityForResult().intent);
+			}
+		// Not on the timeline yet: open it as the timeline's row tap does.
+		Intent intent = new Intent(main, NoteDetail.class).putExtra("flava_note", DBHandler.getInstance(main).getNote(pid).idx).putExtra("flava_note_position", 0);
+		return (NoteDetail) Screens.start(intent);
+	}
+
+	static Activity chooseMenu(NoteDetail detail, int textRes) throws Exception {
+		detail.findViewById(R.id.view_notedetail_navigation_dropdownmenu).performClick();
+		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) findList(popup.getContentView());
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View row = items.getAdapter().getView(i, null, items);
+			if (textsOf(row).contains(detail.getString(textRes))) {
+				items.performItemClick(row, i, 0);
+				return Screens.start(shadowOf(detail).getNextStartedActivityForResult().intent);
+			}
+		}
+		throw new AssertionError("no menu item " + detail.getString(textRes));
+	}
+
+	private static View findList(View view) {
+		if (view instanceof ListView)
+			return view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = findList(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static List<String> textsOf(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof android.widget.TextView)
+			texts.add(((android.widget.TextView) view).getText().toString());
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				texts.addAll(textsOf(((android.view.ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+
+	private static Activity search(Activity sendTo, String id) throws Exception {
+		sendTo.findViewById(R.id.view_navigation_bar_sub_right_btn).performClick();
+		Activity find = Screens.start(shadowOf(sendTo).getNextStartedActivityForResult().intent);
+		assertEquals(FindMyFriendActivity.class, find.getClass());
+		EditText field = ((net.braremex.flava.view.NavigationBarView) find.findViewById(R.id.navibar)).getCenterEditText();
+		field.setText(id);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Screens.settle(1500);
+		return find;
+	}
+
+	private List<String> inboundTitles() throws Exception {
+		List<String> titles = new ArrayList<String>();
+		for (Flava f : share().getInbound(benToken, "anna", "", 50).getFlavas())
+			titles.add(f.title);
+		return titles;
+	}
+
+	@Test
+	public void aNoteIsSentToAFriendFoundByIdThenItsSharingIsCancelled() throws Exception {
+		Main main = signIn("anna", sea);
+		NoteDetail detail = openNote(main, sea.pid);
+		Activity sendTo = chooseMenu(detail, R.string.st_send_to);
+		assertEquals(SendToFriendActivity.class, sendTo.getClass());
+		Activity find = search(sendTo, "ben");
+		ListView results = (ListView) find.findViewById(R.id.my_freind_listview);
+		results.performItemClick(null, 0, 0);
+		assertTrue(find.isFinishing());
+		shadowOf(sendTo).receiveResult(new Intent(sendTo, FindMyFriendActivity.class), shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+		sendTo.findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		Screens.settle(800);
+		assertTrue(FlavaSignInTest.alert(), sendTo.isFinishing());
+		assertEquals(Arrays.asList("Sea"), inboundTitles());
+
+		shadowOf(detail).receiveResult(new Intent(detail, SendToFriendActivity.class), shadowOf(sendTo).getResultCode(), null);
+		((DetailPageIndicatorView) detail.findViewById(R.id.detailIndicatorView)).getSendToIndicatorHolder().performClick();
+		Activity outbound = Screens.start(shadowOf(detail).getNextStartedActivityForResult().intent);
+		assertEquals(OutboundFriendsActivity.class, outbound.getClass());
+		ListView friends = (ListView) outbound.findViewById(R.id.friends_listview);
+		assertEquals(1, friends.getAdapter().getCount() - 1);
+		assertEquals("ben", ((Friend) friends.getAdapter().getItem(0)).user.userID);
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.row_accessory_btn).performClick();
+		Screens.settle(800);
+		assertTrue(FlavaSignInTest.alert(), outbound.isFinishing());
+		assertEquals(new ArrayList<String>(), inboundTitles());
+	}
+
+	@Test
+	public void anUnknownIdIsShownAsNotAFlavaUser() throws Exception {
+		Main main = signIn("anna", sea);
+		Activity sendTo = chooseMenu(openNote(main, sea.pid), R.string.st_send_to);
+		Activity find = search(sendTo, "nobody");
+		ListView results = (ListView) find.findViewById(R.id.my_freind_listview);
+		assertTrue(Screens.describe(find) + results.getAdapter().getCount() + FlavaSignInTest.alert(), textsOf(row(results, 0)).contains(find.getString(R.string.st_not_flava_user)));
+	}
+
+	/** Anna's note sent to ben before he signs in; he opens his inbox from the friend bar, as the bar's tap does. */
+	private Main benWithInbox() throws Exception {
+		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), sea.pid);
+		Main main = signIn("ben");
+		main.findViewById(R.id.timeline_friend_noti_bar).performClick();
+		Screens.settle(1500);
+		return main;
+	}
+
+	private static ListView friendBox(Main main) {
+		return (ListView) main.findViewById(R.id.friend_listview);
+	}
+
+	private static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Friend)
+				titles.add(((Friend) item).user.userID);
+			else if (item instanceof net.braremex.flava.types.FlavaNote)
+				titles.add(((net.braremex.flava.types.FlavaNote) item).title);
+		}
+		return titles;
+	}
+
+	/** The row on screen (its buttons find their position from the list), else a fresh one. */
+	private static View row(ListView list, int position) {
+		if (list.getChildCount() == 0) {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 800);
+		}
+		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+		return shown != null ? shown : list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void aReceivedNoteIsReadFromTheInboxAndScrapped() throws Exception {
+		Main main = benWithInbox();
+		ListView box = friendBox(main);
+		assertEquals(Arrays.asList("anna"), titles(box));
+		assertEquals("1", ((android.widget.TextView) row(box, 0).findViewById(R.id.badge)).getText().toString());
+		box.performItemClick(null, 0, 0);
+		Screens.settle(800);
+		FlavaApplication app = (FlavaApplication) main.getApplication();
+		assertEquals(Types.SortMode.FRIEND_IN, app.getSortMode());
+		assertEquals("Sea", ((net.braremex.flava.types.FlavaNote) app.getMainViewController().getTimelineAdapter().getTimelineNotes().get(0)).title);
+
+		NoteDetail detail = openNote(main, sea.pid);
+		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_scrap).performClick();
+		android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(300);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != confirm);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(2500);
+		List<String> mine = new ArrayList<String>();
+		for (Flava f : cloud().getSyncChunk(benToken, 0, 100).flavas)
+			mine.add(f.title);
+		assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Arrays.asList("Sea"), mine);
+	}
+
+	@Test
+	public void theInboundCountNamesTheSenderUntilHeIsAccepted() throws Exception {
+		Main main = benWithInbox();
+		FlavaApplication app = (FlavaApplication) main.getApplication();
+		final List<Object> counts = new ArrayList<Object>();
+		app.addOnUpdatedInboundInfoListener(new net.braremex.flava.interfaces.OnUpdatedInboundInfo() {
+			@Override
+			public void onUpdated(com.gm.share.model.InboundInfoList info) {
+				counts.add(info == null ? null : info.getUserDataSize() == 0 ? "" : info.userData.get(0).name);
+			}
+		});
+		main.findViewById(R.id.left_sub_navigation_btn).performClick();
+		Screens.settle(800);
+		main.findViewById(R.id.timeline_friend_noti_bar).performClick();
+		Screens.settle(800);
+		row(friendBox(main), 0).findViewById(R.id.accept_button).performClick();
+		Screens.settle(800);
+		assertEquals(false, ((Friend) friendBox(main).getAdapter().getItem(0)).isNew);
+		main.findViewById(R.id.left_sub_navigation_btn).performClick();
+		Screens.settle(800);
+		assertEquals(Arrays.<Object>asList("anna", ""), counts);
+	}
+
+	@Test
+	public void aBlockedFriendsNextNoteDoesNotArrive() throws Exception {
+		Main main = benWithInbox();
+		row(friendBox(main), 0).findViewById(R.id.block_button).performClick();
+		Screens.settle(800);
+		assertEquals(new ArrayList<String>(), titles(friendBox(main)));
+		Flava hill = note(annaToken, "Hill");
+		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), hill.pid);
+		assertEquals(Arrays.asList("Sea"), inboundTitles());
+		assertEquals(0, share().getInboundTotalCount(benToken).getUserDataSize());
+	}
+
+	@Test
+	public void friendsAreBlockedAndUnblockedInTheSettings() throws Exception {
+		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), sea.pid);
+		Main main = signIn("ben");
+		Activity setting = Screens.start(new Intent(main, net.braremex.flava.app.activity.Setting.class));
+		setting.findViewById(R.id.setting_friend_management).performClick();
+		Activity manage = Screens.start(shadowOf(setting).getNextStartedActivity());
+		assertEquals(net.braremex.flava.app.activity.SettingFriendManageActivity.class, manage.getClass());
+		ListView friends = visibleList(manage);
+		assertEquals(Arrays.asList("anna"), titles(friends));
+		row(friends, 0).findViewById(R.id.row_accessory_btn).performClick();
+		Screens.settle(800);
+		assertEquals(1, share().getBlockList(benToken, 1, 10).getUsersSize());
+		manage.findViewById(R.id.tab_blocked_friends).performClick();
+		Screens.settle(800);
+		ListView blocked = visibleList(manage);
+		assertTrue(blocked.getAdapter().getItem(0) instanceof com.gm.common.model.User);
+		row(blocked, 0).findViewById(R.id.row_accessory_btn).performClick();
+		Screens.settle(800);
+		assertEquals(0, share().getBlockList(benToken, 1, 10).getUsersSize());
+		manage.findViewById(R.id.tab_my_friends).performClick();
+		Screens.settle(800);
+		assertEquals(Arrays.asList("anna"), titles(visibleList(manage)));
+	}
+
+	private static ListView visibleList(Activity activity) {
+		for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments())
+			if (f.isVisible())
+				return (ListView) f.getView().findViewById(R.id.friend_listview);
+		throw new AssertionError("no tab shown");
+	}
+}
