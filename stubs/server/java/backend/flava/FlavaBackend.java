@@ -76,6 +76,11 @@ public final class FlavaBackend {
         executor.shutdownNow();
     }
 
+    /** The HTTP server behind url(), so another web API stand-in can answer on it too (one server.url). */
+    public HttpServer server() {
+        return server;
+    }
+
     private void route(String path, TProcessor processor) {
         server.createContext(path, exchange -> serve(exchange, processor));
     }

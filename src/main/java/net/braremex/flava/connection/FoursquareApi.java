@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.util.EtcTools;
 import net.braremex.flava.util.Logger;
 
@@ -50,7 +51,7 @@ public class FoursquareApi {
 		params.put("client_secret", clientSecret);
 		
 		try {
-			result = new HTTPClient(context).getHttpResult(addVenueUrl, params);
+			result = new HTTPClient(context).getHttpResult(AppEnv.serverUrl(addVenueUrl), params);
 			// TODO: parse result
 		}catch (IOException e) {
 			e.printStackTrace();
@@ -98,7 +99,7 @@ public class FoursquareApi {
 		
 		try{
 			// Coordinates are sent in degrees: a latitudeE6 of 12345678 becomes 12.345678.
-			String url = searchUrl 
+			String url = AppEnv.serverUrl(searchUrl 
 					+ location.getLatitudeE6() / 1E06
 					+ "," 
 					+ location.getLongitudeE6() / 1E06
@@ -106,7 +107,7 @@ public class FoursquareApi {
 					+ URLEncoder.encode(queryString) 
 					+ searchSuffix
 					+ versionParam
-					+ queryDate
+					+ queryDate)
 					;
 			
 			result = new HTTPClient(context).getHttpResult(url);

@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.app.activity.Weblink;
 import net.braremex.flava.types.IconTagType;
 import net.braremex.flava.util.Logger;
@@ -140,7 +141,7 @@ public class GoogleApi {
 		 */
 		public GeoPoint geocode(String location) throws IOException, JSONException{
 			// The device country is sent as region to bias the match.
-			String response = http.getHttpResult(BASE_URL + "address=" + URLEncoder.encode(location) + "&region=" + Locale.getDefault().getCountry());
+			String response = http.getHttpResult(AppEnv.serverUrl(BASE_URL + "address=" + URLEncoder.encode(location) + "&region=" + Locale.getDefault().getCountry()));
 			if (response == null) {
 				return null;
 			}
@@ -167,7 +168,7 @@ public class GoogleApi {
 		 */
 		public String reverseGeocode(GeoPoint geoPoint) throws IOException, JSONException{
 			// %2C is an encoded comma. The address language follows the device language.
-			String response = http.getHttpResult(BASE_URL + "latlng=" + geoPoint.getLatitudeE6() / 1E06 + "%2C" + geoPoint.getLongitudeE6() / 1E06 + "&language=" + Locale.getDefault().getLanguage());
+			String response = http.getHttpResult(AppEnv.serverUrl(BASE_URL + "latlng=" + geoPoint.getLatitudeE6() / 1E06 + "%2C" + geoPoint.getLongitudeE6() / 1E06 + "&language=" + Locale.getDefault().getLanguage()));
 			if (response == null) {
 				return null;
 			}
