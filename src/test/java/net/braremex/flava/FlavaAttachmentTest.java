@@ -5,13 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.flava.FlavaBackend;
+import backend.places.Places;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import net.braremex.flava.app.activity.CameraSelector;
 import net.braremex.flava.app.activity.Composition;
+import net.braremex.flava.connection.FoursquareApi;
 import net.braremex.flava.app.activity.Main;
 import net.braremex.flava.app.activity.WalkThroughSignPage;
 import net.braremex.flava.db.DBHandler;
@@ -26,6 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 /** Attachments (F5-F9): each picked from Composition as the app opens its picker and saved with the note. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +66,14 @@ public class FlavaAttachmentTest {
 	public void startBackend() throws Exception {
 		backend = FlavaBackend.start();
 		pages = WebPages.start();
+		new Places().mount(backend.server());
 		System.setProperty("server.url", backend.url());
 	}
 
 	@After
 	public void stopBackend() throws Exception {
 		System.clearProperty("server.url");
+		screens.clear();
 		pages.stop();
 		backend.stop();
 		Screens.forgetSingletons();
@@ -62,15 +93,14 @@ public class FlavaAttachmentTest {
 		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
 		// Main goes to the back, stopped, while the note is written over it.
 		Activity main = Robolectric.buildActivity(Main.class, toMain).setup().pause().stop().get();
-		return Screens.start(new Intent(main, Composition.class));
+		return open(new Intent(main, Composition.class));
 	}
 
 	/** Taps the attachment type's icon in Composition and opens the picker it starts. */
 	static Activity pick(Activity composition, AttachmentType type) throws Exception {
 		AttachmentTypeSelectIcon icon = (AttachmentTypeSelectIcon) composition.findViewById(R.id.composition_type_selectview).findViewWithTag(type.getTag());
 		tap(icon);
-		Intent next = shadowOf(composition).getNextStartedActivity();
-		return Screens.start(next);
+		return next(composition);
 	}
 
 	/** Taps a view as a finger does: the innermost view under it that listens for clicks takes it. */
@@ -111,9 +141,227 @@ public class FlavaAttachmentTest {
 		search(weblink, "http://news.example.com/story");
 		Screens.settle(1500);
 		done(weblink);
+		resume(composition);
 		FlavaNote note = save(composition, "read this");
 		Attachment link = note.weblink;
 		assertEquals("Rain in Seoul", link.title);
 		assertEquals("http://news.example.com/story", link.url);
+	}
+
+	private static final java.util.Map<Activity, ActivityController<? extends Activity>> screens = new java.util.IdentityHashMap<>();
+
+	/** Starts the screen the intent names, as the system does, and keeps it to move it back and forth. */
+	static Activity open(Intent intent) throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		screens.put(controller.get(), controller);
+		Screens.settle(800);
+		return controller.get();
+	}
+
+	/** The activity the given one started last, run up to the screen; the given one goes to the back. */
+	static Activity next(Activity from) throws Exception {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		screens.get(from).pause().stop();
+		return open(started);
+	}
+
+	/** The screen comes to the front again when the one over it has finished. */
+	static void resume(Activity activity) {
+		screens.get(activity).restart().start().resume();
+		Screens.settle(300);
+	}
+
+	/** Hands a finished screen's result back to the screen that started it for one, which comes to the front. */
+	static void back(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		resume(caller);
+	}
+
+	/** The row a grid or list shows at a position, bound by the screen's own adapter. */
+	static View row(AbsListView list, int position) {
+		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+		return shown != null ? shown : list.getAdapter().getView(position, null, list);
+	}
+
+	/** A photo the camera took: a JPEG file in a DCIM album, with its media store row. */
+	static String photo(String album, String name, long dateAdded) throws Exception {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album);
+		dir.mkdirs();
+		File file = new File(dir, name);
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 0xff8800);
+		ImageIO.write(image, "jpg", file);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+		row.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		return file.getAbsolutePath();
+	}
+
+	/** From the photo selector: the gallery button, then the album's cell in the folder picker. */
+	static Activity[] openAlbum(Activity selector, int album) throws Exception {
+		tap(selector.findViewById(R.id.photoselector_take_from_gallery));
+		Activity folders = next(selector);
+		row((AbsListView) folders.findViewById(R.id.folderGridView), album).findViewById(R.id.imgPickerSelectBtn).performClick();
+		Activity photos = next(folders);
+		return new Activity[] { folders, photos };
+	}
+
+	/** Taps photos in the album by position (newest first) to select them. */
+	static void choose(Activity photos, int... positions) {
+		AbsListView grid = (AbsListView) photos.findViewById(R.id.folderGridView);
+		for (int position : positions) {
+			View cell = row(grid, position);
+			Screens.settle(300);
+			cell.findViewById(R.id.imgPickerSelectBtn).performClick();
+		}
+	}
+
+	/** Done in the photo picker, its selection passed through the album list to the selector. */
+	static void import_(Activity selector, Activity[] pickers) {
+		pickers[1].findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		back(pickers[0], pickers[1]);
+		back(selector, pickers[0]);
+		View importing = selector.findViewById(R.id.photoLoadingProgress);
+		for (int waited = 0; importing.getVisibility() == View.VISIBLE && waited < 20000; waited += 200)
+			Screens.settle(200);
+	}
+
+	@Test
+	public void photosPickedFromAnAlbumAreAttachedInTheOrderPicked() throws Exception {
+		MediaRows.install();
+		String older = photo("Trip", "a.jpg", 1000), newer = photo("Trip", "b.jpg", 2000);
+		Activity composition = compose();
+		Activity selector = pick(composition, AttachmentType.PHOTO);
+		Activity[] pickers = openAlbum(selector, 0);
+		choose(pickers[1], 1, 0);
+		assertEquals("2/5", ((net.braremex.flava.view.NavigationBarView) pickers[1].findViewById(R.id.nevi)).getTitleText().getText().toString());
+		import_(selector, pickers);
+		done(selector);
+		back(composition, selector);
+		FlavaNote note = save(composition, "two photos");
+		String[] files = note.photo.file.split("\\|");
+		assertEquals(2, files.length);
+		assertEquals(2, note.photo.thumb.split("\\|").length);
+	}
+
+	@Test
+	public void onlyFivePhotosCanBePickedUnpaid() throws Exception {
+		MediaRows.install();
+		for (int i = 0; i < 6; i++)
+			photo("Camera", i + ".jpg", 1000 + i);
+		Activity composition = compose();
+		Activity selector = pick(composition, AttachmentType.PHOTO);
+		Activity[] pickers = openAlbum(selector, 0);
+		choose(pickers[1], 0, 1, 2, 3, 4);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		choose(pickers[1], 5);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(selector.getString(R.string.st_photo_limit_before_purchase), shadowOf(refused).getMessage().toString());
+		refused.dismiss();
+		import_(selector, pickers);
+		// The selector is full: its gallery button now offers the purchase instead of the album list.
+		while (shadowOf(selector).getNextStartedActivity() != null)
+			;
+		tap(selector.findViewById(R.id.photoselector_take_from_gallery));
+		assertEquals(null, shadowOf(selector).getNextStartedActivity());
+		assertEquals(selector.getString(R.string.st_purchase_photo_limit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		done(selector);
+		back(composition, selector);
+		FlavaNote note = save(composition, "five photos");
+		assertEquals(5, note.photo.file.split("\\|").length);
+	}
+
+	@Test
+	public void aVoiceMemoIsRecordedAndAttached() throws Exception {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Activity composition = compose();
+		Activity recorder = pick(composition, AttachmentType.VOICE);
+		recorder.findViewById(R.id.voicerecorder_one_button).performClick();
+		ShadowMediaRecorder mic = Shadow.extract(net.braremex.flava.FlavaMediaController.getInstance().getRecorder());
+		String file = mic.getOutputPath();
+		Screens.settle(1200);
+		// What the device's decoder says of the recorded file.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1200, 0));
+		recorder.findViewById(R.id.voicerecorder_one_button).performClick();
+		deliverPrepared(players);
+		Screens.settle(300);
+		done(recorder);
+		resume(composition);
+		FlavaNote note = save(composition, "my voice");
+		assertEquals("1200", note.voice.info);
+		assertTrue(note.voice.file.endsWith(".3gp"));
+	}
+
+	/**
+	 * A device reports a synchronous prepare() to the OnPreparedListener through the player's event
+	 * handler, that is to a listener set just after it; the shadow calls it only from within prepare().
+	 */
+	static void deliverPrepared(List<MediaPlayer> players) {
+		for (MediaPlayer player : players) {
+			ShadowMediaPlayer shadow = Shadow.extract(player);
+			if (shadow.getState() == ShadowMediaPlayer.State.PREPARED)
+				shadow.invokePreparedListener();
+		}
+	}
+
+	/** The device's last known position, as the network provider reports it. */
+	static void standAt(double latitude, double longitude) {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).simulateLocation(here);
+	}
+
+	/** The list position of the row showing the venue with that name, or -1. */
+	static int venue(ListView list, String name) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i) instanceof FoursquareApi.Venue && name.equals(((FoursquareApi.Venue) adapter.getItem(i)).name))
+				return i;
+		return -1;
+	}
+
+	@Test
+	public void aVenueFoundByNameIsAttached() throws Exception {
+		standAt(37.5665, 126.9780);
+		Activity composition = compose();
+		Activity places = pick(composition, AttachmentType.PLACE);
+		ListView list = (ListView) places.findViewById(R.id.mapList);
+		assertTrue(venue(list, "Seoul City Hall") > 0);
+		assertEquals(-1, venue(list, "Haeundae Beach"));
+		search(places, "Tosokchon");
+		Screens.settle(1500);
+		int row = venue(list, "Tosokchon Samgyetang");
+		assertEquals(-1, venue(list, "Seoul City Hall"));
+		list.performItemClick(row(list, row), row, 0);
+		done(places);
+		resume(composition);
+		FlavaNote note = save(composition, "lunch");
+		assertEquals("Tosokchon Samgyetang", note.place.title);
+		assertEquals("37.5777", note.place.latitude);
+	}
+
+	@Test
+	public void aSongFoundBySearchIsAttached() throws Exception {
+		Activity composition = compose();
+		Activity media = pick(composition, AttachmentType.MUSIC);
+		search(media, "harbor");
+		Screens.settle(1500);
+		ListView list = (ListView) media.findViewById(R.id.mediaselector_list);
+		list.performItemClick(row(list, 0), 0, 0);
+		done(media);
+		resume(composition);
+		FlavaNote note = save(composition, "this song");
+		assertEquals("Midnight Harbor", note.music.title);
+		assertEquals("The Paper Lanterns", note.music.author);
 	}
 }
