@@ -71,6 +71,13 @@ public final class FlavaBackend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Sets the cloud capacity (bytes) of an account, as a full or a roomy account. */
+    public void setCapacity(String userID, double bytes) {
+        synchronized (state) {
+            state.accounts.get(userID).user.cloudInformation.setCapacity(bytes);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

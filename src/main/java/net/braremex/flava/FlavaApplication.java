@@ -454,9 +454,9 @@ public class FlavaApplication extends MultiDexApplication {
 
     /**
      * Date's deprecated constructor counts years from 1900 and months from 0, so year is shifted
-     * by 1900 and month is used as stored. Day 0 of month m + 1 normalizes to the last day of
-     * month m. With a month but no year, the current year is used. With neither set, the bounds
-     * are computed but an empty string is returned.
+     * by 1900 and month is used as stored. The upper bound is day 1 of month m + 1 (exclusive),
+     * so the last day of month m is included. With a month but no year, the current year is
+     * used. With neither set, the bounds are computed but an empty string is returned.
      */
     public String getDateCondition() {
         int y = getYear() == -1 ? -1 : getYear() - 1900;
@@ -467,10 +467,10 @@ public class FlavaApplication extends MultiDexApplication {
         if (m != -1) {
             if (y == -1) y = (new Date().getYear());
             from = new Date(y, m, 1).getTime();
-            to = new Date(y, m + 1, 0).getTime();
+            to = new Date(y, m + 1, 1).getTime();
         } else {
             from = new Date(y, 0, 1).getTime();
-            to = new Date(y, 12, 0).getTime();
+            to = new Date(y, 12, 1).getTime();
         }
         return getYear() == -1 && getMonth() == -1 ? "" : "created_date >= " + from + " AND created_date < " + to;
     }
@@ -528,14 +528,14 @@ public class FlavaApplication extends MultiDexApplication {
                 if (m != -1) {
                     if (y == -1) y = (new Date().getYear());
                     from = new Date(y, m, 1).getTime();
-                    to = new Date(y, m + 1, 0).getTime();
+                    to = new Date(y, m + 1, 1).getTime();
                 } else {
                     from = new Date(y, 0, 1).getTime();
-                    to = new Date(y, 12, 0).getTime();
+                    to = new Date(y, 12, 1).getTime();
                 }
 
                 if ((y != -1 || m != -1)
-                        && (note.created_date < from || note.created_date > to))
+                        && (note.created_date < from || note.created_date >= to))
                     return -1;
 
                 if (attachedEmoticonFlag != -1 &&

@@ -1,0 +1,282 @@
+package net.braremex.flava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.flava.FlavaBackend;
+
+import com.gm.common.model.Flava;
+import com.gm.common.thrift.service.GMCloudService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import net.braremex.flava.app.activity.Main;
+import net.braremex.flava.app.activity.TagSearch;
+import net.braremex.flava.connection.ClientFactory;
+import net.braremex.flava.connection.FlavaConnection;
+import net.braremex.flava.db.DBHandler;
+import net.braremex.flava.types.Attachment;
+import net.braremex.flava.types.AttachmentType;
+import net.braremex.flava.types.FlavaNote;
+import net.braremex.flava.types.IconTagType;
+import net.braremex.flava.types.Types;
+import net.braremex.flava.view.TouchIntercepter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** The timeline (F3) and cloud sync (F13), from Main after sign-in, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FlavaTimelineSyncTest {
+	private FlavaBackend backend;
+	private String token;
+
+	@Before
+	public void startBackend() {
+		backend = FlavaBackend.start();
+		System.setProperty("server.url", backend.url());
+		// a device with 2 GB free on mounted external storage (MemoryStatus.isLackStorageSize)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		System.clearProperty("server.url");
+		backend.stop();
+		Screens.forgetSingletons();
+	}
+
+	/** Signs "ben" up on the server, then in through the app's sign page, to Main. */
+	private Activity signedInMain() throws Exception {
+		com.gm.common.model.User ben = FlavaSignInTest.user("ben");
+		ben.setName("Ben Brown");
+		token = new FlavaConnection().getInstance().userSignUp(ben).authToken;
+		Activity walkThrough = FlavaSignInTest.launch();
+		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
+		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
+		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
+		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
+		assertEquals(Main.class, main.getClass());
+		return main;
+	}
+
+	private static GMCloudService.Client cloud() {
+		return (GMCloudService.Client) ClientFactory.getInstance().getClient(Types.ClientType.GM_CLOUD);
+	}
+
+	/** A note written on the server, as another device of the account would. */
+	private void serverNote(String title, long created, long iconTags, String textTags) throws Exception {
+		Flava f = new Flava();
+		f.setTitle(title);
+		f.setContents(title + " text");
+		f.setIconTags(iconTags);
+		f.setTextTags(textTags);
+		f.setCreated(created);
+		f.setUpdated(created);
+		cloud().createFlava(token, f);
+	}
+
+	private static long at(int year, int month, int day, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day, hour, 0);
+		return c.getTimeInMillis();
+	}
+
+	/** Asks for a sync (forced: as pull-to-sync does) and waits until it has ended. */
+	private static void sync(Activity main, boolean forced) {
+		SyncManager.getIntance(main).sync(true, forced);
+		Screens.settle(300);
+		for (int i = 0; i < 50 && SyncManager.getIntance(main).isNowSynchronizing(); i++)
+			Screens.settle(200);
+		Screens.settle(300);
+	}
+
+	private static List<String> timeline(Activity main) {
+		List<String> titles = new ArrayList<String>();
+		for (Object note : ((FlavaApplication) main.getApplication()).getMainViewController().getTimelineAdapter().getTimelineNotes())
+			titles.add(((FlavaNote) note).title);
+		return titles;
+	}
+
+	/** The server's live notes of the account, title by pid order of change, as "title" or "title (deleted)". */
+	private List<String> serverTitles() throws Exception {
+		List<String> titles = new ArrayList<String>();
+		for (Flava f : cloud().getSyncChunk(token, 0, 100).flavas)
+			titles.add(f.isDeleted ? f.pid + " deleted" : f.title);
+		return titles;
+	}
+
+	@Test
+	public void serverNotesAppearNewestFirstAfterASync() throws Exception {
+		Activity main = signedInMain();
+		serverNote("older", at(2020, 3, 1, 9), 0, "");
+		serverNote("newer", at(2021, 3, 1, 9), 0, "");
+		sync(main, false);
+		assertEquals(Arrays.asList("newer", "older"), timeline(main));
+	}
+
+	@Test
+	public void manualSyncWaitsForThePullAndTheProfileIsRead() throws Exception {
+		Activity main = signedInMain();
+		FlavaPreference.getInstance(main).setSyncOption(Types.SyncOption.MANUAL);
+		serverNote("pulled", at(2021, 3, 1, 9), 0, "");
+		sync(main, false);
+		assertEquals(Arrays.asList(), timeline(main));
+		sync(main, true);
+		assertEquals(Arrays.asList("pulled"), timeline(main));
+		assertEquals("Ben Brown", ((FlavaApplication) main.getApplication()).getUserProfile().name);
+	}
+
+	@Test
+	public void aLocalNoteItsEditAndItsDeletionReachTheServer() throws Exception {
+		Activity main = signedInMain();
+		DBHandler db = DBHandler.getInstance(main);
+		FlavaNote note = new FlavaNote();
+		note.title = "local";
+		note.contents = "written here";
+		note.text_tags = "";
+		note.created_date = note.modified_date = System.currentTimeMillis();
+		int idx = db.insertNote(note, false, -1);
+		sync(main, false);
+		assertEquals(Arrays.asList("local"), serverTitles());
+
+		note = db.getNote(idx);
+		note.title = "edited";
+		note.modified_date = System.currentTimeMillis();
+		db.insertNote(note, true, idx);
+		sync(main, false);
+		assertEquals(Arrays.asList("edited"), serverTitles());
+
+		String pid = note.pid;
+		db.removeNote(idx);
+		sync(main, false);
+		assertEquals(Arrays.asList(pid + " deleted"), serverTitles());
+	}
+
+	@Test
+	public void yearMonthAndIconFiltersNarrowTheTimeline() throws Exception {
+		Activity main = signedInMain();
+		serverNote("old", at(2019, 3, 3, 9), 0, "");
+		serverNote("may", at(2021, 5, 10, 9), IconTagType.TAG01.getFlag(), "");
+		serverNote("may 31", at(2021, 5, 31, 15), 0, "");
+		serverNote("june", at(2021, 6, 10, 9), IconTagType.TAG01.getFlag(), "");
+		sync(main, false);
+		assertEquals(4, DBHandler.getInstance(main).getTotalNoteCount());
+
+		// pinch in twice: month, then year picker; pick 2021
+		TouchIntercepter.OnTouchIntercepterListener pinch =
+				((TouchIntercepter) main.findViewById(R.id.timeline_touchintercepter)).getOnTouchIntercepterListener();
+		pinch.onZoomIn();
+		Screens.settle(800);
+		pinch.onZoomIn();
+		Screens.settle(800);
+		ListView years = (ListView) main.findViewById(R.id.view_yearpickerlist);
+		assertEquals(2021, years.getAdapter().getItem(0));
+		years.performItemClick(years.getAdapter().getView(0, null, years), 0, 0);
+		Screens.settle(1500);
+		assertEquals(Arrays.asList("june", "may 31", "may"), timeline(main));
+
+		// pinch in once: the month picker; pick May
+		pinch.onZoomIn();
+		Screens.settle(800);
+		monthButtons(main.findViewById(R.id.timeline_month_picker_table)).get(4).performClick();
+		Screens.settle(1500);
+		assertEquals(Arrays.asList("may 31", "may"), timeline(main));
+
+		// the sunny icon in the left drawer
+		main.findViewById(R.id.left_icon_weather).findViewWithTag(IconTagType.TAG01.getTag()).performClick();
+		Screens.settle(1500);
+		assertEquals(Arrays.asList("may"), timeline(main));
+	}
+
+	private static List<Button> monthButtons(View view) {
+		List<Button> buttons = new ArrayList<Button>();
+		if (view instanceof Button)
+			buttons.add((Button) view);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				buttons.addAll(monthButtons(((ViewGroup) view).getChildAt(i)));
+		return buttons;
+	}
+
+	@Test
+	public void tagSearchSwitchesTheTimelineToTheTaggedNotes() throws Exception {
+		Activity main = signedInMain();
+		serverNote("picnic day", at(2021, 4, 1, 9), 0, "#park");
+		serverNote("office", at(2021, 4, 2, 9), 0, "#work");
+		sync(main, false);
+		main.findViewById(R.id.tag_btn).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TagSearch.class.getName(), intent.getComponent().getClassName());
+		Activity search = Screens.start(intent);
+
+		search(search, "garden");
+		assertEquals(search.getString(R.string.st_not_found), ShadowToast.getTextOfLatestToast());
+		search(search, "park");
+		assertTrue(search.isFinishing());
+		FlavaApplication app = (FlavaApplication) main.getApplication();
+		assertEquals(Types.SortMode.TAG, app.getSortMode());
+		assertEquals(Arrays.asList("picnic day"), timeline(main));
+	}
+
+	private static void search(Activity search, String tag) {
+		EditText field = (EditText) search.findViewById(R.id.main_right_search_field);
+		field.setText(tag);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Screens.settle(300);
+	}
+
+	@Test
+	public void aFullAccountsUploadShowsTheCapacityMessage() throws Exception {
+		Activity main = signedInMain();
+		backend.setCapacity("ben", 100);
+		File photo = new File(AppEnv.IMAGE_PATH, "p1.jpg");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[4096]);
+		}
+		FlavaNote note = new FlavaNote();
+		note.title = "big photo";
+		note.contents = "";
+		note.text_tags = "";
+		note.created_date = note.modified_date = System.currentTimeMillis();
+		note.attached_contents_flags = AttachmentType.PHOTO.getFlag();
+		note.photo = new Attachment();
+		note.photo.type = AttachmentType.PHOTO;
+		note.photo.file = "p1.jpg";
+		DBHandler.getInstance(main).insertNote(note, false, -1);
+		sync(main, false);
+		assertEquals(Arrays.asList(), serverTitles());
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.st_storage_chk_description),
+				((TextView) alert.findViewById(R.id.dialog_label)).getText().toString());
+	}
+}
