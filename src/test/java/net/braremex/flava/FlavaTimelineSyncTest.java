@@ -141,6 +141,32 @@ public class FlavaTimelineSyncTest {
 		serverNote("newer", at(2021, 3, 1, 9), 0, "");
 		sync(main, false);
 		assertEquals(Arrays.asList("newer", "older"), timeline(main));
+
+		// a photo note: its file comes down with the note, gets a thumbnail, and its row is drawn
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		com.gm.common.model.DataResource photo = new com.gm.common.model.DataResource();
+		photo.setFile(java.nio.ByteBuffer.wrap(png.toByteArray()));
+		photo.setFileName("sea.png");
+		photo.setType("png");
+		Flava f = new Flava();
+		f.setTitle("sea");
+		f.setContents("");
+		f.setAttachedContentFlag(AttachmentType.PHOTO.getFlag());
+		f.setCoverType(net.braremex.flava.types.NoteType.PHOTO.getFlag());
+		f.setImages(Arrays.asList(photo));
+		f.setCreated(at(2022, 1, 1, 9));
+		f.setUpdated(f.created);
+		cloud().createFlava(token, f);
+		sync(main, false);
+		assertEquals(Arrays.asList("sea", "newer", "older"), timeline(main));
+		assertEquals(png.size(), new File(AppEnv.IMAGE_PATH, "sea.png").length());
+		assertTrue(new File(AppEnv.IMAGE_PATH, "seas.jpg").length() > 0);
+		ListView list = (ListView) main.findViewById(R.id.timeline);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.timeline_photo_container).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.timeline_label_box).getVisibility());
 	}
 
 	@Test
