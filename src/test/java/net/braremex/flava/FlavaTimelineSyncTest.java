@@ -182,6 +182,28 @@ public class FlavaTimelineSyncTest {
 	}
 
 	@Test
+	public void loadMoreBringsTheNextPageAfterAFullOne() throws Exception {
+		Activity main = signedInMain();
+		for (int day = 1; day <= 81; day++) {
+			FlavaNote note = new FlavaNote();
+			note.title = "day " + day;
+			note.contents = "";
+			note.text_tags = "";
+			note.created_date = note.modified_date = at(2021, 1, 1, 9) + day * 86400000L;
+			DBHandler.getInstance(main).insertNote(note, false, -1);
+		}
+		net.braremex.flava.view.controller.MainViewController controller = ((FlavaApplication) main.getApplication()).getMainViewController();
+		controller.loadMore();
+		Screens.settle(500);
+		assertEquals(80, timeline(main).size());
+		assertEquals("day 81", timeline(main).get(0));
+		controller.loadMore();
+		Screens.settle(500);
+		assertEquals(81, timeline(main).size());
+		assertEquals("day 1", timeline(main).get(80));
+	}
+
+	@Test
 	public void aLocalNoteItsEditAndItsDeletionReachTheServer() throws Exception {
 		Activity main = signedInMain();
 		DBHandler db = DBHandler.getInstance(main);
