@@ -126,7 +126,7 @@ public class FlavaTimelineSyncTest {
 		return titles;
 	}
 
-	/** The server's live notes of the account, title by pid order of change, as "title" or "title (deleted)". */
+	/** The account's notes on the server in order of change: the title, or "<pid> deleted" for a removed one. */
 	private List<String> serverTitles() throws Exception {
 		List<String> titles = new ArrayList<String>();
 		for (Flava f : cloud().getSyncChunk(token, 0, 100).flavas)
