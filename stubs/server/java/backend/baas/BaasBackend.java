@@ -142,6 +142,15 @@ public final class BaasBackend {
         }
     }
 
+    /** Moves a content's creation back by whole days, as if it had been written then. */
+    public void backdate(String contentId, int days) {
+        synchronized (state) {
+            State.Content c = state.content(contentId);
+            c.created -= days * 86400000L;
+            c.updated = c.created;
+        }
+    }
+
     /** _id of the user with this email or username, or null. */
     public String userIdFor(String emailOrUsername) {
         synchronized (state) {

@@ -86,8 +86,7 @@ final class State {
 
     static final class Content {
         final String id, authorId;
-        final long created;
-        long updated;
+        long created, updated;
         String title = "", text = "", language = "", questionId, day;
         boolean isHidden, isPrivate, isAnonymity, removed;
         final Set<String> likers = new LinkedHashSet<>();
