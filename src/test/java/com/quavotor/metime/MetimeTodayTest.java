@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 
 import backend.baas.BaasBackend;
 
+import com.google.gson.JsonObject;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andexert.library.RippleView;
@@ -292,10 +293,15 @@ public class MetimeTodayTest {
 		until("the report is thanked", () -> string(R.string.report_note_message).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, list.getAdapter().getItemCount());
 
-		row(list, position(list, "Shouted at a pigeon")).findViewById(R.id.activity_feed_more_image).performClick();
+		row(list, position(list, "Shouted at a pigeon")).findViewById(R.id.activity_feed_card_view).performClick();
+		FeedDetailActivity detail = flow.next(feed, FeedDetailActivity.class);
+		RecyclerView shown = detail.findViewById(R.id.activity_feed_detail_comment_recyclerview);
+		until("the answer is shown", () -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
+		row(shown, 0).findViewById(R.id.activity_feed_more_image).performClick();
 		menu(R.id.menu_second);
 		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
-		until("the card is gone", () -> list.getAdapter().getItemCount() == before - 1);
+		flow.back(detail);
+		assertEquals(before - 1, list.getAdapter().getItemCount());
 		for (int i = 1; i < list.getAdapter().getItemCount(); i++)
 			assertTrue(!text(row(list, i), R.id.activity_feed_card_content_text).equals("Shouted at a pigeon"));
 
@@ -311,6 +317,38 @@ public class MetimeTodayTest {
 			return now.getChildCount() > 0;
 		});
 		assertEquals(1, ask(backend.url() + "/api/v2/social/getContent", "{\"contentId\":\"" + gils.getId() + "\"}").getAsJsonObject("content").get("reportedCount").getAsInt());
+	}
+
+	@Test
+	public void theBellIsMarkedNewOnlyForActivitySinceItWasLastOpened() throws InterruptedException {
+		signUp(backend.url(), "quin@example.com", "Quin");
+		UserService.signOut();
+		signUp(backend.url(), "pia@example.com", "Pia");
+		SocialContent pias = answer("Sang in the shower");
+		signIn("quin@example.com");
+		call(c -> SocialService.likeSocialContent(pias, (MalangCallback<SocialContent>) (Object) c));
+		signIn("pia@example.com");
+		HomeActivity home = home(flow);
+		View bell = shown(home).getView().findViewById(R.id.noti_button);
+		until("the bell shows", () -> bell.getVisibility() == View.VISIBLE);
+		tap((RippleView) bell);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		Thread.sleep(1100); // activity times are read to the second
+
+		tab(home, R.id.activity_home_setting_rippleview);
+		tab(home, R.id.activity_home_today_rippleview);
+		View again = shown(home).getView().findViewById(R.id.noti_button);
+		until("the bell shows", () -> again.getVisibility() == View.VISIBLE);
+		assertTrue("today is made again", again != bell);
+		assertTrue("nothing new", !again.isSelected());
+
+		signIn("quin@example.com");
+		call(c -> SocialService.createSocialComment(pias, (com.quavotor.baas.scheme.social.SocialLocalPhoto) null, "Which song?", null, (MalangCallback<SocialComment>) (Object) c));
+		signIn("pia@example.com");
+		tab(home, R.id.activity_home_setting_rippleview);
+		tab(home, R.id.activity_home_today_rippleview);
+		View third = shown(home).getView().findViewById(R.id.noti_button);
+		until("the comment marks the bell new", third::isSelected);
 	}
 
 	/** Taps an item of the latest popup menu. */
@@ -413,6 +451,102 @@ public class MetimeTodayTest {
 		until("the answer is shown", () -> detail.findViewById(R.id.activity_feed_detail_view).getVisibility() == View.VISIBLE);
 		RecyclerView comments = detail.findViewById(R.id.activity_feed_detail_comment_recyclerview);
 		assertEquals("Fixed the bike", text(row(comments, 0), R.id.activity_feed_card_content_text));
+	}
+
+	@Test
+	public void theFeedSortsByLikesAndPagesInTens() {
+		SocialContent liked = null;
+		for (int i = 0; i < 11; i++) {
+			signUp(backend.url(), "pager" + i + "@example.com", "Pager" + i);
+			SocialContent mine = answer("Page answer " + i);
+			if (i == 0)
+				liked = mine;
+			UserService.signOut();
+		}
+		for (String fan : new String[] { "fan1@example.com", "fan2@example.com" }) {
+			signUp(backend.url(), fan, fan);
+			SocialContent target = liked;
+			call(c -> SocialService.likeSocialContent(target, (MalangCallback<SocialContent>) (Object) c));
+			UserService.signOut();
+		}
+		signUp(backend.url(), "reader@example.com", "Reader");
+		HomeActivity home = home(flow);
+		View today = shown(home).getView();
+		card(today, "Page answer 10");
+		LinearLayout cards = today.findViewById(R.id.activity_home_today_feed_card_item_container);
+		cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.activity_home_today_feed_more).performClick();
+		FeedActivity feed = flow.next(home, FeedActivity.class);
+		RecyclerView list = feed.findViewById(R.id.activity_feed_card_view);
+		until("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+		assertEquals("Page answer 10", text(row(list, 1), R.id.activity_feed_card_content_text));
+		String total = text(row(list, 0), R.id.answer_count_textview).replaceAll("\\D", "");
+		list.scrollToPosition(10);
+		until("the next page", () -> list.getAdapter().getItemCount() > 11);
+		assertEquals(String.valueOf(list.getAdapter().getItemCount() - 1), total);
+
+		tap((RippleView) feed.findViewById(R.id.sort_button));
+		MaterialDialog sort = dialog(MaterialDialog.class);
+		sort.onItemSelected(sort, row(sort.getRecyclerView(), 1), 1, string(R.string.popular), false);
+		until("the popular first", () -> text(row(list, 1), R.id.activity_feed_card_content_text).equals("Page answer 0"));
+		assertEquals("2", text(row(list, 1), R.id.activity_feed_card_heart_count_text));
+		assertEquals(11, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aDeletedCommentLeavesTheListAndAReplyToADeletedCommentClosesItsThread() {
+		signUp(backend.url(), "nan@example.com", "Nan");
+		SocialContent nans = answer("Swam in the lake");
+		UserService.signOut();
+		signUp(backend.url(), "mo@example.com", "Mo");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class).putExtra("PARAM_CONTENT_ID", nans.getId());
+		FeedDetailActivity detail = (FeedDetailActivity) flow.start(open);
+		RecyclerView comments = detail.findViewById(R.id.activity_feed_detail_comment_recyclerview);
+		until("the answer is shown", () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+		for (String said : new String[] { "Cold?", "Brave!" }) {
+			MetimeFlow.type(detail, R.id.activity_feed_detail_comment_textview, said);
+			tap((RippleView) detail.findViewById(R.id.activity_feed_detail_post_button));
+		}
+		until("both comments are listed", () -> comments.getAdapter().getItemCount() == 3);
+		assertEquals("Brave!", text(row(comments, 2), R.id.activity_feed_detail_comment_content_text));
+
+		tap((RippleView) row(comments, 1).findViewById(R.id.activity_feed_detail_comment_delete_button));
+		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
+		until("the comment is gone", () -> comments.getAdapter().getItemCount() == 2);
+		assertEquals("Brave!", text(row(comments, 1), R.id.activity_feed_detail_comment_content_text));
+		assertEquals("1", text(row(comments, 0), R.id.activity_feed_card_comment_count_text));
+
+		tap((RippleView) row(comments, 1).findViewById(R.id.activity_feed_detail_comment_reply_button));
+		FeedCommentDetailActivity thread = flow.next(detail, FeedCommentDetailActivity.class);
+		RecyclerView replies = thread.findViewById(R.id.activity_feed_comment_detail_recyclerview);
+		until("the thread is loaded", () -> replies.getAdapter().getItemCount() == 1);
+		SocialComment brave = (SocialComment) thread.getIntent().getSerializableExtra("PARAM_COMMENT");
+		call(c -> SocialService.removeSocialComment(brave, (MalangCallback<Boolean>) (Object) c));
+		MetimeFlow.type(thread, R.id.activity_feed_comment_detail_editview, "Thanks");
+		tap((RippleView) thread.findViewById(R.id.activity_feed_comment_detail_post_button));
+		until("the thread closes", thread::isFinishing);
+		assertEquals(string(R.string.comment_deleted), ShadowToast.getTextOfLatestToast());
+		flow.back(thread);
+		assertEquals(1, comments.getAdapter().getItemCount());
+		assertEquals("0", text(row(comments, 0), R.id.activity_feed_card_comment_count_text));
+	}
+
+	@Test
+	public void theTodayCardKeepsEmptyTextFromTheServerAndCancelGoesBack() {
+		signUp(backend.url(), "oli@example.com", "Oli");
+		HomeActivity home = home(flow);
+		View today = shown(home).getView();
+		until("today's question", () -> today.findViewById(R.id.activity_home_today_content_layout).getVisibility() == View.VISIBLE);
+		EditText edit = today.findViewById(R.id.activity_home_today_note_card_my_answer_edittext);
+		today.findViewById(R.id.activity_home_today_note_default_touch_view).performClick();
+		tap((RippleView) today.findViewById(R.id.done_button));
+		assertTrue("still editing", edit.isEnabled());
+		edit.setText("Half a thought");
+		tap((RippleView) today.findViewById(R.id.cancel_button));
+		assertEquals("", edit.getText().toString());
+		assertEquals(View.VISIBLE, today.findViewById(R.id.activity_home_today_note_default_touch_view).getVisibility());
+		JsonObject feed = ask(backend.url() + "/api/v2/metime/getMainFeed", "{}").getAsJsonObject("mainFeed");
+		for (com.google.gson.JsonElement answer : feed.getAsJsonArray("answers"))
+			assertTrue(!answer.getAsJsonObject().getAsJsonObject("author").get("nickname").getAsString().equals("Oli"));
 	}
 
 	private static String string(int id) {
