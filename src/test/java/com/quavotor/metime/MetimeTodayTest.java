@@ -2,6 +2,7 @@ package com.quavotor.metime;
 
 import static com.quavotor.metime.MetimeFlow.pump;
 import static com.quavotor.metime.MetimeFlow.ask;
+import static com.quavotor.metime.MetimeFlow.dialog;
 import static com.quavotor.metime.MetimeFlow.tap;
 import static com.quavotor.metime.MetimeFlow.until;
 import static com.quavotor.metime.MetimeUsers.answer;
@@ -11,22 +12,19 @@ import static com.quavotor.metime.MetimeUsers.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.quavotor.metime.MetimeFlow.dialog;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Date;
-
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Date;
 
 import backend.baas.BaasBackend;
 
@@ -49,7 +47,6 @@ import com.quavotor.metime.home.HomeActivity;
 import com.quavotor.metime.timeline.TimelineDetailActivity;
 import com.quavotor.metime.timeline.TimelineDetailEditActivity;
 import com.quavotor.metime.timeline.TimelineFragment;
-import com.quavotor.metime.today.TodayFragment;
 
 import net.braremex.flava.R;
 
@@ -208,6 +205,11 @@ public class MetimeTodayTest {
 		tap((RippleView) card.findViewById(R.id.activity_feed_card_heart_view));
 		until("the like is counted", () -> text(row(list, at), R.id.activity_feed_card_heart_count_text).equals("1"));
 		assertTrue(row(list, at).findViewById(R.id.activity_feed_card_heart_view).isSelected());
+		tap((RippleView) row(list, at).findViewById(R.id.activity_feed_card_heart_view));
+		until("the like is taken back", () -> text(row(list, at), R.id.activity_feed_card_heart_count_text).equals("0"));
+		assertTrue(!row(list, at).findViewById(R.id.activity_feed_card_heart_view).isSelected());
+		tap((RippleView) row(list, at).findViewById(R.id.activity_feed_card_heart_view));
+		until("liked again", () -> text(row(list, at), R.id.activity_feed_card_heart_count_text).equals("1"));
 
 		row(list, at).findViewById(R.id.activity_feed_card_view).performClick();
 		FeedDetailActivity detail = flow.next(feed, FeedDetailActivity.class);
