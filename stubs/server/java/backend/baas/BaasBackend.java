@@ -183,6 +183,15 @@ public final class BaasBackend {
         }
     }
 
+    /** Copies of the feedback received so far (Metime suggestions, sign-drop notes, ...), oldest first. */
+    public List<JsonObject> feedback() {
+        synchronized (state) {
+            List<JsonObject> copies = new ArrayList<>();
+            for (JsonObject f : state.feedback) copies.add(f.deepCopy());
+            return copies;
+        }
+    }
+
     // ---- routing ----
 
     void post(String path, Auth auth, Handler h) { exact.put("POST " + path, new Route("POST", auth, h)); }
