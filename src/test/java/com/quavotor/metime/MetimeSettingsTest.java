@@ -147,16 +147,15 @@ public class MetimeSettingsTest {
 	}
 
 	/** Settings' lock switch on, the same PIN entered twice: the lock is on. */
-	private ScreenLockActivity setPin(HomeActivity home, String code) {
+	private void setPin(HomeActivity home, String code) {
 		toggle(home, R.id.activity_home_setting_lock_switchcompat);
 		ScreenLockActivity set = flow.next(home, ScreenLockActivity.class);
 		pin(set, code);
 		pin(set, code);
 		assertTrue(set.isFinishing());
-		return set;
 	}
 
-	/** The screens the activity opened that are the lock screen. */
+	/** How many lock screens the activity opened since last asked (the other screens it opened are passed over). */
 	private static int lockScreensOpened(Activity from) {
 		int n = 0;
 		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null;)
