@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -19,6 +21,10 @@ import java.util.Set;
 
 import net.braremex.flava.app.activity.Main;
 import net.braremex.flava.app.activity.RePlay;
+import net.braremex.flava.app.activity.ReplayMusicManager;
+import net.braremex.flava.types.Types;
+import net.braremex.mmmh.LocalMusicDBHandler;
+import net.braremex.mmmh.LocalMusicPicker;
 import net.braremex.flava.db.DBHandler;
 
 import org.junit.After;
@@ -26,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +54,7 @@ public class FlavaReplayTest {
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
+		LocalMusicDBHandler.db = null;
 	}
 
 	static Activity signUp(String id) throws Exception {
@@ -108,6 +117,53 @@ public class FlavaReplayTest {
 		swipe(replay, 2000, R.id.replay_indicator_left);
 		assertEquals(order.get(1), title(replay));
 		assertFalse(replay.isFinishing());
+	}
+
+	@Test
+	public void aTrackPickedInTheMusicManagerIsKeptAndPlayedByTheReplay() throws Exception {
+		Activity main = signUp("anna");
+		String music = android.os.Environment.getExternalStorageDirectory() + "/Music/";
+		MusicLibrary library = MusicLibrary.install();
+		library.add(7, "Morning", "Nora", 1, "Light", 1, music + "morning.mp3", null);
+		library.add(8, "Evening", "Nora", 1, "Light", 1, music + "evening.mp3", null);
+		Notes.save(main, "Beach", System.currentTimeMillis(), 360, 360, 0, "sand.png", "sea.png", "sky.png");
+		Notes.reload(main);
+		Notes.pickMenu(main, R.string.st_setting);
+		Activity setting = Screens.start(shadowOf(main).getNextStartedActivity());
+		setting.findViewById(R.id.setting_replay_bgm).performClick();
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		choice.getListView().performItemClick(null, Types.ReplayBgmOption.LIBRARY.getValue(), 0);
+		Intent managerIntent = shadowOf(setting).getNextStartedActivityForResult().intent;
+		ReplayMusicManager manager = (ReplayMusicManager) Screens.start(managerIntent);
+		manager.findViewById(R.id.mmmh_replay_add).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(manager).getNextStartedActivityForResult();
+		assertEquals(LocalMusicPicker.class.getName(), pick.intent.getComponent().getClassName());
+		Activity picker = Screens.start(pick.intent);
+		ListView songs = (ListView) picker.findViewById(R.id.songpicker_list);
+		for (int i = 0; i < songs.getCount(); i++)
+			if (songs.getItemAtPosition(i) instanceof net.braremex.mmmh.AudioItem && ((net.braremex.mmmh.AudioItem) songs.getItemAtPosition(i)).audioId == 8)
+				songs.performItemClick(null, i, i);
+		picker.onBackPressed();
+		shadowOf(manager).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Screens.settle(200);
+		assertTrue(Screens.texts(manager).contains("Evening"));
+		manager.findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		assertTrue(manager.isFinishing());
+		shadowOf(setting).receiveResult(managerIntent, shadowOf(manager).getResultCode(), null);
+		assertEquals(Types.ReplayBgmOption.LIBRARY, FlavaPreference.getInstance(main).getReplayBgmOption());
+		assertEquals(List.of("Evening"), titles(ReplayMusicPreference.getInstance(main).getReplayMusicItems()));
+
+		Notes.pickMenu(main, R.string.st_menu_timeline_replay);
+		Activity replay = Screens.start(shadowOf(main).getNextStartedActivity());
+		assertEquals(DataSource.toDataSource(music + "evening.mp3"), shadowOf(player(replay)).getDataSource());
+		assertTrue(player(replay).isPlaying());
+	}
+
+	static List<String> titles(List<ReplayMusicPreference.ReplayMusicItem> items) {
+		List<String> titles = new ArrayList<String>();
+		for (ReplayMusicPreference.ReplayMusicItem item : items)
+			titles.add(item.title);
+		return titles;
 	}
 
 	static Object field(Object o, String name) throws Exception {
