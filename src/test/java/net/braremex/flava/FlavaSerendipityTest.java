@@ -1,12 +1,16 @@
 package net.braremex.flava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 
 import backend.flava.FlavaBackend;
 
@@ -94,5 +98,23 @@ public class FlavaSerendipityTest {
 		Notes.save(main, "Cake", yearAgo, 360, 360, SerendipityTheme.BIRTH_DAY.getFlag(), "a.png", "b.png", "c.png");
 		Notes.save(main, "Office", yearAgo + 3600 * 1000L, 360, 360, 0, "d.png", "e.png", "f.png");
 		assertEquals(List.of("Cake"), openSerendipity(main));
+	}
+
+	@Test
+	public void theCoverProviderAnswersWithNotesNearTheGivenPlace() throws Exception {
+		Activity main = FlavaReplayTest.signUp("anna");
+		long day = 24 * 3600 * 1000L;
+		Notes.save(main, "Palace", System.currentTimeMillis() - 40 * day, 37.5700, 126.9770, 0, "a.png", "b.png", "c.png");
+		Notes.save(main, "Harbour", System.currentTimeMillis() - 30 * day, 35.1000, 129.0400, 0, "d.png", "e.png", "f.png");
+		ContentResolver resolver = main.getContentResolver();
+		List<String> titles = new ArrayList<String>();
+		try (Cursor cursor = resolver.query(Uri.parse("content://net.braremex.flava.cover/serendipity"), null, null,
+				new String[] { "37.5665", "126.9780", String.valueOf(System.currentTimeMillis()) }, null)) {
+			while (cursor.moveToNext())
+				titles.add(cursor.getString(cursor.getColumnIndex("title")));
+		}
+		assertEquals(List.of("Palace"), titles);
+
+		assertThrows(IllegalArgumentException.class, () -> resolver.query(Uri.parse("content://net.braremex.flava.cover/notes"), null, null, null, null));
 	}
 }
