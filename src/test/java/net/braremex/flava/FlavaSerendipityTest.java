@@ -1,6 +1,7 @@
 package net.braremex.flava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,19 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
 
 import backend.flava.FlavaBackend;
+import backend.yahoo.YahooWeather;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.braremex.flava.device.LocationProvider;
 import net.braremex.flava.types.FlavaNote;
+import net.braremex.flava.types.IconTagType;
 import net.braremex.flava.types.FlavaUserProfile;
 import net.braremex.flava.types.SerendipityTheme;
 import net.braremex.flava.types.Types;
@@ -116,5 +121,27 @@ public class FlavaSerendipityTest {
 		assertEquals(List.of("Palace"), titles);
 
 		assertThrows(IllegalArgumentException.class, () -> resolver.query(Uri.parse("content://net.braremex.flava.cover/notes"), null, null, null, null));
+	}
+
+	@Test
+	public void theWeatherWhereTheDeviceStandsIsFetchedAndKept() throws Exception {
+		YahooWeather weather = YahooWeather.start();
+		System.setProperty("server.url", weather.url());
+		Context app = RuntimeEnvironment.getApplication();
+		long rainy = IconTagType.fromTag("RAINY").getFlag();
+		try {
+			standAt(37.5700, 126.9770);
+			LocationProvider.getInstance(app).start(true, new Handler());
+			for (int i = 0; i < 60 && LocationProvider.getInstance(app).getWeatherFlag() == 0; i++)
+				Screens.settle(100);
+			assertEquals(rainy, LocationProvider.getInstance(app).getWeatherFlag());
+			assertEquals(rainy, FlavaCacheManager.getInstance(app).getWeatherFlag());
+		} finally {
+			weather.stop();
+		}
+		// within the cache's life an unforced start keeps the weather it has and asks no one
+		LocationProvider.getInstance(app).start(false, new Handler());
+		assertFalse(LocationProvider.getInstance(app).isTrackingLocation());
+		assertEquals(rainy, LocationProvider.getInstance(app).getWeatherFlag());
 	}
 }

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.types.IconTagType;
 import net.braremex.flava.util.Logger;
 
@@ -175,7 +176,7 @@ public WeatherData getWeatherCode(Location location){
 
 
 		public WeatherData fetchForecast(String woeid) {
-			String url = FORECAST_URL + "?w=" + woeid;
+			String url = AppEnv.serverUrl(FORECAST_URL + "?w=" + woeid);
 			WeatherData wd = null;
 
 			// Any network or parse exception leaves wd null, so callers see failure only as a null
@@ -204,7 +205,7 @@ public WeatherData getWeatherCode(Location location){
 
 			try {
 				Logger.p("YQL URL="+tempURL);
-				woeid = parseWoeid(tempURL);
+				woeid = parseWoeid(AppEnv.serverUrl(tempURL));
 
 			} catch (Exception e) {
 				Logger.p("NO WOEID INFO");
