@@ -6,6 +6,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.connection.HTTPClient;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -97,9 +98,9 @@ public class LastfmAPIConnection
 		{
 			// Hyphens are removed from the name before encoding. A null name throws here, and the
 			// method then returns null.
-			String encodedUrl = LAST_FM_URL + "&artist="
+			String encodedUrl = AppEnv.serverUrl(LAST_FM_URL + "&artist="
 					+ URLEncoder.encode(artistName.replace("-", ""), "UTF-8")
-					+ "&api_key=" + LAST_FM_KEY + "&limit=" + 10;
+					+ "&api_key=" + LAST_FM_KEY + "&limit=" + 10);
 			// The API key is masked before the URL is printed.
 			System.out.println(encodedUrl.replace(LAST_FM_KEY, "***"));
 			images = XMLParser(encodedUrl, null);

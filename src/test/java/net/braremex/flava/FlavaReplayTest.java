@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import backend.flava.FlavaBackend;
+import backend.lastfm.Lastfm;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -157,6 +159,41 @@ public class FlavaReplayTest {
 		Activity replay = Screens.start(shadowOf(main).getNextStartedActivity());
 		assertEquals(DataSource.toDataSource(music + "evening.mp3"), shadowOf(player(replay)).getDataSource());
 		assertTrue(player(replay).isPlaying());
+	}
+
+	@Test
+	public void anArtistsPageShowsTheArtistsImageFromLastfm() throws Exception {
+		Lastfm lastfm = Lastfm.start();
+		System.setProperty("server.url", lastfm.url());
+		try {
+			MusicLibrary library = MusicLibrary.install();
+			String music = android.os.Environment.getExternalStorageDirectory() + "/Music/";
+			library.add(7, "Morning", "Nora", 1, "Light", 1, music + "morning.mp3", null);
+			library.add(9, "Noon", "Unheard-of Band", 2, "Demo", 2, music + "noon.mp3", null);
+			// the music manager's add button opens the picker this way
+			Activity picker = Screens.start(new Intent(RuntimeEnvironment.getApplication(), LocalMusicPicker.class).putExtra("extra.mode", 2));
+			picker.findViewById(R.id.menu3).performClick();
+			Screens.settle(300);
+			ListView artists = null;
+			for (androidx.fragment.app.Fragment page : ((androidx.fragment.app.FragmentActivity) picker).getSupportFragmentManager().getFragments())
+				if (page instanceof net.braremex.mmmh.PickerArtist)
+					artists = (ListView) page.getView().findViewById(R.id.songpicker_list);
+			assertEquals("Nora", ((net.braremex.mmmh.AudioItem) artists.getItemAtPosition(0)).label);
+			assertTrue(artistHeaderShowsAFace(picker, artists, 0));
+			assertFalse(artistHeaderShowsAFace(picker, artists, 1));
+		} finally {
+			lastfm.stop();
+		}
+	}
+
+	/** Opens the artist's page from the picker's artist list; whether its header's face shows a picture other than the dummy. */
+	static boolean artistHeaderShowsAFace(Activity picker, ListView artists, int position) throws Exception {
+		artists.performItemClick(null, position, position);
+		Activity detail = Screens.start(shadowOf(picker).getNextStartedActivityForResult().intent);
+		android.widget.ImageView face = (android.widget.ImageView) detail.findViewById(R.id.artist_header_face);
+		for (int i = 0; i < 20 && shadowOf(face.getDrawable()).getCreatedFromResId() == R.drawable.music_picker_profile_dummy; i++)
+			Screens.settle(100);
+		return shadowOf(face.getDrawable()).getCreatedFromResId() != R.drawable.music_picker_profile_dummy;
 	}
 
 	static List<String> titles(List<ReplayMusicPreference.ReplayMusicItem> items) {
