@@ -127,7 +127,10 @@ public class FlavaReplayTest {
 		String music = android.os.Environment.getExternalStorageDirectory() + "/Music/";
 		MusicLibrary library = MusicLibrary.install();
 		library.add(7, "Morning", "Nora", 1, "Light", 1, music + "morning.mp3", null);
-		library.add(8, "Evening", "Nora", 1, "Light", 1, music + "evening.mp3", null);
+		android.graphics.Bitmap cover = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		cover.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		library.add(8, "Evening", "Nora", 1, "Dusk", 2, music + "evening.mp3", MusicLibrary.mp3("Jazz", png.toByteArray()));
 		Notes.save(main, "Beach", System.currentTimeMillis(), 360, 360, 0, "sand.png", "sea.png", "sky.png");
 		Notes.reload(main);
 		Notes.pickMenu(main, R.string.st_setting);
@@ -149,6 +152,12 @@ public class FlavaReplayTest {
 		shadowOf(manager).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Screens.settle(200);
 		assertTrue(Screens.texts(manager).contains("Evening"));
+		// the row's album art is the picture the song's ID3 tag carries (Mp3Reader)
+		ListView rows = (ListView) manager.findViewById(R.id.mmmh_replay_list);
+		for (int i = 0; i < 30 && !(albumArt(rows) instanceof net.braremex.mmmh.CDDrawable); i++)
+			Screens.settle(100);
+		assertTrue(albumArt(rows) instanceof net.braremex.mmmh.CDDrawable);
+		assertEquals("Jazz", net.braremex.mmmh.Mp3Reader.getInstance().getGenre(music + "evening.mp3"));
 		manager.findViewById(R.id.view_navigation_bar_right_btn).performClick();
 		assertTrue(manager.isFinishing());
 		shadowOf(setting).receiveResult(managerIntent, shadowOf(manager).getResultCode(), null);
@@ -194,6 +203,10 @@ public class FlavaReplayTest {
 		for (int i = 0; i < 20 && shadowOf(face.getDrawable()).getCreatedFromResId() == R.drawable.music_picker_profile_dummy; i++)
 			Screens.settle(100);
 		return shadowOf(face.getDrawable()).getCreatedFromResId() != R.drawable.music_picker_profile_dummy;
+	}
+
+	static android.graphics.drawable.Drawable albumArt(ListView rows) {
+		return ((android.widget.ImageView) rows.getChildAt(0).findViewById(R.id.mmmh_row_img)).getDrawable();
 	}
 
 	static List<String> titles(List<ReplayMusicPreference.ReplayMusicItem> items) {

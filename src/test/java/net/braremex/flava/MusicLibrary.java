@@ -51,6 +51,25 @@ public class MusicLibrary extends ContentProvider {
 		db.insert("audio", null, v);
 	}
 
+	/** An MP3 file's bytes: an ID3v2 tag with the given genre and picture (PNG), then a few silent MPEG-1 layer III frames. */
+	public static byte[] mp3(String genre, byte[] picture) throws Exception {
+		com.mpatric.mp3agic.ID3v24Tag tag = new com.mpatric.mp3agic.ID3v24Tag();
+		tag.setGenreDescription(genre);
+		if (picture != null)
+			tag.setAlbumImage(picture, "image/png");
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(tag.toBytes());
+		for (int i = 0; i < 20; i++) { // 128 kbit/s, 44.1 kHz: 417 bytes a frame
+			byte[] frame = new byte[417];
+			frame[0] = (byte) 0xFF;
+			frame[1] = (byte) 0xFB;
+			frame[2] = (byte) 0x90;
+			frame[3] = (byte) 0x44;
+			out.write(frame);
+		}
+		return out.toByteArray();
+	}
+
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
