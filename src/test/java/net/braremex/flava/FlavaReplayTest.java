@@ -171,6 +171,34 @@ public class FlavaReplayTest {
 	}
 
 	@Test
+	public void turnedToLandscapeMainStartsTheReplayOnlyWhenAutoReplayIsOn() throws Exception {
+		Activity main = signUp("anna");
+		Notes.save(main, "Beach", System.currentTimeMillis(), 360, 360, 0, "sand.png", "sea.png", "sky.png");
+		Notes.reload(main);
+		RuntimeEnvironment.setQualifiers("+land");
+		main.recreate();
+		Screens.settle(300);
+		assertFalse(started(RePlay.class));
+		FlavaPreference.getInstance(main).setAutoReplay(true);
+		RuntimeEnvironment.setQualifiers("+port");
+		main.recreate();
+		Screens.settle(300);
+		assertFalse(started(RePlay.class));
+		RuntimeEnvironment.setQualifiers("+land");
+		main.recreate();
+		Screens.settle(300);
+		assertTrue(started(RePlay.class));
+	}
+
+	/** Whether any screen started since the last look is of the type. */
+	static boolean started(Class<?> type) {
+		boolean found = false;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			found |= next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
+		return found;
+	}
+
+	@Test
 	public void anArtistsPageShowsTheArtistsImageFromLastfm() throws Exception {
 		Lastfm lastfm = Lastfm.start();
 		System.setProperty("server.url", lastfm.url());
