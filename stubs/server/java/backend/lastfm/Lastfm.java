@@ -25,7 +25,8 @@ public final class Lastfm {
     /** Artist name (as Last.fm matches it, case-insensitive) to its image files. */
     private final Map<String, String[]> images = new LinkedHashMap<>();
 
-    private Lastfm() throws IOException {
+    private Lastfm(HttpServer server) throws IOException {
+        this.server = server;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 Lastfm.class.getResourceAsStream("/backend/lastfm/artists.tsv"), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
@@ -35,18 +36,26 @@ public final class Lastfm {
                 images.put(f[0].toLowerCase(), f[1].split(","));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/2.0/", this::api);
         server.createContext("/images/", this::image);
     }
 
     public static Lastfm start() {
         try {
-            Lastfm l = new Lastfm();
+            Lastfm l = new Lastfm(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
             l.server.start();
             return l;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the Last.fm stand-in", e);
+        }
+    }
+
+    /** Answers on a server already listening (the Flava backend's), so the one server.url reaches it too. */
+    public static void mount(HttpServer server) {
+        try {
+            new Lastfm(server);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot mount the Last.fm stand-in", e);
         }
     }
 

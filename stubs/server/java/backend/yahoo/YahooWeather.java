@@ -32,7 +32,8 @@ public final class YahooWeather {
     private final HttpServer server;
     private final List<Place> places = new ArrayList<>();
 
-    private YahooWeather() throws IOException {
+    private YahooWeather(HttpServer server) throws IOException {
+        this.server = server;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 YahooWeather.class.getResourceAsStream("/backend/yahoo/places.tsv"), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
@@ -49,18 +50,26 @@ public final class YahooWeather {
                 places.add(p);
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v1/public/yql", this::places);
         server.createContext("/forecastrss", this::forecast);
     }
 
     public static YahooWeather start() {
         try {
-            YahooWeather w = new YahooWeather();
+            YahooWeather w = new YahooWeather(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
             w.server.start();
             return w;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the Yahoo weather stand-in", e);
+        }
+    }
+
+    /** Answers on a server already listening (the Flava backend's), so the one server.url reaches it too. */
+    public static void mount(HttpServer server) {
+        try {
+            new YahooWeather(server);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot mount the Yahoo weather stand-in", e);
         }
     }
 
