@@ -762,7 +762,7 @@ public class NoteDetailAttachmentView extends FrameLayout {
 		}
 	    @Override
 	    protected Object doInBackground(Object[] params) {
-	        return loadAttachment((NoteAttachmentSetItem[])params);
+	        return loadAttachment((NoteAttachmentSetItem)params[0]);
 	    }
 	    @Override
 	    protected void onPostExecute(Object result) {	    	
