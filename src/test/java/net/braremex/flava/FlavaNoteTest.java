@@ -1,0 +1,215 @@
+package net.braremex.flava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import backend.flava.FlavaBackend;
+
+import java.util.Arrays;
+import java.util.List;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import net.braremex.flava.app.activity.Composition;
+import net.braremex.flava.connection.FlavaConnection;
+import net.braremex.flava.app.activity.Main;
+import net.braremex.flava.app.activity.NoteDetail;
+import net.braremex.flava.db.DBHandler;
+import net.braremex.flava.types.AttachmentType;
+import net.braremex.flava.types.FlavaNote;
+import net.braremex.flava.types.IconTagType;
+import net.braremex.flava.view.AttachmentTypeSelectIcon;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Writing, reading and sharing notes (F4, F10, F11, F12) from Main's timeline, against the Flava
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlavaNoteTest {
+	private FlavaBackend backend;
+
+	@Before
+	public void startBackend() {
+		backend = FlavaBackend.start();
+		System.setProperty("server.url", backend.url());
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		System.clearProperty("server.url");
+		backend.stop();
+		Screens.forgetSingletons();
+	}
+
+	/**
+	 * Signs "ben" in through the sign page and reaches Main. The device gets mounted storage with
+	 * 400 MB free, as Main refuses a new note below 100 MB.
+	 */
+	static Activity signedInMain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		new FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
+		Activity walkThrough = FlavaSignInTest.launch();
+		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
+		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
+		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
+		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
+		assertEquals(Main.class, main.getClass());
+		return main;
+	}
+
+	/** A touch without moving, as a tap on the timeline's handle. */
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** Taps the timeline's handle as a user does and opens the composition that Main starts. */
+	static Activity openComposition(Activity main) throws Exception {
+		tap(main.findViewById(R.id.drag_handler));
+		Screens.settle(1500);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Composition.class.getName(), intent.getComponent().getClassName());
+		return Screens.start(intent);
+	}
+
+	/** Taps a type in the composition's selector and opens the screen it starts. */
+	static Activity openFromSelector(Activity composition, AttachmentType type) throws Exception {
+		View icon = composition.findViewById(R.id.composition_type_selectview).findViewWithTag(type.getTag());
+		((AttachmentTypeSelectIcon) icon).getButton().findViewById(R.id.imageView).performClick();
+		return Screens.start(shadowOf(composition).getNextStartedActivity());
+	}
+
+	static void done(Activity activity) {
+		activity.findViewById(R.id.view_navigation_bar_right_btn).performClick();
+	}
+
+	static void write(Activity composition, String title, String text) {
+		((EditText) composition.findViewById(R.id.view_navigation_bar_center_txt)).setText(title);
+		((EditText) composition.findViewById(R.id.composition_contents)).setText(text);
+	}
+
+	@Test
+	public void aWrittenNoteWithIconAndTagIsInTheTimelineAndInItsDetail() throws Exception {
+		Activity main = signedInMain();
+		Activity composition = openComposition(main);
+		write(composition, "Picnic day", "Sandwiches by the river.");
+		Activity icons = openFromSelector(composition, AttachmentType.EMOTICON);
+		icons.findViewById(R.id.icon_emotion_icons).findViewWithTag(IconTagType.IconTag.GOOD).performClick();
+		done(icons);
+		Activity tags = openFromSelector(composition, AttachmentType.TAG);
+		EditText input = (EditText) tags.findViewById(R.id.view_searchtext_edittext);
+		input.setText("river");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		done(tags);
+		done(composition);
+		Screens.settle(1000);
+		assertTrue(composition.isFinishing());
+		assertTrue(Screens.texts(main).contains("Picnic day"));
+		FlavaNote note = DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex());
+		assertEquals(IconTagType.fromTag(IconTagType.IconTag.GOOD).getFlag(), note.icon_tags);
+		List<String> detail = Screens.texts(openDetail(main, 0));
+		assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Picnic day", "Sandwiches by the river.", "# river")));
+	}
+
+	/** Taps a note's row in the timeline and opens the detail that Main starts. */
+	static Activity openDetail(Activity main, int position) throws Exception {
+		Screens.settle(1000);
+		ListView timeline = (ListView) main.findViewById(R.id.timeline);
+		timeline.performItemClick(timeline.getChildAt(position), position, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(NoteDetail.class.getName(), intent.getComponent().getClassName());
+		return Screens.start(intent);
+	}
+
+	/** Writes a note from the timeline's handle and saves it. */
+	static void writeNote(Activity main, String title, String text) throws Exception {
+		Activity composition = openComposition(main);
+		write(composition, title, text);
+		done(composition);
+		Screens.settle(1000);
+		assertTrue(composition.isFinishing());
+	}
+
+	@Test
+	public void aNoteIsEditedFromItsDetailAndDeleted() throws Exception {
+		Activity main = signedInMain();
+		writeNote(main, "Rainy walk", "Puddles everywhere.");
+		Activity detail = openDetail(main, 0);
+		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_edit).performClick();
+		Activity edit = Screens.start(shadowOf(detail).getNextStartedActivity());
+		assertEquals("Puddles everywhere.", ((EditText) edit.findViewById(R.id.composition_contents)).getText().toString());
+		write(edit, "Rainy walk", "Puddles and a rainbow.");
+		done(edit);
+		Screens.settle(1000);
+		assertTrue(edit.isFinishing());
+		assertEquals(1, DBHandler.getInstance(main).getTotalNoteCount());
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("Puddles and a rainbow."));
+		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(500);
+		assertTrue(detail.isFinishing());
+		assertEquals(0, DBHandler.getInstance(main).getTotalNoteCount());
+		assertFalse(Screens.texts(main).contains("Rainy walk"));
+	}
+
+	@Test
+	public void theTextLimitStopsAnOverLongTextWhileUnpaid() throws Exception {
+		Activity composition = openComposition(signedInMain());
+		EditText contents = (EditText) composition.findViewById(R.id.composition_contents);
+		char[] text = new char[4000];
+		Arrays.fill(text, 'a');
+		contents.setText(new String(text));
+		contents.append("b");
+		assertEquals(new String(text), contents.getText().toString());
+		assertEquals(composition.getString(R.string.st_purchase_contents_limit), FlavaSignInTest.alert());
+	}
+
+	@Test
+	public void aSharedNoteGetsAShortLinkFromTheServer() throws Exception {
+		Activity main = signedInMain();
+		writeNote(main, "Harbour", "Boats at dawn.");
+		SyncManager.getIntance(main).sync();
+		Screens.settle(2500);
+		ResolveInfo chat = new ResolveInfo();
+		chat.activityInfo = new ActivityInfo();
+		chat.activityInfo.packageName = "org.example.chat";
+		chat.activityInfo.name = "org.example.chat.Share";
+		chat.activityInfo.applicationInfo = new ApplicationInfo();
+		chat.activityInfo.applicationInfo.packageName = "org.example.chat";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+		Activity detail = openDetail(main, 0);
+		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_share).performClick();
+		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+		Screens.settle(1500);
+		Intent sent = shadowOf(detail).getNextStartedActivity();
+		assertEquals("org.example.chat.Share", sent.getComponent().getClassName());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbour\n" + backend.url()));
+	}
+}
