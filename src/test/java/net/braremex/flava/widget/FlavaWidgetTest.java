@@ -1,0 +1,130 @@
+package net.braremex.flava.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Vector;
+
+import net.braremex.flava.R;
+import net.braremex.flava.Screens;
+import net.braremex.flava.app.activity.Composition;
+import net.braremex.flava.app.activity.NoteDetail;
+import net.braremex.flava.app.widget.FlavaWidget4x1;
+import net.braremex.flava.app.widget.FlavaWidgetList;
+import net.braremex.flava.app.widget.FlavaWidgetListService;
+import net.braremex.flava.app.widget.SimpleTextWriter;
+import net.braremex.flava.db.DBHandler;
+import net.braremex.flava.types.FlavaNote;
+import net.braremex.flava.view.NavigationBarView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** Home-screen widgets and quick capture (F25), entered as the launcher host does: a widget update, then a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class FlavaWidgetTest {
+
+	@After
+	public void forget() throws Exception {
+		Screens.forgetSingletons();
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static ShadowAppWidgetManager host() {
+		return shadowOf(AppWidgetManager.getInstance(app()));
+	}
+
+	/** Taps a widget's view and returns the activity its pending intent starts. */
+	static Intent tapWidget(View widget, int id) {
+		widget.findViewById(id).performClick();
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** Writes a quick text note from the 4x1 widget's text button and saves it. */
+	static Activity writeQuickNote(String title, String text) throws Exception {
+		int widget = host().createWidgets(FlavaWidget4x1.class, R.layout.appwidget_4x1, 1)[0];
+		Intent open = tapWidget(host().getViewFor(widget), R.id.widget_group_function_0);
+		assertEquals(SimpleTextWriter.class.getName(), open.getComponent().getClassName());
+		Activity writer = Screens.start(open);
+		NavigationBarView bar = (NavigationBarView) writer.findViewById(R.id.widget_nevi);
+		bar.getCenterEditText().setText(title);
+		((EditText) writer.findViewById(R.id.widget_composition_contents)).setText(text);
+		bar.findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		Screens.settle(600);
+		return writer;
+	}
+
+	/** The fill-in intent a collection row sets on its click (what the host reads when the row is tapped). */
+	static Intent fillIn(RemoteViews row) throws Exception {
+		Field actions = RemoteViews.class.getDeclaredField("mActions");
+		actions.setAccessible(true);
+		for (Object action : (List<?>) actions.get(row))
+			if (action.getClass().getSimpleName().equals("SetOnClickResponse")) {
+				Field response = action.getClass().getDeclaredField("mResponse");
+				response.setAccessible(true);
+				Field intent = RemoteViews.RemoteResponse.class.getDeclaredField("mFillIntent");
+				intent.setAccessible(true);
+				return (Intent) intent.get(response.get(action));
+			}
+		return null;
+	}
+
+	@Test
+	public void aQuickTextNoteIsSaved() throws Exception {
+		Activity writer = writeQuickNote("", "walked home\nin the rain");
+		assertTrue(writer.isFinishing());
+		Vector<FlavaNote> notes = DBHandler.getInstance(writer).getNotes();
+		assertEquals(1, notes.size());
+		assertEquals("walked home in the rain", notes.get(0).title);
+		assertEquals("walked home\nin the rain", notes.get(0).contents);
+	}
+
+	@Test
+	public void theListWidgetShowsTheNotesAndOpensThem() throws Exception {
+		writeQuickNote("first", "one");
+		writeQuickNote("second", "two");
+		int widget = host().createWidgets(FlavaWidgetList.class, R.layout.widget_list, 1)[0];
+		View view = host().getViewFor(widget);
+		Intent add = tapWidget(view, R.id.widget_list_add);
+		assertEquals(Composition.class.getName(), add.getComponent().getClassName());
+
+		Intent adapter = new Intent(app(), FlavaWidgetListService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+		RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(FlavaWidgetListService.class).onGetViewFactory(adapter);
+		rows.onCreate();
+		rows.onDataSetChanged();
+		assertEquals(2, rows.getCount());
+		View row = rows.getViewAt(0).apply(app(), null);
+		assertEquals("second", ((TextView) row.findViewById(R.id.widget_row_title)).getText().toString());
+
+		// The host merges the row's fill-in into the list's click template and broadcasts it.
+		Intent fillIn = fillIn(rows.getViewAt(0));
+		Intent click = new Intent(FlavaWidgetList.CLICK_ACTION).setClass(app(), FlavaWidgetList.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+		click.fillIn(fillIn, 0);
+		new FlavaWidgetList().onReceive(app(), click);
+		Intent detail = shadowOf(app()).getNextStartedActivity();
+		assertEquals(NoteDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(DBHandler.getInstance(app()).getNotes().get(0).idx, detail.getIntExtra("flava_note", -1));
+	}
+}
