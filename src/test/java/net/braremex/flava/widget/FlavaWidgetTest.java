@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -22,7 +23,11 @@ import net.braremex.flava.R;
 import net.braremex.flava.Screens;
 import net.braremex.flava.app.activity.Composition;
 import net.braremex.flava.app.activity.NoteDetail;
+import net.braremex.flava.app.widget.FlavaWidget1x1;
 import net.braremex.flava.app.widget.FlavaWidget4x1;
+import net.braremex.flava.app.widget.SimpleLocationSelecter;
+import net.braremex.flava.app.widget.WidgetConfigure1x1;
+import net.braremex.flava.types.NoteType;
 import net.braremex.flava.app.widget.FlavaWidgetList;
 import net.braremex.flava.app.widget.FlavaWidgetListService;
 import net.braremex.flava.app.widget.SimpleTextWriter;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home-screen widgets and quick capture (F25), entered as the launcher host does: a widget update, then a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +132,41 @@ public class FlavaWidgetTest {
 		Intent detail = shadowOf(app()).getNextStartedActivity();
 		assertEquals(NoteDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(DBHandler.getInstance(app()).getNotes().get(0).idx, detail.getIntExtra("flava_note", -1));
+	}
+
+	@Test
+	public void aOneByOneWidgetSetToPlaceSavesAPlaceNote() throws Exception {
+		int widget = host().createWidgets(FlavaWidget1x1.class, R.layout.appwidget_1x1, 1)[0];
+		Activity configure = Screens.start(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+				.setClass(app(), WidgetConfigure1x1.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
+		GridView choices = (GridView) configure.findViewById(R.id.dialog_list);
+		choices.performItemClick(choices.getAdapter().getView(4, null, choices), 4, 0);
+		Screens.settle(500);
+		assertTrue(configure.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
+
+		Intent open = tapWidget(host().getViewFor(widget), R.id.appwidget_1x1_btn);
+		assertEquals(SimpleLocationSelecter.class.getName(), open.getComponent().getClassName());
+		Activity place = Screens.start(open);
+		NavigationBarView bar = (NavigationBarView) place.findViewById(R.id.widget_nevi);
+		bar.getCenterEditText().setText("City Hall");
+		bar.findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		Screens.settle(600);
+		FlavaNote note = DBHandler.getInstance(app()).getNotes().get(0);
+		assertEquals("City Hall", note.place.title);
+		assertEquals("City Hall", note.contents);
+		assertEquals(NoteType.PLACE, note.cover_type);
+	}
+
+	@Test
+	public void theQuickWriterRefusesEmptyTextAndUnpaidUndoesAnEditPastTheLimit() throws Exception {
+		Activity writer = writeQuickNote("", "  \n ");
+		assertEquals(false, writer.isFinishing());
+		assertEquals(writer.getString(R.string.st_composition_empty_contents), ShadowToast.getTextOfLatestToast());
+		EditText contents = (EditText) writer.findViewById(R.id.widget_composition_contents);
+		String full = new String(new char[3990]).replace('\0', 'a');
+		contents.setText(full);
+		contents.append("0123456789x");
+		assertEquals(full, contents.getText().toString());
 	}
 }
