@@ -1,4 +1,4 @@
-package net.braremex.flava.widget;
+package net.braremex.flava;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +19,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
 
-import net.braremex.flava.R;
-import net.braremex.flava.Screens;
 import net.braremex.flava.app.activity.Composition;
 import net.braremex.flava.app.activity.NoteDetail;
 import net.braremex.flava.app.widget.FlavaWidget1x1;
