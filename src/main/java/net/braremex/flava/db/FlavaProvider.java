@@ -37,6 +37,7 @@ public class FlavaProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = 0;
+        database = DBHandler.getInstance(getContext()).database;
 
         switch(uriMatcher.match(uri)){
             case NOTES :

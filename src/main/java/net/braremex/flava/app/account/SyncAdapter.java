@@ -6,8 +6,11 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import net.braremex.flava.FlavaApplication;
+import net.braremex.flava.SyncManager;
 import net.braremex.flava.interfaces.SyncListener;
 import net.braremex.flava.types.FlavaNote;
 
@@ -49,5 +52,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
     @Override
     public void onPerformSync(Account account, Bundle bundle, String url, ContentProviderClient contentProviderClient, SyncResult syncResult) {
+        // The framework calls this on its own thread; the app's sync runs its tasks from the main one.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override public void run() {
+                ((FlavaApplication) getContext().getApplicationContext()).addSyncListener(syncListener);
+                SyncManager.getIntance(getContext()).sync();
+            }
+        });
     }
 }
