@@ -1,4 +1,4 @@
-// Stand-in for the Samsung S Pen SDK (device SDK, not served by any registry): a plain view that keeps and draws the inserted text and image objects. No pen input, no setting views, no zoom.
+// Stand-in for the Samsung S Pen SDK (device SDK, not served by any registry): a plain view that keeps and draws the inserted text and image objects, with undo/redo of those inserts and the app's listeners (ready once attached, history, mode, finger touch and hover). No pen input, no setting views, no zoom.
 package com.samsung.spensdk;
 
 import android.content.Context;
@@ -10,11 +10,18 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.samsung.samm.common.SObjectImage;
 import com.samsung.samm.common.SObjectText;
+
+import net.braremex.flava.app.activity.CanvasHistoryUpdateListener;
+import net.braremex.flava.app.activity.CanvasHoverListener;
+import net.braremex.flava.app.activity.CanvasInitializeListener;
+import net.braremex.flava.app.activity.CanvasModeChangedListener;
+import net.braremex.flava.app.activity.CanvasTouchListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +32,12 @@ import java.util.Map;
 public class SCanvasView extends View {
 
 	private final List<Object> objects = new ArrayList<Object>();
+	private final List<Object> undone = new ArrayList<Object>();
+	private int mode = 1;
+	private CanvasHistoryUpdateListener historyListener;
+	private CanvasModeChangedListener modeListener;
+	private CanvasHoverListener hoverListener;
+	private CanvasTouchListener touchListener;
 	private final Map<SObjectImage, Bitmap> bitmaps = new IdentityHashMap<SObjectImage, Bitmap>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private int canvasWidth;
@@ -46,6 +59,79 @@ public class SCanvasView extends View {
 			setMeasuredDimension(resolveSize(canvasWidth, widthMeasureSpec), resolveSize(canvasHeight, heightMeasureSpec));
 		else
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	/** The listener hears that the canvas is ready once the view is attached to its window. */
+	public void setSCanvasInitializeListener(final CanvasInitializeListener listener) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null)
+					listener.onInitialized();
+			}
+		});
+	}
+
+	public void setHistoryUpdateListener(CanvasHistoryUpdateListener listener) {
+		historyListener = listener;
+	}
+
+	public void setSCanvasModeChangedListener(CanvasModeChangedListener listener) {
+		modeListener = listener;
+	}
+
+	public void setSPenHoverListener(CanvasHoverListener listener) {
+		hoverListener = listener;
+	}
+
+	public void setSPenTouchListener(CanvasTouchListener listener) {
+		touchListener = listener;
+	}
+
+	public void setCanvasMode(int mode) {
+		if (this.mode == mode)
+			return;
+		this.mode = mode;
+		if (modeListener != null)
+			modeListener.onModeChanged(mode);
+	}
+
+	public int getCanvasMode() {
+		return mode;
+	}
+
+	/** Takes back the last insert; false if there is none. */
+	public boolean undo() {
+		if (objects.isEmpty())
+			return false;
+		undone.add(objects.remove(objects.size() - 1));
+		historyChanged();
+		return true;
+	}
+
+	/** Puts back the last insert taken back; false if there is none. */
+	public boolean redo() {
+		if (undone.isEmpty())
+			return false;
+		objects.add(undone.remove(undone.size() - 1));
+		historyChanged();
+		return true;
+	}
+
+	private void historyChanged() {
+		invalidate();
+		if (historyListener != null)
+			historyListener.onHistoryChanged(!objects.isEmpty(), !undone.isEmpty());
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return touchListener != null && touchListener.onTouch(this, event) || super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean onHoverEvent(MotionEvent event) {
+		return hoverListener != null && hoverListener.onHover(this, event) || super.onHoverEvent(event);
 	}
 
 	public void createSettingView(LinearLayout container, HashMap<String, Integer> localeResourceMap, HashMap<String, Integer> stringResourceMap) {
@@ -76,7 +162,8 @@ public class SCanvasView extends View {
 			return false;
 		bitmaps.put(image, bitmap);
 		objects.add(image);
-		invalidate();
+		undone.clear();
+		historyChanged();
 		return true;
 	}
 
@@ -84,12 +171,14 @@ public class SCanvasView extends View {
 		if (text == null || text.getRect() == null || text.getText() == null)
 			return false;
 		objects.add(text);
-		invalidate();
+		undone.clear();
+		historyChanged();
 		return true;
 	}
 
 	public boolean closeSCanvasView() {
 		objects.clear();
+		undone.clear();
 		bitmaps.clear();
 		return true;
 	}
