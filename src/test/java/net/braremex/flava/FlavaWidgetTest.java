@@ -15,7 +15,14 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 
@@ -23,7 +30,9 @@ import net.braremex.flava.app.activity.Composition;
 import net.braremex.flava.app.activity.NoteDetail;
 import net.braremex.flava.app.widget.FlavaWidget1x1;
 import net.braremex.flava.app.widget.FlavaWidget4x1;
+import net.braremex.flava.app.widget.SimpleCameraSelector;
 import net.braremex.flava.app.widget.SimpleLocationSelecter;
+import net.braremex.flava.app.widget.SimpleVoiceRecorder;
 import net.braremex.flava.app.widget.WidgetConfigure1x1;
 import net.braremex.flava.types.NoteType;
 import net.braremex.flava.app.widget.FlavaWidgetList;
@@ -33,21 +42,37 @@ import net.braremex.flava.db.DBHandler;
 import net.braremex.flava.types.FlavaNote;
 import net.braremex.flava.view.NavigationBarView;
 
+import backend.flava.FlavaBackend;
+
+import javax.imageio.ImageIO;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home-screen widgets and quick capture (F25), entered as the launcher host does: a widget update, then a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaWidgetTest {
 
+	private FlavaBackend backend;
+
+	@Before
+	public void startBackend() {
+		backend = FlavaBackend.start();
+		System.setProperty("server.url", backend.url());
+	}
+
 	@After
 	public void forget() throws Exception {
+		System.clearProperty("server.url");
+		backend.stop();
 		Screens.forgetSingletons();
 	}
 
@@ -166,5 +191,73 @@ public class FlavaWidgetTest {
 		contents.setText(full);
 		contents.append("0123456789x");
 		assertEquals(full, contents.getText().toString());
+	}
+
+	@Test
+	public void aQuickVoiceNoteIsSaved() throws Exception {
+		// The device's media framework reports the recording's length.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4200, 0));
+		// Flava has been run on this device, so its storage and database are in place.
+		FlavaSignInTest.launch();
+		int widget = host().createWidgets(FlavaWidget4x1.class, R.layout.appwidget_4x1, 1)[0];
+		Intent open = tapWidget(host().getViewFor(widget), R.id.widget_group_function_3);
+		assertEquals(SimpleVoiceRecorder.class.getName(), open.getComponent().getClassName());
+		Activity recorder = Screens.start(open);
+		recorder.findViewById(R.id.widget_voicerecorder_rec_view).performClick();
+		Screens.settle(600);
+		assertTrue(recorder.isFinishing());
+		FlavaNote note = DBHandler.getInstance(app()).getNotes().get(0);
+		assertEquals(NoteType.VOICE, note.cover_type);
+		assertEquals("4200", note.voice.info);
+	}
+
+	/** Follows a quick-capture button through its invisible screen to the camera, which takes the picture or film. */
+	static Activity capture(int button, String cameraAction, byte[] taken) throws Exception {
+		int widget = host().createWidgets(FlavaWidget4x1.class, R.layout.appwidget_4x1, 1)[0];
+		Activity invisible = Screens.start(tapWidget(host().getViewFor(widget), button));
+		assertTrue(invisible.isFinishing());
+		Activity selector = Screens.start(shadowOf(invisible).getNextStartedActivity());
+		assertEquals(SimpleCameraSelector.class, selector.getClass());
+		Intent camera = shadowOf(selector).getNextStartedActivityForResult().intent;
+		assertEquals(cameraAction, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(output.getPath()).toPath(), taken);
+		shadowOf(selector).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Screens.settle(600);
+		assertTrue(selector.isFinishing());
+		return selector;
+	}
+
+	/** The device's media store, as far as the framework asks it when a camera is handed a file to write: the file stands for itself. */
+	public static class MediaStoreScanner extends android.content.ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		@Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, android.content.ContentValues values, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void thePhotoAndVideoButtonsSaveWhatTheCameraTakes() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreScanner.class, MediaStore.AUTHORITY);
+		FlavaSignInTest.launch();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		capture(R.id.widget_group_function_1, MediaStore.ACTION_IMAGE_CAPTURE, jpeg.toByteArray());
+		FlavaNote photo = DBHandler.getInstance(app()).getNotes().get(0);
+		assertEquals(NoteType.PHOTO, photo.cover_type);
+		assertTrue(photo.photo.file.length() > 0);
+
+		capture(R.id.widget_group_function_2, MediaStore.ACTION_VIDEO_CAPTURE, new byte[2048]);
+		Vector<FlavaNote> notes = DBHandler.getInstance(app()).getNotes();
+		assertEquals(2, notes.size());
+		assertEquals(NoteType.VIDEO, notes.get(0).cover_type);
+		assertTrue(notes.get(0).video.file.length() > 0);
 	}
 }
