@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ISyncAdapter;
@@ -20,9 +22,11 @@ import android.os.Process;
 
 import backend.flava.FlavaBackend;
 
+import net.braremex.flava.app.account.AuthenticationService;
 import net.braremex.flava.app.account.FlavaAccountManager;
 import net.braremex.flava.app.account.SyncService;
 import net.braremex.flava.app.activity.Main;
+import net.braremex.flava.app.activity.SignIn;
 import net.braremex.flava.app.activity.WalkThroughSignPage;
 import net.braremex.flava.db.DBHandler;
 import net.braremex.flava.types.Attachment;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
 /** Content providers, the account's sync adapter (F27), reached the way the system reaches them. */
@@ -129,5 +134,22 @@ public class FlavaProviderSyncTest {
 		Screens.settle(3000);
 		assertNotNull(finished[0]);
 		assertEquals(0, DBHandler.getInstance(main).getNotesForUpload().size());
+	}
+
+	@Test
+	public void addingAFlavaAccountInTheSystemOpensSignIn() throws Exception {
+		FlavaSignInTest.launch();
+		// The system's account manager is the caller.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCOUNT_MANAGER");
+		IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(Robolectric.setupService(AuthenticationService.class)
+				.onBind(new Intent("android.accounts.AccountAuthenticator")));
+		authenticator.addAccount(new IAccountAuthenticatorResponse.Stub() {
+			@Override public void onResult(Bundle value) {}
+			@Override public void onRequestContinued() {}
+			@Override public void onError(int errorCode, String errorMessage) {}
+		}, RuntimeEnvironment.getApplication().getString(R.string.app_account_type), null, null, new Bundle());
+		Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SignIn.class.getName(), signIn.getComponent().getClassName());
+		assertTrue((signIn.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 }
