@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +34,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import net.braremex.flava.app.activity.Composition;
 import net.braremex.flava.app.activity.Main;
 import net.braremex.flava.app.activity.TagSearch;
 import net.braremex.flava.connection.ClientFactory;
@@ -45,8 +52,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,9 +83,17 @@ public class FlavaTimelineSyncTest {
 
 	/** Signs "ben" up on the server, then in through the app's sign page, to Main. */
 	private Activity signedInMain() throws Exception {
+		signUpBen();
+		return signIn();
+	}
+
+	private void signUpBen() throws Exception {
 		com.gm.common.model.User ben = FlavaSignInTest.user("ben");
 		ben.setName("Ben Brown");
 		token = new FlavaConnection().getInstance().userSignUp(ben).authToken;
+	}
+
+	private Activity signIn() throws Exception {
 		Activity walkThrough = FlavaSignInTest.launch();
 		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
 		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
@@ -326,5 +343,88 @@ public class FlavaTimelineSyncTest {
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.st_storage_chk_description),
 				((TextView) alert.findViewById(R.id.dialog_label)).getText().toString());
+	}
+
+	@Test
+	public void theWifiSettingSyncsOnWifiButNotOnMobileData() throws Exception {
+		Activity main = signedInMain();
+		Activity setting = Screens.start(new Intent(main, net.braremex.flava.app.activity.Setting.class));
+		setting.findViewById(R.id.setting_syncmode).performClick();
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		options.getListView().performItemClick(null, 1, 1);
+		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(100);
+		assertEquals(Types.SyncOption.WIFI, FlavaPreference.getInstance(main).getSyncOption());
+
+		serverNote("pulled", at(2021, 3, 1, 9), 0, "");
+		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		sync(main, false);
+		assertEquals(Arrays.asList(), timeline(main));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		sync(main, false);
+		assertEquals(Arrays.asList("pulled"), timeline(main));
+	}
+
+	@Test
+	public void theServersProfilePhotoComesDownAfterSignIn() throws Exception {
+		signUpBen();
+		byte[] photo = "a small profile photo".getBytes("UTF-8");
+		com.gm.common.model.User update = new com.gm.common.model.User();
+		update.setUserID("ben");
+		update.setProfile(photo);
+		update.setProfileHash("5f2b51ca2fdc5baa31ec02e002f69aec");
+		((com.gm.common.thrift.service.UserService.Client) ClientFactory.getInstance().getClient(Types.ClientType.USER)).updateUser(update, token);
+		Activity main = signIn();
+		sync(main, false);
+		Screens.settle(500);
+		File local = ((FlavaApplication) main.getApplication()).getProfileImageFile();
+		assertTrue(Arrays.equals(photo, java.nio.file.Files.readAllBytes(local.toPath())));
+	}
+
+	@Test
+	public void aGenderChosenInTheSettingsReachesTheServer() throws Exception {
+		Activity main = signedInMain();
+		Activity setting = Screens.start(new Intent(main, net.braremex.flava.app.activity.Setting.class));
+		setting.findViewById(R.id.setting_gender_btn).performClick();
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		options.getListView().performItemClick(null, 1, 1);
+		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(1000);
+		com.gm.common.model.User ben = ((com.gm.common.thrift.service.UserService.Client) ClientFactory.getInstance().getClient(Types.ClientType.USER)).getUserInfo(token, false);
+		assertEquals(net.braremex.flava.types.FlavaUserProfile.UserGender.FEMALE.getGender(), ben.gender);
+	}
+
+	@Test
+	public void theHandleDraggedBetweenTwoNotesOpensACompositionDatedBetweenThem() throws Exception {
+		Activity main = signedInMain();
+		serverNote("march", at(2021, 3, 1, 9), 0, "");
+		serverNote("may", at(2021, 5, 1, 9), 0, "");
+		sync(main, false);
+		// the handle follows the finger from just under the navigation bar down onto the gap below "may"
+		View handle = main.findViewById(R.id.drag_handler);
+		drag(handle, MotionEvent.ACTION_DOWN, 400);
+		Screens.settle(100);
+		drag(handle, MotionEvent.ACTION_MOVE, 440);
+		Screens.settle(100);
+		drag(handle, MotionEvent.ACTION_UP, 440);
+		Screens.settle(2000);
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Composition.class.getName(), intent.getComponent().getClassName());
+		long between = (at(2021, 5, 1, 9) + at(2021, 3, 1, 9)) / 2;
+		assertEquals(between, intent.getLongExtra(Composition.EXTRA_INPUT_DATE, -1));
+		Activity composition = Screens.start(intent);
+		assertEquals(net.braremex.flava.util.Util.getLocaleDate(new java.util.Date(between)),
+				((TextView) composition.findViewById(R.id.composition_date)).getText().toString());
+	}
+
+	private static void drag(View handle, int action, int rawY) {
+		MotionEvent event = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 10, rawY, 0);
+		handle.dispatchTouchEvent(event);
+		event.recycle();
 	}
 }

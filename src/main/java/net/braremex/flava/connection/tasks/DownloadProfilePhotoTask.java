@@ -50,7 +50,7 @@ public class DownloadProfilePhotoTask extends AsyncTask<Void, Void, User>{
 		User user = null;
 		try {
 			// Exceptions are printed and leave user null, so onPostExecute then does nothing.
-			user = client.getUserInfo(authToken, false);
+			user = client.getUserInfo(authToken, true);
 		} catch (CoreException e) {
 			e.printStackTrace();
 		} catch (TException e) {
