@@ -145,7 +145,7 @@ final class ShareHandler implements ShareService.Iface {
         synchronized (s) {
             State.Account me = s.auth(authToken);
             me.alarms.put(other(me, toID).user.userID, isSoundOn);
-            return isSoundOn;
+            return true;
         }
     }
 

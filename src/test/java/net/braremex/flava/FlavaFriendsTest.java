@@ -330,6 +330,66 @@ public class FlavaFriendsTest {
 		assertEquals(Arrays.asList("anna"), titles(visibleList(manage)));
 	}
 
+	@Test
+	public void aFriendIsInvitedByEmailAndAMembersAddressGetsTheAppsMessage() throws Exception {
+		Main main = signIn("anna", sea);
+		Activity sendTo = chooseMenu(openNote(main, sea.pid), R.string.st_send_to);
+		sendTo.findViewById(R.id.invite_button).performClick();
+		Activity invite = Screens.start(shadowOf(sendTo).getNextStartedActivityForResult().intent);
+		assertEquals(net.braremex.flava.app.activity.InviteFriendActivity.class, invite.getClass());
+		((EditText) invite.findViewById(R.id.content_text)).setText("come and see");
+		((EditText) invite.findViewById(R.id.email_text)).setText("ben@example.com");
+		invite.findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		Screens.settle(800);
+		assertEquals(invite.getString(R.string.st_already_exist_user), FlavaSignInTest.alert());
+		((EditText) invite.findViewById(R.id.email_text)).setText(" cara@example.com ");
+		invite.findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		Screens.settle(800);
+		assertTrue(FlavaSignInTest.alert(), invite.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
+	}
+
+	@Test
+	public void theNotesSentToAFriendAreShownFromTheOutboundBox() throws Exception {
+		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), sea.pid);
+		note(annaToken, "Hill");
+		Main main = signIn("anna", sea);
+		// the drawer keeps the outbound cell hidden: its own tap, as a user's would
+		main.findViewById(R.id.left_cell_outbound).performClick();
+		Screens.settle(1000);
+		assertEquals(Arrays.asList("ben"), titles(friendBox(main)));
+		friendBox(main).performItemClick(null, 0, 0);
+		Screens.settle(800);
+		FlavaApplication app = (FlavaApplication) main.getApplication();
+		assertEquals(Types.SortMode.FRIEND_OUT, app.getSortMode());
+		List<String> shown = new ArrayList<String>();
+		for (Object n : app.getMainViewController().getTimelineAdapter().getTimelineNotes())
+			shown.add(((net.braremex.flava.types.FlavaNote) n).title);
+		assertEquals(Arrays.asList("Sea"), shown);
+	}
+
+	@Test
+	public void aFriendsAlertsAreTurnedOffAndBackOnInTheSettings() throws Exception {
+		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), sea.pid);
+		Main main = signIn("ben");
+		Activity setting = Screens.start(new Intent(main, net.braremex.flava.app.activity.Setting.class));
+		setting.findViewById(R.id.setting_friend_management).performClick();
+		Activity manage = Screens.start(shadowOf(setting).getNextStartedActivity());
+		manage.findViewById(R.id.tab_friend_noti).performClick();
+		Screens.settle(800);
+		ListView friends = visibleList(manage);
+		assertEquals(Arrays.asList("anna"), titles(friends));
+		View anna = row(friends, 0);
+		assertTrue(friends.isItemChecked(0));
+		friends.performItemClick(anna, 0, 0);
+		Screens.settle(800);
+		assertEquals(false, share().getInboundFriends(benToken, false, 1, 10).friends.get(0).isAlarm());
+		assertEquals(false, friends.isItemChecked(0));
+		friends.performItemClick(row(friends, 0), 0, 0);
+		Screens.settle(800);
+		assertEquals(true, share().getInboundFriends(benToken, false, 1, 10).friends.get(0).isAlarm());
+	}
+
 	private static ListView visibleList(Activity activity) {
 		for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments())
 			if (f.isVisible())
