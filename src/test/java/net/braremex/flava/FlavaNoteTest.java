@@ -16,6 +16,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import backend.flava.FlavaBackend;
+import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import androidx.viewpager.widget.ViewPager;
+import java.io.File;
+import java.io.FileOutputStream;
+import net.braremex.flava.app.activity.FlavaImageViewer;
+import net.braremex.flava.types.Attachment;
+import net.braremex.flava.view.FlavaZoomImageFrame;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +146,86 @@ public class FlavaNoteTest {
 		assertEquals(IconTagType.fromTag(IconTagType.IconTag.GOOD).getFlag(), note.icon_tags);
 		List<String> detail = Screens.texts(openDetail(main, 0));
 		assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Picnic day", "Sandwiches by the river.", "# river")));
+	}
+
+	static Attachment attachment(AttachmentType type, String title, String file) {
+		Attachment a = new Attachment();
+		a.type = type;
+		a.title = title;
+		a.file = file;
+		return a;
+	}
+
+	/** A note with a photo, a voice memo, a place, a song with its local file and a web link, stored as Composition saves one. */
+	static void saveNoteWithAttachments(Activity main) throws Exception {
+		new File(AppEnv.IMAGE_PATH).mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(AppEnv.IMAGE_PATH, "p1.png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		new File(AppEnv.VOICE_PATH).mkdirs();
+		new FileOutputStream(new File(AppEnv.VOICE_PATH, "v1.3gp")).close();
+		// What the device's decoder says of the voice file.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppEnv.VOICE_PATH + "/v1.3gp"), new ShadowMediaPlayer.MediaInfo(65000, 0));
+		File song = new File(AppEnv.APP_PATH, "harbor.mp3");
+		new FileOutputStream(song).close();
+		FlavaNote note = new FlavaNote();
+		note.title = "Day out";
+		note.contents = "by the river";
+		note.created_date = note.modified_date = System.currentTimeMillis();
+		note.photo = attachment(AttachmentType.PHOTO, null, "p1.png");
+		note.voice = attachment(AttachmentType.VOICE, null, "v1.3gp");
+		note.place = attachment(AttachmentType.PLACE, "Tosokchon Samgyetang", null);
+		note.place.latitude = "37.5777";
+		note.place.longitude = "126.9714";
+		note.music = attachment(AttachmentType.MUSIC, "Midnight Harbor", null);
+		note.music.author = "The Paper Lanterns";
+		note.music.preview = "android-library://" + song.getAbsolutePath();
+		note.weblink = attachment(AttachmentType.WEBLINK, "Rain in Seoul", null);
+		note.weblink.url = "http://news.example.com/story";
+		note.attached_contents_flags = AttachmentType.PHOTO.getFlag() | AttachmentType.VOICE.getFlag() | AttachmentType.PLACE.getFlag()
+				| AttachmentType.MUSIC.getFlag() | AttachmentType.WEBLINK.getFlag();
+		DBHandler.getInstance(main).insertNote(note, false, -1);
+		Notes.reload(main);
+	}
+
+	static void assertView(Intent intent, String data, String type) {
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(data, intent.getDataString());
+		assertEquals(type, intent.getType());
+	}
+
+	@Test
+	public void aNoteShowsItsAttachmentsOpensItsPhotoAndPlaysItsMedia() throws Exception {
+		Activity main = signedInMain();
+		saveNoteWithAttachments(main);
+		Activity detail = openDetail(main, 0);
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).containsAll(Arrays.asList("Rain in Seoul", "Midnight Harbor", "Tosokchon Samgyetang")));
+		// NoteDetail lists them as web link, voice, music, place.
+		ViewGroup list = (ViewGroup) detail.findViewById(R.id.flexible_body);
+		list.getChildAt(0).performClick();
+		assertView(shadowOf(detail).getNextStartedActivity(), "http://news.example.com/story", null);
+		list.getChildAt(1).performClick();
+		assertView(shadowOf(detail).getNextStartedActivity(), "file://" + AppEnv.VOICE_PATH + "/v1.3gp", "audio/*");
+		list.getChildAt(2).findViewById(R.id.view_detail_attachment_thumbnail_play).performClick();
+		assertView(shadowOf(detail).getNextStartedActivity(), "file://" + AppEnv.APP_PATH + "/harbor.mp3", "audio/*");
+		list.getChildAt(3).performClick();
+		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith("geo:37.5777,126.9714"));
+
+		View photo = detail.findViewById(R.id.detail_thumbnail_1);
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		Intent viewer = shadowOf(detail).getNextStartedActivity();
+		assertEquals(FlavaImageViewer.class.getName(), viewer.getComponent().getClassName());
+		Activity images = Screens.start(viewer);
+		assertFalse(images.isFinishing());
+		ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) images.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertTrue(pager.getChildAt(0) instanceof FlavaZoomImageFrame);
+
+		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_export).performClick();
+		Screens.settle(500);
+		assertEquals(detail.getString(R.string.st_success_to_write), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new File(AppEnv.PUBLIC_IMAGE_PATH).list().length);
 	}
 
 	/** Taps a note's row in the timeline and opens the detail that Main starts. */
