@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -246,6 +248,61 @@ public class FlavaAttachmentTest {
 		String[] files = note.photo.file.split("\\|");
 		assertEquals(2, files.length);
 		assertEquals(2, note.photo.thumb.split("\\|").length);
+	}
+
+	/** Answers the date or time dialog the tap opened with the given values, as the user's OK does. */
+	static void pickDate(Activity composition, int year, int month, int day) {
+		composition.findViewById(R.id.composition_date_box).performClick();
+		android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(100);
+	}
+
+	static void pickTime(Activity composition, int hour, int minute) {
+		composition.findViewById(R.id.composition_time_box).performClick();
+		android.app.TimePickerDialog dialog = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(hour, minute);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aPhotosPlaceIsLookedUpAndTheDateAndCoverAreChosen() throws Exception {
+		MediaRows.install();
+		ExifInterface exif = new ExifInterface(photo("Trip", "gps.jpg", 1000));
+		// 37.5664 N, 126.9778 E, by City Hall.
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "37/1,33/1,5904/100");
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "126/1,58/1,4008/100");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+		exif.saveAttributes();
+		Activity composition = compose();
+		Activity selector = pick(composition, AttachmentType.PHOTO);
+		Activity[] pickers = openAlbum(selector, 0);
+		choose(pickers[1], 0);
+		import_(selector, pickers);
+		done(selector);
+		back(composition, selector);
+		Screens.settle(1000);
+		pickDate(composition, 2024, 2, 5);
+		pickTime(composition, 9, 30);
+		((EditText) composition.findViewById(R.id.composition_contents)).setText("city hall");
+		done(composition);
+		Screens.settle(500);
+		ListView covers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		int place = 0;
+		while (covers.getAdapter().getItem(place) != AttachmentType.PLACE)
+			place++;
+		covers.performItemClick(row(covers, place), place, 0);
+		Screens.settle(1500);
+		assertTrue(composition.isFinishing());
+		FlavaNote note = DBHandler.getInstance(composition).getNotes().get(0);
+		assertEquals("110 Sejong-daero, Jung-gu, Seoul, South Korea", note.place.title);
+		assertEquals(net.braremex.flava.types.NoteType.PLACE, note.cover_type);
+		java.util.Calendar created = new java.util.GregorianCalendar();
+		created.setTimeInMillis(note.created_date);
+		assertEquals(java.util.Arrays.asList(2024, 2, 5, 9, 30), java.util.Arrays.asList(created.get(java.util.Calendar.YEAR),
+				created.get(java.util.Calendar.MONTH), created.get(java.util.Calendar.DATE), created.get(java.util.Calendar.HOUR_OF_DAY), created.get(java.util.Calendar.MINUTE)));
 	}
 
 	@Test
