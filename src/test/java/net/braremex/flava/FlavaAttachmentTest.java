@@ -250,7 +250,7 @@ public class FlavaAttachmentTest {
 		assertEquals(2, note.photo.thumb.split("\\|").length);
 	}
 
-	/** Answers the date or time dialog the tap opened with the given values, as the user's OK does. */
+	/** Answers the date dialog the tap opens with the given day, as the user's OK does. */
 	static void pickDate(Activity composition, int year, int month, int day) {
 		composition.findViewById(R.id.composition_date_box).performClick();
 		android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -303,6 +303,50 @@ public class FlavaAttachmentTest {
 		created.setTimeInMillis(note.created_date);
 		assertEquals(java.util.Arrays.asList(2024, 2, 5, 9, 30), java.util.Arrays.asList(created.get(java.util.Calendar.YEAR),
 				created.get(java.util.Calendar.MONTH), created.get(java.util.Calendar.DATE), created.get(java.util.Calendar.HOUR_OF_DAY), created.get(java.util.Calendar.MINUTE)));
+	}
+
+	/** A video in the device's gallery: a file of the given size in DCIM, with its media store row. */
+	static android.net.Uri video(String name, long bytes) throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dir.mkdirs();
+		File file = new File(dir, name);
+		try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(file, "rw")) {
+			out.setLength(bytes);
+		}
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+		row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+	}
+
+	/** The gallery button, and the video the user picks handed back as the system gallery does. */
+	static void pickVideo(Activity selector, android.net.Uri picked) {
+		tap(selector.findViewById(R.id.photoselector_take_from_gallery));
+		// Screens started earlier without a result are still in the test's record.
+		org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(selector).getNextStartedActivityForResult();
+		while (gallery.requestCode < 0)
+			gallery = shadowOf(selector).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals("video/*", gallery.intent.getType());
+		screens.get(selector).pause().stop();
+		shadowOf(selector).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		resume(selector);
+	}
+
+	@Test
+	public void aGalleryVideoIsCopiedAndAttachedButNotOneOver10MB() throws Exception {
+		MediaRows.install();
+		android.net.Uri big = video("big.mp4", 10L * 1024 * 1024 + 1), small = video("small.mp4", 2048);
+		Activity composition = compose();
+		Activity selector = pick(composition, AttachmentType.VIDEO);
+		pickVideo(selector, big);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(selector.getString(R.string.st_too_big_to_attach)));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		pickVideo(selector, small);
+		done(selector);
+		back(composition, selector);
+		FlavaNote note = save(composition, "a clip");
+		assertEquals(2048, new File(net.braremex.flava.AppEnv.VIDEO_PATH, note.video.file).length());
 	}
 
 	@Test
