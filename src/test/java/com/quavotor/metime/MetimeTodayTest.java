@@ -214,7 +214,7 @@ public class MetimeTodayTest {
 		row(list, at).findViewById(R.id.activity_feed_card_view).performClick();
 		FeedDetailActivity detail = flow.next(feed, FeedDetailActivity.class);
 		RecyclerView comments = detail.findViewById(R.id.activity_feed_detail_comment_recyclerview);
-		until("the answer is shown", () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+		until("the answer and its comments are loaded", () -> detail.findViewById(R.id.activity_feed_detail_view).getVisibility() == View.VISIBLE);
 		MetimeFlow.type(detail, R.id.activity_feed_detail_comment_textview, "Good dog!");
 		tap((RippleView) detail.findViewById(R.id.activity_feed_detail_post_button));
 		until("the comment is listed", () -> comments.getAdapter().getItemCount() == 2);
@@ -503,12 +503,13 @@ public class MetimeTodayTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class).putExtra("PARAM_CONTENT_ID", nans.getId());
 		FeedDetailActivity detail = (FeedDetailActivity) flow.start(open);
 		RecyclerView comments = detail.findViewById(R.id.activity_feed_detail_comment_recyclerview);
-		until("the answer is shown", () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+		until("the answer and its comments are loaded", () -> detail.findViewById(R.id.activity_feed_detail_view).getVisibility() == View.VISIBLE);
 		for (String said : new String[] { "Cold?", "Brave!" }) {
+			int listed = comments.getAdapter().getItemCount();
 			MetimeFlow.type(detail, R.id.activity_feed_detail_comment_textview, said);
 			tap((RippleView) detail.findViewById(R.id.activity_feed_detail_post_button));
+			until(said + " is listed", () -> comments.getAdapter().getItemCount() == listed + 1);
 		}
-		until("both comments are listed", () -> comments.getAdapter().getItemCount() == 3);
 		assertEquals("Brave!", text(row(comments, 2), R.id.activity_feed_detail_comment_content_text));
 
 		tap((RippleView) row(comments, 1).findViewById(R.id.activity_feed_detail_comment_delete_button));
