@@ -24,6 +24,7 @@ import android.widget.ListView;
 
 import backend.flava.FlavaBackend;
 import backend.places.Places;
+import backend.video.VideoSites;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,6 +70,7 @@ public class FlavaAttachmentTest {
 		backend = FlavaBackend.start();
 		pages = WebPages.start();
 		new Places().mount(backend.server());
+		VideoSites.mount(backend.server());
 		System.setProperty("server.url", backend.url());
 	}
 
@@ -148,6 +150,19 @@ public class FlavaAttachmentTest {
 		Attachment link = note.weblink;
 		assertEquals("Rain in Seoul", link.title);
 		assertEquals("http://news.example.com/story", link.url);
+	}
+
+	@Test
+	public void aVideoLinkIsAttachedWithTheTitleTheVideoSiteGives() throws Exception {
+		Activity composition = compose();
+		Activity weblink = pick(composition, AttachmentType.WEBLINK);
+		search(weblink, "http://vimeo.com/1234567");
+		Screens.settle(1500);
+		done(weblink);
+		resume(composition);
+		Attachment link = save(composition, "watch this").weblink;
+		assertEquals("Morning over the fjord", link.title);
+		assertEquals("http://vimeo.com/1234567", link.url);
 	}
 
 	private static final java.util.Map<Activity, ActivityController<? extends Activity>> screens = new java.util.IdentityHashMap<>();

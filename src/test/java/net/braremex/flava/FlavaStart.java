@@ -5,6 +5,7 @@ import android.content.Intent;
 import backend.flava.FlavaBackend;
 import backend.lastfm.Lastfm;
 import backend.places.Places;
+import backend.video.VideoSites;
 import backend.yahoo.YahooWeather;
 
 import net.braremex.flava.app.activity.FlavaLauncher;
@@ -24,6 +25,7 @@ public class FlavaStart {
 		new Places().mount(backend.server());
 		YahooWeather.mount(backend.server());
 		Lastfm.mount(backend.server());
+		VideoSites.mount(backend.server());
 		System.setProperty("server.url", backend.url());
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

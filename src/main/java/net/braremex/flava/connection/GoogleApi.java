@@ -107,7 +107,7 @@ public class GoogleApi {
 		private static final String QUERY_SUFFIX = "?v=2&alt=jsonc";
 
 		public Weblink.WeblinkItem getVideoItem(String videoId) throws IOException, JSONException{
-			String response = http.getHttpResult(BASE_URL + videoId + QUERY_SUFFIX);
+			String response = http.getHttpResult(AppEnv.serverUrl(BASE_URL + videoId + QUERY_SUFFIX));
 			if (response == null) {
 				return null;
 			}

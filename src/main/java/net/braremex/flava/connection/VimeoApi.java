@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
+import net.braremex.flava.AppEnv;
 import net.braremex.flava.app.activity.Weblink;
 
 import org.json.JSONArray;
@@ -28,7 +29,7 @@ public class VimeoApi {
 		
 		try {
 			HTTPClient http = new HTTPClient(context);
-			String response = http.getHttpResult(BASE_URL + videoId + JSON_SUFFIX);
+			String response = http.getHttpResult(AppEnv.serverUrl(BASE_URL + videoId + JSON_SUFFIX));
 			if (response == null) {
 				return null;
 			}
