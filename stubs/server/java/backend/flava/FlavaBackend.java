@@ -55,6 +55,7 @@ public final class FlavaBackend {
         HelpPages help = new HelpPages(state);
         server.createContext("/inapp/", help);
         server.createContext("/notice/", help);
+        server.createContext("/GMFiles/", new FileServer(state, cloud));
         server.setExecutor(executor);
     }
 
