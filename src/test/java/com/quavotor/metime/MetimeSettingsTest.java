@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +120,7 @@ public class MetimeSettingsTest {
 		HomeActivity home = flow.next(intro, HomeActivity.class);
 		home.onComplete((RippleView) home.findViewById(R.id.activity_home_setting_rippleview));
 		MetimeFlow.pump();
+		until("the settings are loaded", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		return home;
 	}
 
@@ -333,7 +335,7 @@ public class MetimeSettingsTest {
 		signedIn("shy@example.com", "Shy");
 		HomeActivity home = settings(flow.launch());
 		toggle(home, R.id.activity_home_setting_private_switchcompat);
-		until("private on the server", () -> userOnServer("Shy").get("isPrivate").getAsBoolean());
+		until("private on the server and in the app", () -> userOnServer("Shy").get("isPrivate").getAsBoolean() && UserService.getCurrentUser().isPrivate());
 
 		CompoundButton publicSwitch = home.findViewById(R.id.activity_home_setting_private_switchcompat);
 		toggle(home, R.id.activity_home_setting_private_switchcompat);
