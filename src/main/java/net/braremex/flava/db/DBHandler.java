@@ -52,6 +52,7 @@ public class DBHandler {
 	 */
 	public DBHandler(Context context) {
 		this.context = context;
+		new FileIO(context).initDatabaseFile();
 		this.dbHelper = new FlavaDataBase(context);
 		this.database = dbHelper.getReadableDatabase();
 		this.app = (FlavaApplication)context.getApplicationContext(); 
