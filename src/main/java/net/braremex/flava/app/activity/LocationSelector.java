@@ -362,6 +362,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 	class SearchPoiTask extends AsyncTask<FindPOIItem, Void, Void> {
 
 		FindPOIItem item;
+		ArrayList<Venue> found = new ArrayList<Venue>();
 
 		@Override
 		protected void onPreExecute() {
@@ -379,7 +380,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 		protected Void doInBackground(FindPOIItem... params) {
 			item = params[0];
 			FoursquareApi fapi = new FoursquareApi(LocationSelector.this);
-			fapi.getVenues(venues, 
+			fapi.getVenues(found, 
 					LocationProvider.getInstance(LocationSelector.this).getMapLocation(), 
 					searchEditText.getText().toString());
 			return null;
@@ -387,6 +388,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			venues.addAll(found);
 
 			// The geocoded keyword result is added before sorting, so it is placed among the
 			// nearby venues by its distance.
