@@ -52,6 +52,7 @@ import net.braremex.flava.animation.FlavaAnimationUtil;
 import net.braremex.flava.animation.ScrollAnimation;
 import net.braremex.flava.app.account.FlavaAccountManager;
 import net.braremex.flava.app.activity.Composition;
+import net.braremex.flava.app.activity.Composition_spen;
 import net.braremex.flava.app.activity.Main;
 import net.braremex.flava.app.activity.NoteDetail;
 import net.braremex.flava.app.activity.TagSearch;
@@ -585,8 +586,8 @@ public class MainViewController extends ViewController {
 
         // The handle button and the external add button are disabled here, and onResume re-enables
         // them once the fake composition is in front. With softAddSlot (the external add button)
-        // nothing else happens. Otherwise the handle fades out and the composition opens from the
-        // navigation bar.
+        // the S Pen composition opens from the navigation bar at once. Otherwise the handle fades
+        // out and the composition opens from the navigation bar.
         void pop3Dcomposition(boolean softAddSlot) {
 
             closeSyncAreaIfIdle();
@@ -618,6 +619,8 @@ public class MainViewController extends ViewController {
 
             if (softAddSlot == false)
                 dragCanvas.getDragHandle().startAnimation(ani);
+            else
+                openActivityWithMask(false, Composition_spen.class, false);
         }
 
         @Override
@@ -2142,6 +2145,7 @@ public class MainViewController extends ViewController {
         rightBackShadow = backView.findViewById(R.id.right);
 
         addExtButton = (ImageButton) root.findViewById(R.id.add_btn_ext);
+        addExtButton.setOnTouchListener(addButtonTouchListener);
 
         dragHandleButton = (ImageButton)root.findViewById(R.id.drag_handler);
 
