@@ -1,6 +1,7 @@
 package net.braremex.flava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.braremex.flava.app.activity.FindMyFriendActivity;
+import net.braremex.flava.app.activity.FlavaActivity;
 import net.braremex.flava.app.activity.Main;
 import net.braremex.flava.app.activity.NoteDetail;
 import net.braremex.flava.app.activity.OutboundFriendsActivity;
@@ -34,6 +36,8 @@ import net.braremex.flava.connection.FlavaConnection;
 import net.braremex.flava.db.DBHandler;
 import net.braremex.flava.types.Types;
 import net.braremex.flava.view.DetailPageIndicatorView;
+import net.braremex.flava.view.NavigationBarView;
+import net.braremex.flava.view.SubNavigationButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +102,8 @@ public class FlavaFriendsTest {
 		signPage.findViewById(R.id.wt_SigInBtn).performClick();
 		Main main = (Main) FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		SyncManager.getIntance(main).sync();
-		Screens.settle(2000);
+		FlavaApplication app = (FlavaApplication) main.getApplication();
+		Screens.until("the sync and the inbound count answered", () -> !SyncManager.getIntance(main).isNowSynchronizing() && !app.inboundInfoRequesting);
 		if (stored != null)
 			DBHandler.getInstance(main).addNoteFromServer(stored, FlavaNoteUtil.famFlavaToFlavaNote(main, stored));
 		return main;
@@ -153,14 +158,29 @@ public class FlavaFriendsTest {
 		return texts;
 	}
 
+	/** Waits for the screen's requests to be answered: its progress dialog and its bar's progress gone. */
+	private static void answered(Activity screen) throws Exception {
+		View bar = screen.findViewById(R.id.navibar);
+		Screens.until(screen.getClass().getSimpleName() + "'s requests answered", () -> !((FlavaActivity) screen).isShowingProgressDialog()
+				&& !(bar instanceof NavigationBarView && ((NavigationBarView) bar).isNowSynchronizing()));
+	}
+
+	/** Waits for the drawer's requests (friends, their notes, the inbound count) to be answered. */
+	private static void drawerAnswered(Main main) throws Exception {
+		SubNavigationButton back = (SubNavigationButton) main.findViewById(R.id.left_sub_navigation_btn);
+		Screens.until("the drawer's requests answered", () -> !back.isProgressShowing() && !main.isShowingProgressDialog()
+				&& !((FlavaApplication) main.getApplication()).inboundInfoRequesting);
+	}
+
 	private static Activity search(Activity sendTo, String id) throws Exception {
+		answered(sendTo);
 		sendTo.findViewById(R.id.view_navigation_bar_sub_right_btn).performClick();
 		Activity find = Screens.start(shadowOf(sendTo).getNextStartedActivityForResult().intent);
 		assertEquals(FindMyFriendActivity.class, find.getClass());
 		EditText field = ((net.braremex.flava.view.NavigationBarView) find.findViewById(R.id.navibar)).getCenterEditText();
 		field.setText(id);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		Screens.settle(1500);
+		answered(find);
 		return find;
 	}
 
@@ -174,6 +194,7 @@ public class FlavaFriendsTest {
 	@Test
 	public void aNoteIsSentToAFriendFoundByIdThenItsSharingIsCancelled() throws Exception {
 		Main main = signIn("anna", sea);
+		assertFalse("nobody sent anna a note, yet the friend bar shows", main.findViewById(R.id.timeline_friend_noti_bar).isShown());
 		NoteDetail detail = openNote(main, sea.pid);
 		Activity sendTo = chooseMenu(detail, R.string.st_send_to);
 		assertEquals(SendToFriendActivity.class, sendTo.getClass());
@@ -183,7 +204,7 @@ public class FlavaFriendsTest {
 		assertTrue(find.isFinishing());
 		shadowOf(sendTo).receiveResult(new Intent(sendTo, FindMyFriendActivity.class), shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
 		sendTo.findViewById(R.id.view_navigation_bar_right_btn).performClick();
-		Screens.settle(800);
+		answered(sendTo);
 		assertTrue(FlavaSignInTest.alert(), sendTo.isFinishing());
 		assertEquals(Arrays.asList("Sea"), inboundTitles());
 
@@ -191,11 +212,12 @@ public class FlavaFriendsTest {
 		((DetailPageIndicatorView) detail.findViewById(R.id.detailIndicatorView)).getSendToIndicatorHolder().performClick();
 		Activity outbound = Screens.start(shadowOf(detail).getNextStartedActivityForResult().intent);
 		assertEquals(OutboundFriendsActivity.class, outbound.getClass());
+		answered(outbound);
 		ListView friends = (ListView) outbound.findViewById(R.id.friends_listview);
 		assertEquals(1, friends.getAdapter().getCount() - 1);
 		assertEquals("ben", ((Friend) friends.getAdapter().getItem(0)).user.userID);
 		friends.getAdapter().getView(0, null, friends).findViewById(R.id.row_accessory_btn).performClick();
-		Screens.settle(800);
+		answered(outbound);
 		assertTrue(FlavaSignInTest.alert(), outbound.isFinishing());
 		assertEquals(new ArrayList<String>(), inboundTitles());
 	}
@@ -209,12 +231,15 @@ public class FlavaFriendsTest {
 		assertTrue(Screens.describe(find) + results.getAdapter().getCount() + FlavaSignInTest.alert(), textsOf(row(results, 0)).contains(find.getString(R.string.st_not_flava_user)));
 	}
 
-	/** Anna's note sent to ben before he signs in; he opens his inbox from the friend bar, as the bar's tap does. */
+	/** Anna's note sent to ben before he starts the app; Main's friend bar names her, and his tap on it opens his inbox. */
 	private Main benWithInbox() throws Exception {
 		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), sea.pid);
 		Main main = signIn("ben");
-		main.findViewById(R.id.timeline_friend_noti_bar).performClick();
-		Screens.settle(1500);
+		View bar = main.findViewById(R.id.timeline_friend_noti_bar);
+		assertTrue("no friend bar on Main", bar.isShown());
+		assertEquals("anna", ((android.widget.TextView) bar.findViewById(R.id.title_text)).getText().toString());
+		bar.performClick();
+		drawerAnswered(main);
 		return main;
 	}
 
@@ -251,7 +276,7 @@ public class FlavaFriendsTest {
 		assertEquals(Arrays.asList("anna"), titles(box));
 		assertEquals("1", ((android.widget.TextView) row(box, 0).findViewById(R.id.badge)).getText().toString());
 		box.performItemClick(null, 0, 0);
-		Screens.settle(800);
+		drawerAnswered(main);
 		FlavaApplication app = (FlavaApplication) main.getApplication();
 		assertEquals(Types.SortMode.FRIEND_IN, app.getSortMode());
 		assertEquals("Sea", ((net.braremex.flava.types.FlavaNote) app.getMainViewController().getTimelineAdapter().getTimelineNotes().get(0)).title);
@@ -260,13 +285,14 @@ public class FlavaFriendsTest {
 		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_scrap).performClick();
 		android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle(300);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != confirm);
+		Screens.until("the scrap's second question", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle(2500);
 		List<String> mine = new ArrayList<String>();
-		for (Flava f : cloud().getSyncChunk(benToken, 0, 100).flavas)
-			mine.add(f.title);
+		Screens.until("the server holds ben's scrap", () -> {
+			for (Flava f : cloud().getSyncChunk(benToken, 0, 100).flavas)
+				mine.add(f.title);
+			return !mine.isEmpty();
+		});
 		assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Arrays.asList("Sea"), mine);
 	}
 
@@ -281,23 +307,20 @@ public class FlavaFriendsTest {
 				counts.add(info == null ? null : info.getUserDataSize() == 0 ? "" : info.userData.get(0).name);
 			}
 		});
-		main.findViewById(R.id.left_sub_navigation_btn).performClick();
-		Screens.settle(800);
-		main.findViewById(R.id.timeline_friend_noti_bar).performClick();
-		Screens.settle(800);
 		row(friendBox(main), 0).findViewById(R.id.accept_button).performClick();
-		Screens.settle(800);
+		drawerAnswered(main);
 		assertEquals(false, ((Friend) friendBox(main).getAdapter().getItem(0)).isNew);
+		assertTrue(main.findViewById(R.id.left_sub_navigation_btn).isShown());
 		main.findViewById(R.id.left_sub_navigation_btn).performClick();
-		Screens.settle(800);
-		assertEquals(Arrays.<Object>asList("anna", ""), counts);
+		drawerAnswered(main);
+		assertEquals(Arrays.<Object>asList(""), counts);
 	}
 
 	@Test
 	public void aBlockedFriendsNextNoteDoesNotArrive() throws Exception {
 		Main main = benWithInbox();
 		row(friendBox(main), 0).findViewById(R.id.block_button).performClick();
-		Screens.settle(800);
+		drawerAnswered(main);
 		assertEquals(new ArrayList<String>(), titles(friendBox(main)));
 		Flava hill = note(annaToken, "Hill");
 		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), hill.pid);
@@ -310,23 +333,25 @@ public class FlavaFriendsTest {
 		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), sea.pid);
 		Main main = signIn("ben");
 		Activity setting = Screens.start(new Intent(main, net.braremex.flava.app.activity.Setting.class));
+		Screens.until("the settings' notice answered", () -> ((FlavaApplication) main.getApplication()).recentNoticeTask == null);
 		setting.findViewById(R.id.setting_friend_management).performClick();
 		Activity manage = Screens.start(shadowOf(setting).getNextStartedActivity());
 		assertEquals(net.braremex.flava.app.activity.SettingFriendManageActivity.class, manage.getClass());
+		tabAnswered(manage);
 		ListView friends = visibleList(manage);
 		assertEquals(Arrays.asList("anna"), titles(friends));
 		row(friends, 0).findViewById(R.id.row_accessory_btn).performClick();
-		Screens.settle(800);
+		tabAnswered(manage);
 		assertEquals(1, share().getBlockList(benToken, 1, 10).getUsersSize());
 		manage.findViewById(R.id.tab_blocked_friends).performClick();
-		Screens.settle(800);
+		tabAnswered(manage);
 		ListView blocked = visibleList(manage);
 		assertTrue(blocked.getAdapter().getItem(0) instanceof com.gm.common.model.User);
 		row(blocked, 0).findViewById(R.id.row_accessory_btn).performClick();
-		Screens.settle(800);
+		tabAnswered(manage);
 		assertEquals(0, share().getBlockList(benToken, 1, 10).getUsersSize());
 		manage.findViewById(R.id.tab_my_friends).performClick();
-		Screens.settle(800);
+		tabAnswered(manage);
 		assertEquals(Arrays.asList("anna"), titles(visibleList(manage)));
 	}
 
@@ -340,11 +365,11 @@ public class FlavaFriendsTest {
 		((EditText) invite.findViewById(R.id.content_text)).setText("come and see");
 		((EditText) invite.findViewById(R.id.email_text)).setText("ben@example.com");
 		invite.findViewById(R.id.view_navigation_bar_right_btn).performClick();
-		Screens.settle(800);
+		answered(invite);
 		assertEquals(invite.getString(R.string.st_already_exist_user), FlavaSignInTest.alert());
 		((EditText) invite.findViewById(R.id.email_text)).setText(" cara@example.com ");
 		invite.findViewById(R.id.view_navigation_bar_right_btn).performClick();
-		Screens.settle(800);
+		answered(invite);
 		assertTrue(FlavaSignInTest.alert(), invite.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
 	}
@@ -356,10 +381,11 @@ public class FlavaFriendsTest {
 		Main main = signIn("anna", sea);
 		// the drawer keeps the outbound cell hidden: its own tap, as a user's would
 		main.findViewById(R.id.left_cell_outbound).performClick();
-		Screens.settle(1000);
+		Screens.until("the outbound box lists its friends", () -> !titles(friendBox(main)).isEmpty());
+		drawerAnswered(main);
 		assertEquals(Arrays.asList("ben"), titles(friendBox(main)));
 		friendBox(main).performItemClick(null, 0, 0);
-		Screens.settle(800);
+		drawerAnswered(main);
 		FlavaApplication app = (FlavaApplication) main.getApplication();
 		assertEquals(Types.SortMode.FRIEND_OUT, app.getSortMode());
 		List<String> shown = new ArrayList<String>();
@@ -373,21 +399,32 @@ public class FlavaFriendsTest {
 		share().sendTo(annaToken, new ArrayList<String>(Arrays.asList("ben")), sea.pid);
 		Main main = signIn("ben");
 		Activity setting = Screens.start(new Intent(main, net.braremex.flava.app.activity.Setting.class));
+		Screens.until("the settings' notice answered", () -> ((FlavaApplication) main.getApplication()).recentNoticeTask == null);
 		setting.findViewById(R.id.setting_friend_management).performClick();
 		Activity manage = Screens.start(shadowOf(setting).getNextStartedActivity());
 		manage.findViewById(R.id.tab_friend_noti).performClick();
-		Screens.settle(800);
+		tabAnswered(manage);
 		ListView friends = visibleList(manage);
 		assertEquals(Arrays.asList("anna"), titles(friends));
 		View anna = row(friends, 0);
 		assertTrue(friends.isItemChecked(0));
 		friends.performItemClick(anna, 0, 0);
-		Screens.settle(800);
+		tabAnswered(manage);
 		assertEquals(false, share().getInboundFriends(benToken, false, 1, 10).friends.get(0).isAlarm());
 		assertEquals(false, friends.isItemChecked(0));
 		friends.performItemClick(row(friends, 0), 0, 0);
-		Screens.settle(800);
+		tabAnswered(manage);
 		assertEquals(true, share().getInboundFriends(benToken, false, 1, 10).friends.get(0).isAlarm());
+	}
+
+	/** Waits for the shown tab's requests to be answered: its loading progress gone. */
+	private static void tabAnswered(Activity activity) throws Exception {
+		Screens.until("the tab's requests answered", () -> {
+			for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments())
+				if (f.isVisible() && f.getView().findViewById(R.id.loading_progress).getVisibility() == View.VISIBLE)
+					return false;
+			return true;
+		});
 	}
 
 	private static ListView visibleList(Activity activity) {

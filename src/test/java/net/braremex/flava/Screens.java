@@ -14,6 +14,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +33,16 @@ public class Screens {
 				Thread.currentThread().interrupt();
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Pumps the main looper until the condition holds (answers from the stand-ins land there). */
+	public static void until(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting: " + what);
+			settle(0);
+		}
 	}
 
 	/** Starts the activity with the intent, then follows every screen it opens until one stays. */

@@ -442,6 +442,7 @@ public class LeftViewController extends ViewController {
             } else if (msg.what == Types.LeftUi.SERENDIPITY_OFF.actionId) {
                 pauseSerendipity();
             } else if (msg.what == Types.LeftUi.REFRESH_FRIENDS_INFO.actionId) {
+                refreshInboundCount();
             }
         }
     };

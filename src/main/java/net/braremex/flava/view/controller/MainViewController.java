@@ -2909,8 +2909,9 @@ public class MainViewController extends ViewController {
                 activity.finish();
             }
         } else {
-            // Only a logged-in user triggers a sync check.
+            // Only a logged-in user triggers a sync check and asks for the friend bar's inbound count.
             pullToSync.checkSyncForView();
+            flavaApplication.getInboundCountInfo();
         }
     }
 
