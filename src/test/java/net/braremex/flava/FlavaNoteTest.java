@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -91,7 +93,18 @@ public class FlavaNoteTest {
 		signPage.findViewById(R.id.wt_SigInBtn).performClick();
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		assertEquals(Main.class, main.getClass());
+		until("Main's sync is over", () -> !SyncManager.getIntance(main).isNowSynchronizing());
 		return main;
+	}
+
+	/** Lets the program run until the screen is in the state the test needs; fails after ten seconds. */
+	static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting: " + what);
+			Screens.settle(100);
+		}
 	}
 
 	/** A touch without moving, as a tap on the timeline's handle. */
@@ -103,7 +116,7 @@ public class FlavaNoteTest {
 	/** Taps the timeline's handle as a user does and opens the composition that Main starts. */
 	static Activity openComposition(Activity main) throws Exception {
 		tap(main.findViewById(R.id.drag_handler));
-		Screens.settle(1500);
+		until("Main starts the composition", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Composition.class.getName(), intent.getComponent().getClassName());
 		return Screens.start(intent);
@@ -120,9 +133,22 @@ public class FlavaNoteTest {
 		activity.findViewById(R.id.view_navigation_bar_right_btn).performClick();
 	}
 
+	/** The title field of Composition's own navigation bar. */
+	static EditText title(Activity composition) {
+		return (EditText) composition.findViewById(R.id.nevi).findViewById(R.id.view_navigation_bar_center_txt);
+	}
+
+	/** Types the title into the title field, which must be shown and enabled, and the text into the contents. */
 	static void write(Activity composition, String title, String text) {
-		((EditText) composition.findViewById(R.id.view_navigation_bar_center_txt)).setText(title);
+		assertTrue("the title field can be typed in", title(composition).isShown() && title(composition).isEnabled());
+		title(composition).setText(title);
 		((EditText) composition.findViewById(R.id.composition_contents)).setText(text);
+	}
+
+	/** Saves the note and waits until the composition has closed. */
+	static void save(Activity composition) {
+		done(composition);
+		until("the composition closes", composition::isFinishing);
 	}
 
 	@Test
@@ -138,11 +164,10 @@ public class FlavaNoteTest {
 		input.setText("river");
 		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		done(tags);
-		done(composition);
-		Screens.settle(1000);
-		assertTrue(composition.isFinishing());
-		assertTrue(Screens.texts(main).contains("Picnic day"));
+		save(composition);
+		until("the timeline shows the note", () -> Screens.texts(main).contains("Picnic day"));
 		FlavaNote note = DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex());
+		assertEquals("Picnic day", note.title);
 		assertEquals(IconTagType.fromTag(IconTagType.IconTag.GOOD).getFlag(), note.icon_tags);
 		List<String> detail = Screens.texts(openDetail(main, 0));
 		assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Picnic day", "Sandwiches by the river.", "# river")));
@@ -200,7 +225,7 @@ public class FlavaNoteTest {
 		Activity main = signedInMain();
 		saveNoteWithAttachments(main);
 		Activity detail = openDetail(main, 0);
-		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).containsAll(Arrays.asList("Rain in Seoul", "Midnight Harbor", "Tosokchon Samgyetang")));
+		until("the attachments are listed", () -> Screens.texts(detail).containsAll(Arrays.asList("Rain in Seoul", "Midnight Harbor", "Tosokchon Samgyetang")));
 		// NoteDetail lists them as web link, voice, music, place.
 		ViewGroup list = (ViewGroup) detail.findViewById(R.id.flexible_body);
 		list.getChildAt(0).performClick();
@@ -223,15 +248,15 @@ public class FlavaNoteTest {
 		assertTrue(pager.getChildAt(0) instanceof FlavaZoomImageFrame);
 
 		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_export).performClick();
-		Screens.settle(500);
+		until("the export is over", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(detail.getString(R.string.st_success_to_write), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new File(AppEnv.PUBLIC_IMAGE_PATH).list().length);
 	}
 
 	/** Taps a note's row in the timeline and opens the detail that Main starts. */
 	static Activity openDetail(Activity main, int position) throws Exception {
-		Screens.settle(1000);
 		ListView timeline = (ListView) main.findViewById(R.id.timeline);
+		until("the timeline shows the note", () -> timeline.getChildCount() > position + timeline.getFooterViewsCount());
 		timeline.performItemClick(timeline.getChildAt(position), position, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(NoteDetail.class.getName(), intent.getComponent().getClassName());
@@ -242,9 +267,15 @@ public class FlavaNoteTest {
 	static void writeNote(Activity main, String title, String text) throws Exception {
 		Activity composition = openComposition(main);
 		write(composition, title, text);
-		done(composition);
-		Screens.settle(1000);
-		assertTrue(composition.isFinishing());
+		save(composition);
+	}
+
+	/** Opens the note's edit screen from its detail and waits until it shows the note's title. */
+	static Activity openEdit(Activity detail, String title) throws Exception {
+		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_edit).performClick();
+		Activity edit = Screens.start(shadowOf(detail).getNextStartedActivity());
+		until("the title field shows the note's title", () -> title(edit).getText().toString().equals(title));
+		return edit;
 	}
 
 	@Test
@@ -252,21 +283,23 @@ public class FlavaNoteTest {
 		Activity main = signedInMain();
 		writeNote(main, "Rainy walk", "Puddles everywhere.");
 		Activity detail = openDetail(main, 0);
-		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_edit).performClick();
-		Activity edit = Screens.start(shadowOf(detail).getNextStartedActivity());
+		Activity edit = openEdit(detail, "Rainy walk");
 		assertEquals("Puddles everywhere.", ((EditText) edit.findViewById(R.id.composition_contents)).getText().toString());
-		write(edit, "Rainy walk", "Puddles and a rainbow.");
-		done(edit);
-		Screens.settle(1000);
-		assertTrue(edit.isFinishing());
+		((EditText) edit.findViewById(R.id.composition_contents)).setText("Puddles and a rainbow.");
+		save(edit);
 		assertEquals(1, DBHandler.getInstance(main).getTotalNoteCount());
-		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).contains("Puddles and a rainbow."));
+		assertEquals("Rainy walk", DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex()).title);
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).containsAll(Arrays.asList("Rainy walk", "Puddles and a rainbow.")));
+		Activity retitle = openEdit(openDetail(main, 0), "Rainy walk");
+		write(retitle, "Rainbow walk", "Puddles and a rainbow.");
+		save(retitle);
+		assertEquals("Rainbow walk", DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex()).title);
+		until("the timeline shows the new title", () -> Screens.texts(main).contains("Rainbow walk"));
 		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.settle(500);
-		assertTrue(detail.isFinishing());
+		until("the detail closes", detail::isFinishing);
 		assertEquals(0, DBHandler.getInstance(main).getTotalNoteCount());
-		assertFalse(Screens.texts(main).contains("Rainy walk"));
+		assertFalse(Screens.texts(main).contains("Rainbow walk"));
 	}
 
 	@Test
@@ -286,7 +319,8 @@ public class FlavaNoteTest {
 		Activity main = signedInMain();
 		writeNote(main, "Harbour", "Boats at dawn.");
 		SyncManager.getIntance(main).sync();
-		Screens.settle(2500);
+		until("the note is on the server", () -> !SyncManager.getIntance(main).isNowSynchronizing()
+				&& !TextUtils.isEmpty(DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex()).pid));
 		ResolveInfo chat = new ResolveInfo();
 		chat.activityInfo = new ActivityInfo();
 		chat.activityInfo.packageName = "org.example.chat";
@@ -298,7 +332,7 @@ public class FlavaNoteTest {
 		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_share).performClick();
 		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
 		apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
-		Screens.settle(1500);
+		until("the short link is answered", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent sent = shadowOf(detail).getNextStartedActivity();
 		assertEquals("org.example.chat.Share", sent.getComponent().getClassName());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbour\n" + backend.url()));
