@@ -204,6 +204,7 @@ public class MetimeAccountTest {
 		for (Object[] tab : tabs) {
 			home.onComplete((RippleView) home.findViewById((Integer) tab[0]));
 			MetimeFlow.pump();
+			MetimeFlow.answered(home);
 			Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.activity_home_content_container);
 			assertEquals(tab[1], shown.getClass());
 			assertTrue(shown.getView().isShown());
@@ -269,6 +270,7 @@ public class MetimeAccountTest {
 		HomeActivity home = flow.next(intro, HomeActivity.class);
 		home.onComplete((RippleView) home.findViewById(R.id.activity_home_setting_rippleview));
 		MetimeFlow.pump();
+		MetimeFlow.answered(home);
 		tap((RippleView) home.findViewById(R.id.activity_home_setting_profile_rippleview));
 
 		AccountActivity account = flow.next(home, AccountActivity.class);
@@ -318,8 +320,9 @@ public class MetimeAccountTest {
 		type(email, R.id.activity_account_password_edittext, "short");
 		email.findViewById(R.id.activity_account_signin_button).performClick();
 		assertEquals(string(R.string.signup_password_confirm), ShadowToast.getTextOfLatestToast());
+		int refusals = ShadowToast.shownToastCount();
 		email.findViewById(R.id.activity_account_signup_button).performClick();
-		MetimeFlow.pump();
+		assertEquals("refused on the screen", refusals + 1, ShadowToast.shownToastCount());
 		assertNull(backend.userIdFor("nara@example.com"));
 		assertFalse(email.isFinishing());
 	}

@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.andexert.library.RippleView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavotor.metime.common.dialog.DialogLodingProgress;
 import com.quavotor.metime.intro.IntroActivity;
 
 import java.io.IOException;
@@ -26,6 +29,8 @@ import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import net.braremex.flava.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +54,7 @@ public class MetimeFlow {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			pump();
-			return activity;
+			return answered(activity);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -77,7 +82,7 @@ public class MetimeFlow {
 		Activity parent = (Activity) caller[0];
 		shadowOf(parent).receiveResult((Intent) caller[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		pump();
-		return parent;
+		return answered(parent);
 	}
 
 	/** Pumps the main looper until the condition holds (answers from the stand-in land there). */
@@ -93,6 +98,21 @@ public class MetimeFlow {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/**
+	 * Waits, as a user does before going on, until the screen's requests are answered: its progress
+	 * dialog is gone and Today's bell, asked for without one, is shown or hidden.
+	 */
+	public static <T extends Activity> T answered(T screen) {
+		until(screen.getClass().getSimpleName() + "'s requests are answered", () -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				if (dialog instanceof DialogLodingProgress && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen)
+					return false;
+			View bell = screen.findViewById(R.id.noti_button);
+			return bell == null || bell.getVisibility() != View.INVISIBLE;
+		});
+		return screen;
 	}
 
 	public static void pump() {

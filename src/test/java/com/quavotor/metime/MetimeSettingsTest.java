@@ -62,7 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,8 +119,7 @@ public class MetimeSettingsTest {
 		HomeActivity home = flow.next(intro, HomeActivity.class);
 		home.onComplete((RippleView) home.findViewById(R.id.activity_home_setting_rippleview));
 		MetimeFlow.pump();
-		until("the settings are loaded", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		return home;
+		return MetimeFlow.answered(home);
 	}
 
 	/** Flips a switch as a tap does, then lets the fragment's 300 ms delay run. */
@@ -224,6 +222,7 @@ public class MetimeSettingsTest {
 		assertFalse(userOnServer("Privy").get("isPrivate").getAsBoolean());
 		toggle(home, R.id.activity_home_setting_private_switchcompat);
 		until("private on the server", () -> userOnServer("Privy").get("isPrivate").getAsBoolean());
+		MetimeFlow.answered(home);
 	}
 
 	@Test
@@ -307,6 +306,7 @@ public class MetimeSettingsTest {
 
 		again.onComplete((RippleView) again.findViewById(R.id.activity_home_setting_rippleview));
 		MetimeFlow.pump();
+		MetimeFlow.answered(again);
 		assertTrue(((CompoundButton) again.findViewById(R.id.activity_home_setting_lock_switchcompat)).isChecked());
 		toggle(again, R.id.activity_home_setting_lock_switchcompat);
 		away(again, 20);
@@ -336,6 +336,7 @@ public class MetimeSettingsTest {
 		HomeActivity home = settings(flow.launch());
 		toggle(home, R.id.activity_home_setting_private_switchcompat);
 		until("private on the server and in the app", () -> userOnServer("Shy").get("isPrivate").getAsBoolean() && UserService.getCurrentUser().isPrivate());
+		MetimeFlow.answered(home);
 
 		CompoundButton publicSwitch = home.findViewById(R.id.activity_home_setting_private_switchcompat);
 		toggle(home, R.id.activity_home_setting_private_switchcompat);
@@ -349,6 +350,7 @@ public class MetimeSettingsTest {
 		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
 		until("public on the server", () -> !userOnServer("Shy").get("isPrivate").getAsBoolean());
 		until("public here", () -> !UserService.getCurrentUser().isPrivate());
+		MetimeFlow.answered(home);
 	}
 
 	@Test
@@ -369,6 +371,7 @@ public class MetimeSettingsTest {
 				.matches(Pattern.quote(string(R.string.app_marketing_push_dialog_complete_noti)) + " \\(" + today + " \\d\\d:\\d\\d:\\d\\d\\)"));
 		toggle(home, R.id.activity_home_setting_night_push_switchcompat);
 		until("night push on the server", () -> terms(id).getAsJsonObject("NIGHT").get("status").getAsBoolean());
+		MetimeFlow.answered(home);
 		assertTrue(terms(id).getAsJsonObject("MARKETING").get("status").getAsBoolean());
 
 		// The status-bar reminder asks first: a cancel puts the switch back.

@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Metime's today card (M5), feed (M6), detail and comments (M7), report and block (M8), share (M9), timeline (M10), bell (M11) and push (M12). */
@@ -89,6 +88,7 @@ public class MetimeTodayTest {
 	private static void tab(HomeActivity home, int ripple) {
 		home.onComplete((RippleView) home.findViewById(ripple));
 		pump();
+		MetimeFlow.answered(home);
 	}
 
 	@Test
@@ -339,7 +339,6 @@ public class MetimeTodayTest {
 		Thread.sleep(1100); // activity times are read to the second
 
 		tab(home, R.id.activity_home_setting_rippleview);
-		until("the settings are loaded", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		tab(home, R.id.activity_home_today_rippleview);
 		View again = shown(home).getView().findViewById(R.id.noti_button);
 		until("the bell shows", () -> again.getVisibility() == View.VISIBLE);
@@ -350,7 +349,6 @@ public class MetimeTodayTest {
 		call(c -> SocialService.createSocialComment(pias, (com.quavotor.baas.scheme.social.SocialLocalPhoto) null, "Which song?", null, (MalangCallback<SocialComment>) (Object) c));
 		signIn("pia@example.com");
 		tab(home, R.id.activity_home_setting_rippleview);
-		until("the settings are loaded", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		tab(home, R.id.activity_home_today_rippleview);
 		View third = shown(home).getView().findViewById(R.id.noti_button);
 		until("the comment marks the bell new", third::isSelected);
