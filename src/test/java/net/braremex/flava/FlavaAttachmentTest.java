@@ -76,6 +76,7 @@ public class FlavaAttachmentTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		screens.clear();
 		pages.stop();
@@ -91,7 +92,7 @@ public class FlavaAttachmentTest {
 		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
 		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
 		signPage.findViewById(R.id.wt_SigInBtn).performClick();
-		Screens.settle(1500);
+		Screens.until("signed in", signPage::isFinishing);
 		shadowOf(walkThrough).receiveResult(new Intent(walkThrough, WalkThroughSignPage.class), shadowOf(signPage).getResultCode(), null);
 		Intent toMain = shadowOf(walkThrough).getNextStartedActivity();
 		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
@@ -123,17 +124,16 @@ public class FlavaAttachmentTest {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
+	/** Done in the screen's bar: it closes once what it holds is handed on. */
 	static void done(Activity activity) {
 		activity.findViewById(R.id.view_navigation_bar_right_btn).performClick();
-		Screens.settle(300);
+		Screens.until(activity.getClass().getSimpleName() + " closes", activity::isFinishing);
 	}
 
 	/** Saves the note with the given text and returns it as stored. */
 	static FlavaNote save(Activity composition, String text) throws Exception {
 		((EditText) composition.findViewById(R.id.composition_contents)).setText(text);
 		done(composition);
-		Screens.settle(1500);
-		assertTrue(composition.isFinishing());
 		return DBHandler.getInstance(composition).getNotes().get(0);
 	}
 
@@ -143,7 +143,7 @@ public class FlavaAttachmentTest {
 		Activity composition = compose();
 		Activity weblink = pick(composition, AttachmentType.WEBLINK);
 		search(weblink, "http://news.example.com/story");
-		Screens.settle(1500);
+		Screens.until("the page's title", () -> "Rain in Seoul".equals(((EditText) weblink.findViewById(R.id.weblink_title)).getText().toString()));
 		done(weblink);
 		resume(composition);
 		FlavaNote note = save(composition, "read this");
@@ -157,7 +157,7 @@ public class FlavaAttachmentTest {
 		Activity composition = compose();
 		Activity weblink = pick(composition, AttachmentType.WEBLINK);
 		search(weblink, "http://vimeo.com/1234567");
-		Screens.settle(1500);
+		Screens.until("the video's title", () -> "Morning over the fjord".equals(((EditText) weblink.findViewById(R.id.weblink_title)).getText().toString()));
 		done(weblink);
 		resume(composition);
 		Attachment link = save(composition, "watch this").weblink;
@@ -222,7 +222,9 @@ public class FlavaAttachmentTest {
 	static Activity[] openAlbum(Activity selector, int album) throws Exception {
 		tap(selector.findViewById(R.id.photoselector_take_from_gallery));
 		Activity folders = next(selector);
-		row((AbsListView) folders.findViewById(R.id.folderGridView), album).findViewById(R.id.imgPickerSelectBtn).performClick();
+		AbsListView albums = (AbsListView) folders.findViewById(R.id.folderGridView);
+		Screens.until("the albums are listed", () -> albums.getAdapter() != null && albums.getAdapter().getCount() > album);
+		row(albums, album).findViewById(R.id.imgPickerSelectBtn).performClick();
 		Activity photos = next(folders);
 		return new Activity[] { folders, photos };
 	}
@@ -230,6 +232,7 @@ public class FlavaAttachmentTest {
 	/** Taps photos in the album by position (newest first) to select them. */
 	static void choose(Activity photos, int... positions) {
 		AbsListView grid = (AbsListView) photos.findViewById(R.id.folderGridView);
+		Screens.until("the album's photos are listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > java.util.Arrays.stream(positions).max().getAsInt());
 		for (int position : positions) {
 			View cell = row(grid, position);
 			Screens.settle(300);
@@ -243,8 +246,7 @@ public class FlavaAttachmentTest {
 		back(pickers[0], pickers[1]);
 		back(selector, pickers[0]);
 		View importing = selector.findViewById(R.id.photoLoadingProgress);
-		for (int waited = 0; importing.getVisibility() == View.VISIBLE && waited < 20000; waited += 200)
-			Screens.settle(200);
+		Screens.until("the photos are imported", () -> importing.getVisibility() != View.VISIBLE);
 	}
 
 	@Test
@@ -298,19 +300,18 @@ public class FlavaAttachmentTest {
 		import_(selector, pickers);
 		done(selector);
 		back(composition, selector);
-		Screens.settle(1000);
+		Screens.until("the photo's place is looked up", () -> net.braremex.flava.AttachmentManager.getInstance().isConatainInAttachmentData(AttachmentType.PLACE));
 		pickDate(composition, 2024, 2, 5);
 		pickTime(composition, 9, 30);
 		((EditText) composition.findViewById(R.id.composition_contents)).setText("city hall");
-		done(composition);
-		Screens.settle(500);
+		composition.findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		Screens.until("the cover is asked for", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
 		ListView covers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		int place = 0;
 		while (covers.getAdapter().getItem(place) != AttachmentType.PLACE)
 			place++;
 		covers.performItemClick(row(covers, place), place, 0);
-		Screens.settle(1500);
-		assertTrue(composition.isFinishing());
+		Screens.until("the note is saved", composition::isFinishing);
 		FlavaNote note = DBHandler.getInstance(composition).getNotes().get(0);
 		assertEquals("110 Sejong-daero, Jung-gu, Seoul, South Korea", note.place.title);
 		assertEquals(net.braremex.flava.types.NoteType.PLACE, note.cover_type);
@@ -452,12 +453,11 @@ public class FlavaAttachmentTest {
 		Activity composition = compose();
 		Activity places = pick(composition, AttachmentType.PLACE);
 		ListView list = (ListView) places.findViewById(R.id.mapList);
-		assertTrue(venue(list, "Seoul City Hall") > 0);
+		Screens.until("the venues nearby", () -> venue(list, "Seoul City Hall") > 0);
 		assertEquals(-1, venue(list, "Haeundae Beach"));
 		search(places, "Tosokchon");
-		Screens.settle(1500);
+		Screens.until("the venues found in place of those nearby", () -> venue(list, "Tosokchon Samgyetang") >= 0 && venue(list, "Seoul City Hall") == -1);
 		int row = venue(list, "Tosokchon Samgyetang");
-		assertEquals(-1, venue(list, "Seoul City Hall"));
 		list.performItemClick(row(list, row), row, 0);
 		done(places);
 		resume(composition);
@@ -471,8 +471,9 @@ public class FlavaAttachmentTest {
 		Activity composition = compose();
 		Activity media = pick(composition, AttachmentType.MUSIC);
 		search(media, "harbor");
-		Screens.settle(1500);
 		ListView list = (ListView) media.findViewById(R.id.mediaselector_list);
+		Screens.until("the songs found", () -> list.getCount() > 0 && list.getItemAtPosition(0) instanceof com.gm.common.model.MediaData
+				&& "Midnight Harbor".equals(((com.gm.common.model.MediaData) list.getItemAtPosition(0)).title));
 		list.performItemClick(row(list, 0), 0, 0);
 		done(media);
 		resume(composition);

@@ -56,6 +56,7 @@ public class FlavaProviderSyncTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -69,7 +70,7 @@ public class FlavaProviderSyncTest {
 		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
 		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
 		signPage.findViewById(R.id.wt_SigInBtn).performClick();
-		Screens.settle(1500);
+		Screens.until("signed in", signPage::isFinishing);
 		shadowOf(walkThrough).receiveResult(new Intent(walkThrough, WalkThroughSignPage.class), shadowOf(signPage).getResultCode(), null);
 		Intent toMain = shadowOf(walkThrough).getNextStartedActivity();
 		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
@@ -131,9 +132,7 @@ public class FlavaProviderSyncTest {
 			@Override public void onFinished(SyncResult result) { finished[0] = result; }
 		}, "net.braremex.flava", account, new Bundle());
 		ShadowBinder.reset();
-		Screens.settle(3000);
-		assertNotNull(finished[0]);
-		assertEquals(0, DBHandler.getInstance(main).getNotesForUpload().size());
+		Screens.until("the sync has finished and the note is up", () -> finished[0] != null && DBHandler.getInstance(main).getNotesForUpload().isEmpty());
 	}
 
 	@Test

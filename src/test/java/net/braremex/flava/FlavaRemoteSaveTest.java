@@ -58,6 +58,7 @@ public class FlavaRemoteSaveTest {
 
 	@After
 	public void stop() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		images.stop(0);
 		System.clearProperty("server.url");
 		backend.stop();
@@ -78,8 +79,7 @@ public class FlavaRemoteSaveTest {
 	public void aLinkSavesItsNoteWithThePhotoAndPlace() throws Exception {
 		Activity save = open("flava://save?title=Picnic&contents=" + Uri.encode("by the river") + "&imageUrl=" + image()
 				+ "&iconTag=2&textTag=park&placeName=Riverside&placeLatitude=37.5&placeLongitude=126.9");
-		Screens.settle(1000);
-		assertTrue(save.isFinishing());
+		Screens.until("the note is saved", () -> save.isFinishing() && !DBHandler.getInstance(save).getNotes().isEmpty());
 		FlavaNote note = DBHandler.getInstance(save).getNotes().get(0);
 		assertEquals("Picnic", note.title);
 		assertEquals("by the river", note.contents);
@@ -96,10 +96,11 @@ public class FlavaRemoteSaveTest {
 		Activity save = open("flava://save?title=Picnic&contents=river&imageUrl=" + Uri.encode("file:///sdcard/pic.png"));
 		assertTrue(save.isFinishing());
 		assertEquals(save.getString(R.string.st_not_save_fail), ShadowToast.getTextOfLatestToast());
+		int refusals = ShadowToast.shownToastCount();
 		save = Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("flava://save?title=%20&contents=river&imageUrl=" + image()))
 				.setClass(save, RemoteSave.class));
 		assertTrue(save.isFinishing());
-		Screens.settle(500);
+		assertEquals("refused", refusals + 1, ShadowToast.shownToastCount());
 		assertEquals(0, DBHandler.getInstance(save).getNotes().size());
 	}
 }

@@ -53,6 +53,7 @@ public class FlavaReplayTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -82,8 +83,7 @@ public class FlavaReplayTest {
 	static void swipe(Activity replay, float velocityX, int sign) throws Exception {
 		fling(replay, velocityX);
 		assertTrue(replay.findViewById(sign).getVisibility() == android.view.View.VISIBLE);
-		for (int i = 0; i < 50 && ((boolean) field(replay, "animating") || (boolean) field(replay, "loadingItem")); i++)
-			Screens.settle(100);
+		Screens.until("the photo is shown", () -> !(boolean) field(replay, "animating") && !(boolean) field(replay, "loadingItem"));
 	}
 
 	static String title(Activity replay) {
@@ -109,8 +109,7 @@ public class FlavaReplayTest {
 			order.add(DBHandler.getInstance(replay).getNote(item.idx).title);
 		assertEquals(Set.of("Beach", "Forest", "Lake"), new HashSet<String>(order));
 		// the first photo stays two seconds, then the next comes by itself
-		for (int i = 0; i < 50 && ((int) field(replay, "position") < 1 || (boolean) field(replay, "loadingItem")); i++)
-			Screens.settle(100);
+		Screens.until("the next photo comes", () -> (int) field(replay, "position") >= 1 && !(boolean) field(replay, "loadingItem"));
 		assertEquals(order.get(1), title(replay));
 		swipe(replay, -2000, R.id.replay_indicator_right);
 		assertEquals(order.get(2), title(replay));
@@ -150,13 +149,10 @@ public class FlavaReplayTest {
 				songs.performItemClick(null, i, i);
 		picker.onBackPressed();
 		shadowOf(manager).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		Screens.settle(200);
-		assertTrue(Screens.texts(manager).contains("Evening"));
+		Screens.until("the song is listed", () -> Screens.texts(manager).contains("Evening"));
 		// the row's album art is the picture the song's ID3 tag carries (Mp3Reader)
 		ListView rows = (ListView) manager.findViewById(R.id.mmmh_replay_list);
-		for (int i = 0; i < 30 && !(albumArt(rows) instanceof net.braremex.mmmh.CDDrawable); i++)
-			Screens.settle(100);
-		assertTrue(albumArt(rows) instanceof net.braremex.mmmh.CDDrawable);
+		Screens.until("the album art is read", () -> albumArt(rows) instanceof net.braremex.mmmh.CDDrawable);
 		assertEquals("Jazz", net.braremex.mmmh.Mp3Reader.getInstance().getGenre(music + "evening.mp3"));
 		manager.findViewById(R.id.view_navigation_bar_right_btn).performClick();
 		assertTrue(manager.isFinishing());
@@ -186,8 +182,7 @@ public class FlavaReplayTest {
 		assertFalse(started(RePlay.class));
 		RuntimeEnvironment.setQualifiers("+land");
 		main.recreate();
-		Screens.settle(300);
-		assertTrue(started(RePlay.class));
+		Screens.until("the replay starts", () -> started(RePlay.class));
 	}
 
 	/** Whether any screen started since the last look is of the type. */
@@ -210,11 +205,14 @@ public class FlavaReplayTest {
 			// the music manager's add button opens the picker this way
 			Activity picker = Screens.start(new Intent(RuntimeEnvironment.getApplication(), LocalMusicPicker.class).putExtra("extra.mode", 2));
 			picker.findViewById(R.id.menu3).performClick();
-			Screens.settle(300);
-			ListView artists = null;
-			for (androidx.fragment.app.Fragment page : ((androidx.fragment.app.FragmentActivity) picker).getSupportFragmentManager().getFragments())
-				if (page instanceof net.braremex.mmmh.PickerArtist)
-					artists = (ListView) page.getView().findViewById(R.id.songpicker_list);
+			ListView[] shown = { null };
+			Screens.until("the artists are listed", () -> {
+				for (androidx.fragment.app.Fragment page : ((androidx.fragment.app.FragmentActivity) picker).getSupportFragmentManager().getFragments())
+					if (page instanceof net.braremex.mmmh.PickerArtist && page.getView() != null)
+						shown[0] = (ListView) page.getView().findViewById(R.id.songpicker_list);
+				return shown[0] != null && shown[0].getCount() > 0;
+			});
+			ListView artists = shown[0];
 			assertEquals("Nora", ((net.braremex.mmmh.AudioItem) artists.getItemAtPosition(0)).label);
 			assertTrue(artistHeaderShowsAFace(picker, artists, 0));
 			assertFalse(artistHeaderShowsAFace(picker, artists, 1));
@@ -244,10 +242,14 @@ public class FlavaReplayTest {
 		return titles;
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = RePlay.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = RePlay.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The replay's background music player (RePlay.bgmPlayer.player). */

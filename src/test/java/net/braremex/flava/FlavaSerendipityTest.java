@@ -49,6 +49,7 @@ public class FlavaSerendipityTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -69,13 +70,18 @@ public class FlavaSerendipityTest {
 		Notes.pickMenu(main, R.string.st_sort);
 		FlavaApplication application = (FlavaApplication) main.getApplication();
 		// with fewer than ten photos the pick keeps drawing for five seconds before it shows them
-		java.lang.reflect.Field loading = Serendipity.class.getDeclaredField("loading");
+		java.lang.reflect.Field loading = Serendipity.class.getDeclaredField("loading"), shown = Serendipity.class.getDeclaredField("slideIndex");
 		loading.setAccessible(true);
-		Screens.settle(300);
-		for (int i = 0; i < 100 && (boolean) loading.get(application.getLeftViewController().serendipity); i++)
-			Screens.settle(100);
+		shown.setAccessible(true);
+		Serendipity serendipity = application.getLeftViewController().serendipity;
+		Screens.until("serendipity's pick is shown", () -> {
+			try {
+				return (int) shown.get(serendipity) > 0 && !(boolean) loading.get(serendipity);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		main.findViewById(R.id.highlight_panorama_body).performClick();
-		Screens.settle(300);
 		assertEquals(Types.SortMode.SERENDIPITY, application.getSortMode());
 		List<String> titles = new ArrayList<String>();
 		for (FlavaNote note : application.getMainViewController().getTimelineAdapter().getTimelineNotes())

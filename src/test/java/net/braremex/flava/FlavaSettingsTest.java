@@ -76,6 +76,7 @@ public class FlavaSettingsTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -137,6 +138,30 @@ public class FlavaSettingsTest {
 		return users.getUserInfo(users.signIn("ben", password, "", "").authToken, false);
 	}
 
+	/** Waits until the server holds what the condition asks of ben's account. */
+	static void untilOnServer(String what, java.util.function.Predicate<User> condition) {
+		Screens.until(what + " on the server", () -> {
+			try {
+				return condition.test(serverUser("secret1"));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** Waits until the settings screen's profile upload is answered (it drops its task then). */
+	static void profileSent(Activity setting) {
+		Screens.until("the profile upload is answered", () -> {
+			try {
+				java.lang.reflect.Field task = Setting.class.getDeclaredField("profileTask");
+				task.setAccessible(true);
+				return task.get(setting) == null;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	static String fetch(String url, String post) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		if (post != null) {
@@ -157,14 +182,13 @@ public class FlavaSettingsTest {
 		Activity setting = openSetting(signIn());
 		assertEquals("", ((TextView) setting.findViewById(R.id.setting_birthday_btn)).getText().toString());
 		((FlavaLabelEditText) setting.findViewById(R.id.setting_name)).getEditText().setText("  Benny ");
-		Screens.settle(2500);
+		untilOnServer("the name", user -> "Benny".equals(user.name));
 		click(setting.findViewById(R.id.setting_gender_btn));
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		confirm();
-		Screens.settle(1500);
-		User user = serverUser("secret1");
-		assertEquals("Benny", user.name);
-		assertEquals(Gender.FEMALE, user.gender);
+		untilOnServer("the gender", user -> user.gender == Gender.FEMALE);
+		profileSent(setting);
+		assertEquals("Benny", serverUser("secret1").name);
 		assertTrue(Screens.texts(setting).contains(setting.getString(R.string.st_female)));
 	}
 
@@ -172,9 +196,8 @@ public class FlavaSettingsTest {
 	public void theNewestNoticeIsMarkedAndHelpPagesComeFromTheHelpServer() throws Exception {
 		Activity main = signIn();
 		Activity setting = openSetting(main);
-		Screens.settle(3000);
 		SettingSimpleRow notice = (SettingSimpleRow) setting.findViewById(R.id.setting_info_notice);
-		assertTrue(notice.existNew());
+		Screens.until("the newest notice is marked", notice::existNew);
 		click(notice);
 		assertFalse(notice.existNew());
 		assertEquals(105L, FlavaCacheManager.getInstance(main).getRecentNotice().pid);
@@ -262,19 +285,17 @@ public class FlavaSettingsTest {
 		TextView button = (TextView) backup.findViewById(R.id.dataBackUp);
 		assertEquals(backup.getString(R.string.st_data_request), button.getText().toString());
 		click(button);
-		Screens.settle(500);
+		Screens.until("the request is confirmed", () -> backup.getString(R.string.st_data_request_complete).equals(FlavaSignInTest.alert()));
 		assertEquals(backup.getString(R.string.st_data_backup_ing), button.getText().toString());
 		assertFalse(button.isEnabled());
-		assertEquals(backup.getString(R.string.st_data_request_complete), FlavaSignInTest.alert());
 
 		Screens.settle(backend.archiveMillis);
-		backup = Screens.start(new Intent(account, DataBackupActivity.class));
-		button = (TextView) backup.findViewById(R.id.dataBackUp);
-		assertEquals(backup.getString(R.string.st_data_send_again), button.getText().toString());
-		assertTrue(Screens.texts(backup).contains(backup.getString(R.string.st_data_backup_text2)));
-		click(button);
-		Screens.settle(500);
-		assertEquals(backup.getString(R.string.st_data_send_again_complete), FlavaSignInTest.alert());
+		Activity done = Screens.start(new Intent(account, DataBackupActivity.class));
+		TextView again = (TextView) done.findViewById(R.id.dataBackUp);
+		Screens.until("the backup is done", () -> done.getString(R.string.st_data_send_again).equals(again.getText().toString()));
+		assertTrue(Screens.texts(done).contains(done.getString(R.string.st_data_backup_text2)));
+		click(again);
+		Screens.until("the link is sent", () -> done.getString(R.string.st_data_send_again_complete).equals(FlavaSignInTest.alert()));
 	}
 
 	@Test
@@ -300,9 +321,7 @@ public class FlavaSettingsTest {
 		click(deactivate.getChildAt(deactivate.getChildCount() - 1));
 		confirm();
 		confirm();
-		Screens.settle(3000);
-		assertNull(FlavaAccountManager.getInstance(account).getAccount());
-		assertTrue(account.isFinishing());
+		Screens.until("signed out", () -> FlavaAccountManager.getInstance(account).getAccount() == null && account.isFinishing());
 		try {
 			serverUser("secret1");
 			throw new AssertionError("the account is still on the server");
@@ -317,14 +336,14 @@ public class FlavaSettingsTest {
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTRATION", registration.getAction());
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
-		Screens.settle(1000);
-		assertTrue(GCMRegistrar.isRegisteredOnServer(main));
+		Screens.until("registered on the server", () -> GCMRegistrar.isRegisteredOnServer(main));
 
 		Context app = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(GCMIntentService.class, push("fam", "Anna sent you a page")).create().startCommand(0, 2);
 		Robolectric.buildService(GCMIntentService.class, push("notice", "A new notice")).create().startCommand(0, 3);
-		Screens.settle(500);
-		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Screens.until("the notice is shown", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("A new notice", shadowOf(shown.get(0)).getContentText().toString());
 		Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();

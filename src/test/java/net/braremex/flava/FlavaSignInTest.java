@@ -23,6 +23,7 @@ import net.braremex.flava.app.activity.MissingStorage;
 import net.braremex.flava.app.activity.Passcode;
 import net.braremex.flava.app.activity.WalkThrough;
 import net.braremex.flava.app.activity.WalkThroughSignPage;
+import net.braremex.flava.types.Types;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +46,18 @@ public class FlavaSignInTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
 	}
 
+	/** The launcher's start: its intro shows a while, then every way on opens a screen and closes the launcher. */
 	static Activity launch() throws Exception {
-		return Screens.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+		Activity launcher = Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), FlavaLauncher.class));
+		Screens.until("the launcher moves on", launcher::isFinishing);
+		return Screens.follow(launcher);
 	}
 
 	/** From the walkthrough's skip button to the sign page, as the walkthrough opens it. */
@@ -69,8 +74,7 @@ public class FlavaSignInTest {
 
 	/** Hands the sign page's result back to the walkthrough, then follows to the screen it opens. */
 	static Activity finishSignPage(Activity walkThrough, Activity signPage) throws Exception {
-		Screens.settle(1500);
-		assertTrue("sign page still open: " + alert(), signPage.isFinishing());
+		Screens.until("the sign page closes", signPage::isFinishing);
 		shadowOf(walkThrough).receiveResult(new Intent(walkThrough, WalkThroughSignPage.class), shadowOf(signPage).getResultCode(), null);
 		return Screens.follow(walkThrough);
 	}
@@ -131,8 +135,7 @@ public class FlavaSignInTest {
 		type(signPage, R.id.wtSigninId, "ben");
 		type(signPage, R.id.wtSigninPass, "wrongpw1");
 		signPage.findViewById(R.id.wt_SigInBtn).performClick();
-		Screens.settle(1500);
-		assertEquals(signPage.getString(R.string.st_invalid_auth), alert());
+		Screens.until("the refusal is shown", () -> signPage.getString(R.string.st_invalid_auth).equals(alert()));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		type(signPage, R.id.wtSigninPass, "secret1");
 		signPage.findViewById(R.id.wt_SigInBtn).performClick();
@@ -151,10 +154,10 @@ public class FlavaSignInTest {
 		Activity main = finishSignPage(walkThrough, signPage);
 		String expired = FlavaAccountManager.getInstance(main).getAuthToken();
 		Screens.settle(4000);
+		long ended = Screens.sent(Types.FlavaEvent.END_SYNC);
 		SyncManager.getIntance(main).sync();
-		Screens.settle(3000);
-		String renewed = FlavaAccountManager.getInstance(main).getAuthToken();
-		assertTrue(renewed != null && !renewed.equals(expired));
+		Screens.until("the token is renewed and the sync ended", () -> FlavaAccountManager.getInstance(main).getAuthToken() != null
+				&& !FlavaAccountManager.getInstance(main).getAuthToken().equals(expired) && Screens.sent(Types.FlavaEvent.END_SYNC) > ended && Screens.syncsEnded());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 

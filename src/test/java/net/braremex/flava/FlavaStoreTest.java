@@ -52,6 +52,7 @@ public class FlavaStoreTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		PaidBilling.uninstall();
 		System.clearProperty("server.url");
 		backend.stop();
@@ -71,7 +72,7 @@ public class FlavaStoreTest {
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		assertEquals(Main.class, main.getClass());
 		UpdateAction.execute(main, Types.MainUi.OPEN_RIGHT);
-		Screens.settle(1000);
+		Screens.until("the store lists its items", () -> main.getFragmentManager().findFragmentById(R.id.right).getView() != null && !rows(pane(main)).isEmpty());
 		return main;
 	}
 
@@ -89,7 +90,7 @@ public class FlavaStoreTest {
 				list.performItemClick(adapter.getView(i, null, list), i, 0);
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				Screens.settle(1000);
+				Screens.until("the purchase is answered", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
 				return;
 			}
 		}
@@ -142,7 +143,7 @@ public class FlavaStoreTest {
 		Activity main = openStorePane();
 		buy(pane(main), "flava.feature.photos");
 		assertEquals(main.getString(R.string.st_purchase_complete_title), alertTitle());
-		assertEquals(10, StoreHelper.getAttachedPhotoCount(main));
+		Screens.until("ten photos unlocked", () -> StoreHelper.getAttachedPhotoCount(main) == 10);
 		assertTrue(paid.owned.isEmpty());
 		assertTrue(StoreHelper.loadUncompleteData(main).isEmpty());
 		assertEquals("10 Photos per Note", rows(pane(main)).get(8));
@@ -150,7 +151,7 @@ public class FlavaStoreTest {
 
 		long capacity = FlavaAccountManager.getInstance(main).getCapacity();
 		buy(pane(main), "flava.storage.1gb");
-		assertEquals(capacity + 1024L * 1024 * 1024, FlavaAccountManager.getInstance(main).getCapacity());
+		Screens.until("the room is added", () -> FlavaAccountManager.getInstance(main).getCapacity() == capacity + 1024L * 1024 * 1024);
 		assertTrue(paid.owned.isEmpty());
 	}
 
@@ -163,10 +164,11 @@ public class FlavaStoreTest {
 
 		StoreHelper.purchaseFeatureDialog(main, main.getString(R.string.st_purchase_photo_limit));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle(100);
+		Screens.until("the store page is opened", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Activity page = Screens.follow(main);
 		assertEquals(StorePageActivity.class, page.getClass());
-		assertTrue(rows(page.findViewById(R.id.storeFragment)).toString(), rows(page.findViewById(R.id.storeFragment)).contains("Unlimited Text"));
+		Screens.until("the page lists the items and the resent purchase is confirmed", () -> rows(page.findViewById(R.id.storeFragment)).contains("Unlimited Text")
+				&& StoreHelper.loadUncompleteData(main).isEmpty());
 
 		assertTrue(StoreHelper.isPurchasedTextLimit(main));
 		assertEquals(5, StoreHelper.getAttachedPhotoCount(main));
@@ -180,10 +182,10 @@ public class FlavaStoreTest {
 		backend.stop();
 		StoreHelper.purchaseFeatureDialog(main, main.getString(R.string.st_purchase_photo_limit));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle(100);
+		Screens.until("the store page is opened", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Activity page = Screens.follow(main);
 		View store = page.findViewById(R.id.storeFragment);
-		assertEquals(page.getString(R.string.st_err_server), ShadowToast.getTextOfLatestToast());
+		Screens.until("the store's error is shown", () -> page.getString(R.string.st_err_server).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, ((ListView) store.findViewById(R.id.storeListView)).getHeaderViewsCount());
 		assertEquals(1, ((ViewPager) store.findViewById(R.id.storeBannerViewPager)).getAdapter().getCount());
 		assertEquals(List.of(), rows(store));

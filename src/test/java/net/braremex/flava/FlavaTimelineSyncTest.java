@@ -76,6 +76,7 @@ public class FlavaTimelineSyncTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -127,13 +128,11 @@ public class FlavaTimelineSyncTest {
 		return c.getTimeInMillis();
 	}
 
-	/** Asks for a sync (forced: as pull-to-sync does) and waits until it has ended. */
+	/** Asks for a sync (forced: as pull-to-sync does) and, if the sync settings let it start, waits until it has ended. */
 	private static void sync(Activity main, boolean forced) {
+		Screens.until("the running sync ended", Screens::syncsEnded);
 		SyncManager.getIntance(main).sync(true, forced);
-		Screens.settle(300);
-		for (int i = 0; i < 50 && SyncManager.getIntance(main).isNowSynchronizing(); i++)
-			Screens.settle(200);
-		Screens.settle(300);
+		Screens.until("the sync ended", Screens::syncsEnded);
 	}
 
 	private static List<String> timeline(Activity main) {
@@ -211,12 +210,10 @@ public class FlavaTimelineSyncTest {
 		}
 		net.braremex.flava.view.controller.MainViewController controller = ((FlavaApplication) main.getApplication()).getMainViewController();
 		controller.loadMore();
-		Screens.settle(500);
-		assertEquals(80, timeline(main).size());
+		Screens.until("the first page", () -> timeline(main).size() == 80);
 		assertEquals("day 81", timeline(main).get(0));
 		controller.loadMore();
-		Screens.settle(500);
-		assertEquals(81, timeline(main).size());
+		Screens.until("the next page", () -> timeline(main).size() == 81);
 		assertEquals("day 1", timeline(main).get(80));
 	}
 
@@ -266,20 +263,17 @@ public class FlavaTimelineSyncTest {
 		ListView years = (ListView) main.findViewById(R.id.view_yearpickerlist);
 		assertEquals(2021, years.getAdapter().getItem(0));
 		years.performItemClick(years.getAdapter().getView(0, null, years), 0, 0);
-		Screens.settle(1500);
-		assertEquals(Arrays.asList("june", "may 31", "may"), timeline(main));
+		Screens.until("2021's notes", () -> timeline(main).equals(Arrays.asList("june", "may 31", "may")));
 
 		// pinch in once: the month picker; pick May
 		pinch.onZoomIn();
 		Screens.settle(800);
 		monthButtons(main.findViewById(R.id.timeline_month_picker_table)).get(4).performClick();
-		Screens.settle(1500);
-		assertEquals(Arrays.asList("may 31", "may"), timeline(main));
+		Screens.until("May's notes", () -> timeline(main).equals(Arrays.asList("may 31", "may")));
 
 		// the sunny icon in the left drawer
 		main.findViewById(R.id.left_icon_weather).findViewWithTag(IconTagType.TAG01.getTag()).performClick();
-		Screens.settle(1500);
-		assertEquals(Arrays.asList("may"), timeline(main));
+		Screens.until("the sunny note", () -> timeline(main).equals(Arrays.asList("may")));
 	}
 
 	private static List<Button> monthButtons(View view) {
@@ -304,19 +298,18 @@ public class FlavaTimelineSyncTest {
 		Activity search = Screens.start(intent);
 
 		search(search, "garden");
-		assertEquals(search.getString(R.string.st_not_found), ShadowToast.getTextOfLatestToast());
+		Screens.until("nothing found", () -> search.getString(R.string.st_not_found).equals(ShadowToast.getTextOfLatestToast()));
 		search(search, "park");
-		assertTrue(search.isFinishing());
+		Screens.until("the search closes", search::isFinishing);
 		FlavaApplication app = (FlavaApplication) main.getApplication();
 		assertEquals(Types.SortMode.TAG, app.getSortMode());
-		assertEquals(Arrays.asList("picnic day"), timeline(main));
+		Screens.until("the tagged notes", () -> timeline(main).equals(Arrays.asList("picnic day")));
 	}
 
 	private static void search(Activity search, String tag) {
 		EditText field = (EditText) search.findViewById(R.id.main_right_search_field);
 		field.setText(tag);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		Screens.settle(300);
 	}
 
 	@Test
@@ -353,8 +346,7 @@ public class FlavaTimelineSyncTest {
 		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
 		options.getListView().performItemClick(null, 1, 1);
 		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle(100);
-		assertEquals(Types.SyncOption.WIFI, FlavaPreference.getInstance(main).getSyncOption());
+		Screens.until("the Wi-Fi option is kept", () -> FlavaPreference.getInstance(main).getSyncOption() == Types.SyncOption.WIFI);
 
 		serverNote("pulled", at(2021, 3, 1, 9), 0, "");
 		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -381,8 +373,8 @@ public class FlavaTimelineSyncTest {
 		((com.gm.common.thrift.service.UserService.Client) ClientFactory.getInstance().getClient(Types.ClientType.USER)).updateUser(update, token);
 		Activity main = signIn();
 		sync(main, false);
-		Screens.settle(500);
 		File local = ((FlavaApplication) main.getApplication()).getProfileImageFile();
+		Screens.until("the photo is stored", () -> local.length() == photo.length);
 		assertTrue(Arrays.equals(photo, java.nio.file.Files.readAllBytes(local.toPath())));
 	}
 
@@ -394,9 +386,15 @@ public class FlavaTimelineSyncTest {
 		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
 		options.getListView().performItemClick(null, 1, 1);
 		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle(1000);
-		com.gm.common.model.User ben = ((com.gm.common.thrift.service.UserService.Client) ClientFactory.getInstance().getClient(Types.ClientType.USER)).getUserInfo(token, false);
-		assertEquals(net.braremex.flava.types.FlavaUserProfile.UserGender.FEMALE.getGender(), ben.gender);
+		com.gm.common.thrift.service.UserService.Client users = (com.gm.common.thrift.service.UserService.Client) ClientFactory.getInstance().getClient(Types.ClientType.USER);
+		Screens.until("the gender on the server", () -> {
+			try {
+				return users.getUserInfo(token, false).gender == net.braremex.flava.types.FlavaUserProfile.UserGender.FEMALE.getGender();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		FlavaSettingsTest.profileSent(setting);
 	}
 
 	@Test
@@ -405,6 +403,8 @@ public class FlavaTimelineSyncTest {
 		serverNote("march", at(2021, 3, 1, 9), 0, "");
 		serverNote("may", at(2021, 5, 1, 9), 0, "");
 		sync(main, false);
+		ListView list = (ListView) main.findViewById(R.id.timeline);
+		Screens.until("the notes are listed", () -> timeline(main).size() == 2 && list.getChildCount() >= 2);
 		// the handle follows the finger from just under the navigation bar down onto the gap below "may"
 		View handle = main.findViewById(R.id.drag_handler);
 		drag(handle, MotionEvent.ACTION_DOWN, 400);
@@ -412,7 +412,8 @@ public class FlavaTimelineSyncTest {
 		drag(handle, MotionEvent.ACTION_MOVE, 440);
 		Screens.settle(100);
 		drag(handle, MotionEvent.ACTION_UP, 440);
-		Screens.settle(2000);
+		Screens.until("a composition is opened", () -> shadowOf(main).peekNextStartedActivityForResult() != null
+				&& Composition.class.getName().equals(shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Composition.class.getName(), intent.getComponent().getClassName());
 		long between = (at(2021, 5, 1, 9) + at(2021, 3, 1, 9)) / 2;

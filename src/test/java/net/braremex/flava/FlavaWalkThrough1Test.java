@@ -38,6 +38,7 @@ public class FlavaWalkThrough1Test {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -71,8 +72,7 @@ public class FlavaWalkThrough1Test {
 		type(signUp, R.id.signup_password_confirm, "secret1");
 		type(signUp, R.id.signup_email, "carla@example.com");
 		signUp.findViewById(R.id.nevi).findViewById(R.id.view_navigation_bar_right_btn).performClick();
-		Screens.settle(1500);
-		assertTrue("sign-up still open: " + FlavaSignInTest.alert(), signUp.isFinishing());
+		Screens.until("signed up", signUp::isFinishing);
 		assertEquals("carla", FlavaAccountManager.getInstance(signUp).getAccount().name);
 		shadowOf(walkThrough).receiveResult(toSignUp, shadowOf(signUp).getResultCode(), null);
 		assertEquals(Main.class.getName(), shadowOf(walkThrough).getNextStartedActivity().getComponent().getClassName());

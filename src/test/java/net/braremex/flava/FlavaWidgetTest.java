@@ -71,6 +71,7 @@ public class FlavaWidgetTest {
 
 	@After
 	public void forget() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -99,8 +100,9 @@ public class FlavaWidgetTest {
 		NavigationBarView bar = (NavigationBarView) writer.findViewById(R.id.widget_nevi);
 		bar.getCenterEditText().setText(title);
 		((EditText) writer.findViewById(R.id.widget_composition_contents)).setText(text);
+		int toasts = ShadowToast.shownToastCount();
 		bar.findViewById(R.id.view_navigation_bar_right_btn).performClick();
-		Screens.settle(600);
+		Screens.until("the note is saved or refused", () -> writer.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		return writer;
 	}
 
@@ -164,8 +166,7 @@ public class FlavaWidgetTest {
 				.setClass(app(), WidgetConfigure1x1.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
 		GridView choices = (GridView) configure.findViewById(R.id.dialog_list);
 		choices.performItemClick(choices.getAdapter().getView(4, null, choices), 4, 0);
-		Screens.settle(500);
-		assertTrue(configure.isFinishing());
+		Screens.until("the widget is set", configure::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
 
 		Intent open = tapWidget(host().getViewFor(widget), R.id.appwidget_1x1_btn);
@@ -174,7 +175,7 @@ public class FlavaWidgetTest {
 		NavigationBarView bar = (NavigationBarView) place.findViewById(R.id.widget_nevi);
 		bar.getCenterEditText().setText("City Hall");
 		bar.findViewById(R.id.view_navigation_bar_right_btn).performClick();
-		Screens.settle(600);
+		Screens.until("the place note is saved", () -> place.isFinishing() && !DBHandler.getInstance(app()).getNotes().isEmpty());
 		FlavaNote note = DBHandler.getInstance(app()).getNotes().get(0);
 		assertEquals("City Hall", note.place.title);
 		assertEquals("City Hall", note.contents);
@@ -204,8 +205,7 @@ public class FlavaWidgetTest {
 		assertEquals(SimpleVoiceRecorder.class.getName(), open.getComponent().getClassName());
 		Activity recorder = Screens.start(open);
 		recorder.findViewById(R.id.widget_voicerecorder_rec_view).performClick();
-		Screens.settle(600);
-		assertTrue(recorder.isFinishing());
+		Screens.until("the voice note is saved", () -> recorder.isFinishing() && !DBHandler.getInstance(app()).getNotes().isEmpty());
 		FlavaNote note = DBHandler.getInstance(app()).getNotes().get(0);
 		assertEquals(NoteType.VOICE, note.cover_type);
 		assertEquals("4200", note.voice.info);
@@ -222,9 +222,9 @@ public class FlavaWidgetTest {
 		assertEquals(cameraAction, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.write(new File(output.getPath()).toPath(), taken);
+		int saved = DBHandler.getInstance(app()).getNotes().size();
 		shadowOf(selector).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Screens.settle(600);
-		assertTrue(selector.isFinishing());
+		Screens.until("what was taken is saved", () -> selector.isFinishing() && DBHandler.getInstance(app()).getNotes().size() > saved);
 		return selector;
 	}
 

@@ -41,10 +41,11 @@ class Notes {
 		return DBHandler.getInstance(activity).insertNote(note, false, -1);
 	}
 
-	/** Has Main's timeline read the notes again, as it does after a save. */
+	/** Has Main's timeline read the notes again, as it does after a save, and waits until it lists them all. */
 	static void reload(Activity main) {
 		UpdateAction.execute(main, Types.MainUi.INITIALIZE_RELOAD_ADAPTER);
-		Screens.settle(500);
+		Screens.until("the timeline lists the notes", () -> ((FlavaApplication) main.getApplication()).getMainViewController()
+				.getTimelineAdapter().getTimelineNotes().size() == DBHandler.getInstance(main).getTotalNoteCount());
 	}
 
 	/** Opens the timeline's drop-down menu on Main and picks the item with the given text. */

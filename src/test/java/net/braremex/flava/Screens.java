@@ -14,8 +14,12 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.braremex.flava.types.Types;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Runs a program as the launcher does and follows it from screen to screen, as a user sees it. */
@@ -32,6 +36,27 @@ public class Screens {
 				Thread.currentThread().interrupt();
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Pumps the main looper until the condition holds (background answers land there), at most 10 s. */
+	public static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting: " + what);
+			settle(0);
+		}
+	}
+
+	/** How many times Flava has sent the event's broadcast in this test. */
+	public static long sent(Types.FlavaEvent event) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(intent -> event.getAction().equals(intent.getAction())).count();
+	}
+
+	/** Whether no sync of Flava's is running (a sync is marked running from its start until it sends END_SYNC). */
+	public static boolean syncsEnded() {
+		return !SyncManager.getIntance(RuntimeEnvironment.getApplication()).isNowSynchronizing();
 	}
 
 	/** Starts the activity with the intent, then follows every screen it opens until one stays. */
