@@ -68,6 +68,7 @@ public class FlavaFriendsTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -289,8 +290,12 @@ public class FlavaFriendsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		List<String> mine = new ArrayList<String>();
 		Screens.until("the server holds ben's scrap", () -> {
-			for (Flava f : cloud().getSyncChunk(benToken, 0, 100).flavas)
-				mine.add(f.title);
+			try {
+				for (Flava f : cloud().getSyncChunk(benToken, 0, 100).flavas)
+					mine.add(f.title);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 			return !mine.isEmpty();
 		});
 		assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Arrays.asList("Sea"), mine);

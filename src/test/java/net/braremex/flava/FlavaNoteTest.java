@@ -31,7 +31,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -73,6 +72,7 @@ public class FlavaNoteTest {
 
 	@After
 	public void stopBackend() throws Exception {
+		Screens.until("Flava's syncs ended", Screens::syncsEnded);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -93,18 +93,8 @@ public class FlavaNoteTest {
 		signPage.findViewById(R.id.wt_SigInBtn).performClick();
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		assertEquals(Main.class, main.getClass());
-		until("Main's sync is over", () -> !SyncManager.getIntance(main).isNowSynchronizing());
+		Screens.until("Main's sync is over", () -> !SyncManager.getIntance(main).isNowSynchronizing());
 		return main;
-	}
-
-	/** Lets the program run until the screen is in the state the test needs; fails after ten seconds. */
-	static void until(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting: " + what);
-			Screens.settle(100);
-		}
 	}
 
 	/** A touch without moving, as a tap on the timeline's handle. */
@@ -116,7 +106,7 @@ public class FlavaNoteTest {
 	/** Taps the timeline's handle as a user does and opens the composition that Main starts. */
 	static Activity openComposition(Activity main) throws Exception {
 		tap(main.findViewById(R.id.drag_handler));
-		until("Main starts the composition", () -> shadowOf(main).peekNextStartedActivity() != null);
+		Screens.until("Main starts the composition", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Composition.class.getName(), intent.getComponent().getClassName());
 		return Screens.start(intent);
@@ -148,7 +138,7 @@ public class FlavaNoteTest {
 	/** Saves the note and waits until the composition has closed. */
 	static void save(Activity composition) {
 		done(composition);
-		until("the composition closes", composition::isFinishing);
+		Screens.until("the composition closes", composition::isFinishing);
 	}
 
 	@Test
@@ -165,7 +155,7 @@ public class FlavaNoteTest {
 		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		done(tags);
 		save(composition);
-		until("the timeline shows the note", () -> Screens.texts(main).contains("Picnic day"));
+		Screens.until("the timeline shows the note", () -> Screens.texts(main).contains("Picnic day"));
 		FlavaNote note = DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex());
 		assertEquals("Picnic day", note.title);
 		assertEquals(IconTagType.fromTag(IconTagType.IconTag.GOOD).getFlag(), note.icon_tags);
@@ -225,7 +215,7 @@ public class FlavaNoteTest {
 		Activity main = signedInMain();
 		saveNoteWithAttachments(main);
 		Activity detail = openDetail(main, 0);
-		until("the attachments are listed", () -> Screens.texts(detail).containsAll(Arrays.asList("Rain in Seoul", "Midnight Harbor", "Tosokchon Samgyetang")));
+		Screens.until("the attachments are listed", () -> Screens.texts(detail).containsAll(Arrays.asList("Rain in Seoul", "Midnight Harbor", "Tosokchon Samgyetang")));
 		// NoteDetail lists them as web link, voice, music, place.
 		ViewGroup list = (ViewGroup) detail.findViewById(R.id.flexible_body);
 		list.getChildAt(0).performClick();
@@ -248,7 +238,7 @@ public class FlavaNoteTest {
 		assertTrue(pager.getChildAt(0) instanceof FlavaZoomImageFrame);
 
 		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_export).performClick();
-		until("the export is over", () -> ShadowToast.getTextOfLatestToast() != null);
+		Screens.until("the export is over", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(detail.getString(R.string.st_success_to_write), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new File(AppEnv.PUBLIC_IMAGE_PATH).list().length);
 	}
@@ -256,7 +246,7 @@ public class FlavaNoteTest {
 	/** Taps a note's row in the timeline and opens the detail that Main starts. */
 	static Activity openDetail(Activity main, int position) throws Exception {
 		ListView timeline = (ListView) main.findViewById(R.id.timeline);
-		until("the timeline shows the note", () -> timeline.getChildCount() > position + timeline.getFooterViewsCount());
+		Screens.until("the timeline shows the note", () -> timeline.getChildCount() > position + timeline.getFooterViewsCount());
 		timeline.performItemClick(timeline.getChildAt(position), position, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(NoteDetail.class.getName(), intent.getComponent().getClassName());
@@ -274,7 +264,7 @@ public class FlavaNoteTest {
 	static Activity openEdit(Activity detail, String title) throws Exception {
 		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_edit).performClick();
 		Activity edit = Screens.start(shadowOf(detail).getNextStartedActivity());
-		until("the title field shows the note's title", () -> title(edit).getText().toString().equals(title));
+		Screens.until("the title field shows the note's title", () -> title(edit).getText().toString().equals(title));
 		return edit;
 	}
 
@@ -294,10 +284,10 @@ public class FlavaNoteTest {
 		write(retitle, "Rainbow walk", "Puddles and a rainbow.");
 		save(retitle);
 		assertEquals("Rainbow walk", DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex()).title);
-		until("the timeline shows the new title", () -> Screens.texts(main).contains("Rainbow walk"));
+		Screens.until("the timeline shows the new title", () -> Screens.texts(main).contains("Rainbow walk"));
 		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until("the detail closes", detail::isFinishing);
+		Screens.until("the detail closes", detail::isFinishing);
 		assertEquals(0, DBHandler.getInstance(main).getTotalNoteCount());
 		assertFalse(Screens.texts(main).contains("Rainbow walk"));
 	}
@@ -319,7 +309,7 @@ public class FlavaNoteTest {
 		Activity main = signedInMain();
 		writeNote(main, "Harbour", "Boats at dawn.");
 		SyncManager.getIntance(main).sync();
-		until("the note is on the server", () -> !SyncManager.getIntance(main).isNowSynchronizing()
+		Screens.until("the note is on the server", () -> !SyncManager.getIntance(main).isNowSynchronizing()
 				&& !TextUtils.isEmpty(DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex()).pid));
 		ResolveInfo chat = new ResolveInfo();
 		chat.activityInfo = new ActivityInfo();
@@ -332,7 +322,7 @@ public class FlavaNoteTest {
 		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_share).performClick();
 		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
 		apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
-		until("the short link is answered", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		Screens.until("the short link is answered", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent sent = shadowOf(detail).getNextStartedActivity();
 		assertEquals("org.example.chat.Share", sent.getComponent().getClassName());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbour\n" + backend.url()));
