@@ -68,7 +68,7 @@ public class FlavaFriendsTest {
 
 	@After
 	public void stopBackend() throws Exception {
-		Screens.until("Flava's syncs ended", Screens::syncsEnded);
+		Screens.until("Flava's requests are answered", Screens::requestsAnswered);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -115,7 +115,10 @@ public class FlavaFriendsTest {
 		ListView timeline = (ListView) main.findViewById(R.id.timeline);
 		for (int i = 0; i < timeline.getAdapter().getCount(); i++)
 			if (timeline.getAdapter().getItem(i) != null && pid.equals(((net.braremex.flava.types.FlavaNote) timeline.getAdapter().getItem(i)).pid)) {
-				timeline.performItemClick(null, i, 0);
+				int row = i;
+				// Main ignores a tap while its sync area closes after a sync; a user taps again.
+				Screens.until("Main opens the detail", () -> timeline.performItemClick(null, row, 0)
+						&& shadowOf(main).peekNextStartedActivityForResult() != null);
 				return (NoteDetail) Screens.start(shadowOf(main).getNextStartedActivityForResult().intent);
 			}
 		// Not on the timeline yet: open it as the timeline's row tap does.

@@ -72,7 +72,7 @@ public class FlavaNoteTest {
 
 	@After
 	public void stopBackend() throws Exception {
-		Screens.until("Flava's syncs ended", Screens::syncsEnded);
+		Screens.until("Flava's requests are answered", Screens::requestsAnswered);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();
@@ -247,7 +247,9 @@ public class FlavaNoteTest {
 	static Activity openDetail(Activity main, int position) throws Exception {
 		ListView timeline = (ListView) main.findViewById(R.id.timeline);
 		Screens.until("the timeline shows the note", () -> timeline.getChildCount() > position + timeline.getFooterViewsCount());
-		timeline.performItemClick(timeline.getChildAt(position), position, 0);
+		// Main ignores a tap while its sync area closes after a sync; a user taps again.
+		Screens.until("Main opens the detail", () -> timeline.performItemClick(timeline.getChildAt(position), position, 0)
+				&& shadowOf(main).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(NoteDetail.class.getName(), intent.getComponent().getClassName());
 		return Screens.start(intent);
@@ -279,7 +281,7 @@ public class FlavaNoteTest {
 		save(edit);
 		assertEquals(1, DBHandler.getInstance(main).getTotalNoteCount());
 		assertEquals("Rainy walk", DBHandler.getInstance(main).getNote(DBHandler.getInstance(main).getLastestIndex()).title);
-		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).containsAll(Arrays.asList("Rainy walk", "Puddles and a rainbow.")));
+		Screens.until("the detail shows the edited note", () -> Screens.texts(detail).containsAll(Arrays.asList("Rainy walk", "Puddles and a rainbow.")));
 		Activity retitle = openEdit(openDetail(main, 0), "Rainy walk");
 		write(retitle, "Rainbow walk", "Puddles and a rainbow.");
 		save(retitle);

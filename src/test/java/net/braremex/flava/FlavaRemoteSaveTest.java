@@ -58,7 +58,7 @@ public class FlavaRemoteSaveTest {
 
 	@After
 	public void stop() throws Exception {
-		Screens.until("Flava's syncs ended", Screens::syncsEnded);
+		Screens.until("Flava's requests are answered", Screens::requestsAnswered);
 		images.stop(0);
 		System.clearProperty("server.url");
 		backend.stop();

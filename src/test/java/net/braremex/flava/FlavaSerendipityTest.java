@@ -49,7 +49,7 @@ public class FlavaSerendipityTest {
 
 	@After
 	public void stopBackend() throws Exception {
-		Screens.until("Flava's syncs ended", Screens::syncsEnded);
+		Screens.until("Flava's requests are answered", Screens::requestsAnswered);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();

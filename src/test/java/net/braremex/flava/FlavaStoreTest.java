@@ -52,7 +52,7 @@ public class FlavaStoreTest {
 
 	@After
 	public void stopBackend() throws Exception {
-		Screens.until("Flava's syncs ended", Screens::syncsEnded);
+		Screens.until("Flava's requests are answered", Screens::requestsAnswered);
 		PaidBilling.uninstall();
 		System.clearProperty("server.url");
 		backend.stop();
@@ -72,7 +72,8 @@ public class FlavaStoreTest {
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		assertEquals(Main.class, main.getClass());
 		UpdateAction.execute(main, Types.MainUi.OPEN_RIGHT);
-		Screens.until("the store lists its items", () -> main.getFragmentManager().findFragmentById(R.id.right).getView() != null && !rows(pane(main)).isEmpty());
+		Screens.until("the store pane is open and lists its items", () -> main.getFragmentManager().findFragmentById(R.id.right).getView() != null
+				&& pane(main).isShown() && !rows(pane(main)).isEmpty());
 		return main;
 	}
 

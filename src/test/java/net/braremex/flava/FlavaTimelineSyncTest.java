@@ -76,7 +76,7 @@ public class FlavaTimelineSyncTest {
 
 	@After
 	public void stopBackend() throws Exception {
-		Screens.until("Flava's syncs ended", Screens::syncsEnded);
+		Screens.until("Flava's requests are answered", Screens::requestsAnswered);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();

@@ -71,7 +71,7 @@ public class FlavaWidgetTest {
 
 	@After
 	public void forget() throws Exception {
-		Screens.until("Flava's syncs ended", Screens::syncsEnded);
+		Screens.until("Flava's requests are answered", Screens::requestsAnswered);
 		System.clearProperty("server.url");
 		backend.stop();
 		Screens.forgetSingletons();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,10 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import net.braremex.flava.connection.tasks.ClientCallHelper;
 import net.braremex.flava.types.Types;
 
 import org.robolectric.Robolectric;
@@ -57,6 +60,22 @@ public class Screens {
 	/** Whether no sync of Flava's is running (a sync is marked running from its start until it sends END_SYNC). */
 	public static boolean syncsEnded() {
 		return !SyncManager.getIntance(RuntimeEnvironment.getApplication()).isNowSynchronizing();
+	}
+
+	/**
+	 * Whether Flava has nothing on its way: no sync, no background task or server call running and
+	 * no answer waiting on the main looper. A test waits for this before it stops the backend, so
+	 * that no answer of its own lands in the next test.
+	 */
+	public static boolean requestsAnswered() {
+		if (!syncsEnded() || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+				|| !shadowOf(Looper.getMainLooper()).isIdle())
+			return false;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(ClientCallHelper.class.getName()))
+					return false;
+		return true;
 	}
 
 	/** Starts the activity with the intent, then follows every screen it opens until one stays. */
