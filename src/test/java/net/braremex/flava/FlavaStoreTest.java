@@ -88,7 +88,11 @@ public class FlavaStoreTest {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object item = adapter.getItem(i);
 			if (item instanceof StoreItem && ((StoreItem) item).flavaItem.productID.equals(productId)) {
-				list.performItemClick(adapter.getView(i, null, list), i, 0);
+				AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+				int row = i;
+				// The store ignores taps while it loads; a user taps again.
+				Screens.until("the purchase dialog opens", () -> list.performItemClick(adapter.getView(row, null, list), row, 0)
+						&& ShadowAlertDialog.getLatestAlertDialog() != before);
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				Screens.until("the purchase is answered", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
