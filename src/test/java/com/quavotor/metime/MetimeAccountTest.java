@@ -55,6 +55,10 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Pattern;
+import java.text.SimpleDateFormat;
 
 import net.braremex.flava.R;
 
@@ -268,6 +272,9 @@ public class MetimeAccountTest {
 		Activity intro = flow.launch();
 		answerPushDialog(R.id.positiveButton);
 		HomeActivity home = flow.next(intro, HomeActivity.class);
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+		assertTrue(ShadowToast.getTextOfLatestToast().matches(
+				Pattern.quote(string(R.string.app_marketing_push_dialog_complete_noti)) + " \\(" + today + " \\d\\d:\\d\\d:\\d\\d\\)"));
 		home.onComplete((RippleView) home.findViewById(R.id.activity_home_setting_rippleview));
 		MetimeFlow.pump();
 		MetimeFlow.answered(home);
@@ -381,7 +388,7 @@ public class MetimeAccountTest {
 	}
 
 	@Test
-	public void aPickedBirthdayIsShownAndOfferedAgain() {
+	public void aPickedBirthdayIsOfferedAgainThenSavedAndShownOnTheNextVisit() {
 		storedGuest();
 		AccountProfileActivity profile = (AccountProfileActivity) flow.start(new Intent(RuntimeEnvironment.getApplication(), AccountProfileActivity.class));
 		TextView birthday = profile.findViewById(R.id.activity_account_profile_birthday_textview);
@@ -404,6 +411,26 @@ public class MetimeAccountTest {
 		assertEquals(1990 - 1900, ((WheelView) wheels.findViewById(R.id.dialog_birth_item_2)).getCurrentItem());
 		assertEquals(2, ((WheelView) wheels.findViewById(R.id.dialog_birth_item_0)).getCurrentItem());
 		assertEquals(14, ((WheelView) wheels.findViewById(R.id.dialog_birth_item_1)).getCurrentItem());
+		wheels.findViewById(R.id.dialog_birth_done_button).performClick();
+		MetimeFlow.pump();
+
+		type(profile, R.id.activity_account_profile_nickname_edittext, "Bora");
+		profile.findViewById(R.id.activity_account_profile_gender_textview).performClick();
+		MetimeFlow.pump();
+		profile.getSupportFragmentManager().findFragmentByTag("DialogBirthInfo").getView()
+				.findViewById(R.id.dialog_gender_female_item).performClick();
+		profile.findViewById(R.id.activity_account_profile_done_button).performClick();
+		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
+		until("profile saved", profile::isFinishing);
+		JsonObject onServer = ask(backend.url() + "/api/v2/user/search", "{\"nickname\":\"Bora\"}").getAsJsonArray("users").get(0).getAsJsonObject();
+		assertEquals(19900315, onServer.get("birthday").getAsInt());
+
+		AccountProfileActivity next = (AccountProfileActivity) flow.start(new Intent(RuntimeEnvironment.getApplication(), AccountProfileActivity.class));
+		birthday = next.findViewById(R.id.activity_account_profile_birthday_textview);
+		assertEquals(TimeUtil.removeLastDot(TimeUtil.getModifiedDate(picked.getTime(), "yyyyMMdd")), birthday.getText().toString());
+		birthday.performClick();
+		MetimeFlow.pump();
+		assertNull(next.getSupportFragmentManager().findFragmentByTag("DialogBirthInfo"));
 	}
 
 	@Test

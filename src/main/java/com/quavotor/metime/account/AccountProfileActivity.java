@@ -346,8 +346,8 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Sends nickname and gender first, and only then the photo as a second call. Once the first
-     * call succeeds, the screen always closes with RESULT_OK, even if the resize, save or photo
+     * Sends nickname, gender and birthday first, and only then the photo as a second call. Once the
+     * first call succeeds, the screen always closes with RESULT_OK, even if the resize, save or photo
      * upload fails. If the first call fails, the screen stays open for another try.
      */
     private void requestUpdateProfile() {
@@ -362,6 +362,10 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
 
         mUser.setNickName(mNicknameEditText.getText().toString());
         mUser.setGender(mGenderType);
+        if (!TextUtils.isEmpty(mBirthdayString)) {
+            int birthday = Integer.parseInt(mBirthdayString);
+            mUser.setBirthday(birthday / 10000, birthday / 100 % 100, birthday % 100);
+        }
 
         UserService.updateUserInfo(mUser, new MalangCallback<User>() {
             @Override

@@ -193,7 +193,7 @@ public class AppTermsUtils {
                                                 // (yyyy-MM-dd HH:mm:ss)".
                                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                                                 Calendar calendar = Calendar.getInstance();
-                                                long time = response.createdMarketing();
+                                                long time = response2.createdMarketing();
                                                 calendar.setTimeInMillis(time);
                                                 String format_calendar = format.format(calendar.getTime());
                                                 message += " ("+format_calendar+")";
