@@ -1,6 +1,6 @@
 // Part of the stand-in for Flava's backend servers (test support, in-memory).
 // GMCloudService (/GMCore/FlavaService): notes, their attached files, sync
-// counters, single pages and short links.
+// counters, single pages and short links (SinglePages serves the public pages).
 //
 // Every create, update and remove raises the account's updateCount by one and
 // stamps the note with it as syncID (SyncManager checks syncID == previous
@@ -212,14 +212,14 @@ final class CloudHandler implements GMCloudService.Iface {
         }
     }
 
-    /** Short path (the app prefixes its share host) for the id of any live note. */
+    /** Short path (the app prefixes its share host) of a live note whose single page is public; "" while it is not. */
     @Override
     public String getShortenbyId(String shareId) throws CoreException {
         synchronized (s) {
             for (State.Account o : s.accounts.values()) {
                 State.Note n = shareId == null ? null : o.notes.get(shareId);
                 if (n != null && !n.flava.isDeleted)
-                    return s.shortLinks.computeIfAbsent(shareId, k -> "f" + Integer.toString(s.shortLinks.size() + 1000, 36));
+                    return !o.singlePages.contains(shareId) ? "" : s.shortLinks.computeIfAbsent(shareId, k -> "f" + Integer.toString(s.shortLinks.size() + 1000, 36));
             }
             throw error(CoreErrCode.NOT_FOUND_DATA, "no note " + shareId);
         }

@@ -56,6 +56,7 @@ public final class FlavaBackend {
         server.createContext("/inapp/", help);
         server.createContext("/notice/", help);
         server.createContext("/GMFiles/", new FileServer(state, cloud));
+        server.createContext("/", new SinglePages(state));
         server.setExecutor(executor);
     }
 

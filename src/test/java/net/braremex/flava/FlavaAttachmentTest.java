@@ -153,16 +153,20 @@ public class FlavaAttachmentTest {
 	}
 
 	@Test
-	public void aVideoLinkIsAttachedWithTheTitleTheVideoSiteGives() throws Exception {
+	public void aVideoLinkIsAttachedWithTheTitleAndPictureTheVideoSiteGives() throws Exception {
 		Activity composition = compose();
 		Activity weblink = pick(composition, AttachmentType.WEBLINK);
 		search(weblink, "http://vimeo.com/1234567");
 		Screens.until("the video's title", () -> "Morning over the fjord".equals(((EditText) weblink.findViewById(R.id.weblink_title)).getText().toString()));
+		android.widget.GridView pictures = (android.widget.GridView) weblink.findViewById(R.id.weblink_list);
+		Screens.until("the video's picture is offered", () -> pictures.getAdapter().getCount() == 2);
+		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
 		done(weblink);
 		resume(composition);
 		Attachment link = save(composition, "watch this").weblink;
 		assertEquals("Morning over the fjord", link.title);
 		assertEquals("http://vimeo.com/1234567", link.url);
+		assertTrue("the picture is saved as " + link.thumb, link.thumb != null && new File(AppEnv.IMAGE_PATH, link.thumb).length() > 0);
 	}
 
 	private static final java.util.Map<Activity, ActivityController<? extends Activity>> screens = new java.util.IdentityHashMap<>();

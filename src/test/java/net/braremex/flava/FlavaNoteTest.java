@@ -22,6 +22,8 @@ import android.graphics.Bitmap;
 import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import net.braremex.flava.app.activity.FlavaImageViewer;
 import net.braremex.flava.types.Attachment;
 import net.braremex.flava.view.FlavaZoomImageFrame;
@@ -45,6 +47,7 @@ import net.braremex.flava.types.AttachmentType;
 import net.braremex.flava.types.FlavaNote;
 import net.braremex.flava.types.IconTagType;
 import net.braremex.flava.view.AttachmentTypeSelectIcon;
+import net.braremex.flava.view.DetailPageIndicatorView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -307,7 +310,7 @@ public class FlavaNoteTest {
 	}
 
 	@Test
-	public void aSharedNoteGetsAShortLinkFromTheServer() throws Exception {
+	public void aSharedNoteGetsAPublicPageAndAShortLinkUntilSharingIsTurnedOff() throws Exception {
 		Activity main = signedInMain();
 		writeNote(main, "Harbour", "Boats at dawn.");
 		SyncManager.getIntance(main).sync();
@@ -328,5 +331,17 @@ public class FlavaNoteTest {
 		Intent sent = shadowOf(detail).getNextStartedActivity();
 		assertEquals("org.example.chat.Share", sent.getComponent().getClassName());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbour\n" + backend.url()));
+		String link = sent.getStringExtra(Intent.EXTRA_TEXT).substring("Harbour\n".length());
+		assertTrue(FlavaSettingsTest.fetch(link, null).contains("Boats at dawn."));
+		View shared = ((DetailPageIndicatorView) detail.findViewById(R.id.detailIndicatorView)).getShareIndicatorHolder();
+		Screens.until("the detail shows the note is shared", shared::isShown);
+		shared.performClick();
+		AlertDialog links = ShadowAlertDialog.getLatestAlertDialog();
+		String shortLink = shadowOf(links).getTitle().toString();
+		assertTrue(shortLink, shortLink.startsWith(backend.url() + "/") && FlavaSettingsTest.fetch(shortLink, null).contains("Boats at dawn."));
+		shadowOf(links).clickOnItem(2);
+		Screens.until("sharing is off", () -> !shared.isShown());
+		assertEquals(404, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+		assertEquals(404, ((HttpURLConnection) new URL(shortLink).openConnection()).getResponseCode());
 	}
 }
