@@ -167,6 +167,17 @@ public class MetimeAccountTest {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AppTermsPushDialog).count();
 	}
 
+	/** Types the nickname, picks the gender, presses Done and confirms, until the profile screen closes. */
+	private static void saveProfile(AccountProfileActivity profile, String nickname, int genderItem) {
+		type(profile, R.id.activity_account_profile_nickname_edittext, nickname);
+		profile.findViewById(R.id.activity_account_profile_gender_textview).performClick();
+		MetimeFlow.pump();
+		profile.getSupportFragmentManager().findFragmentByTag("DialogBirthInfo").getView().findViewById(genderItem).performClick();
+		profile.findViewById(R.id.activity_account_profile_done_button).performClick();
+		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
+		until("profile saved", profile::isFinishing);
+	}
+
 	private static String content(MaterialDialog dialog) {
 		return dialog.getContentView().getText().toString();
 	}
@@ -414,14 +425,7 @@ public class MetimeAccountTest {
 		wheels.findViewById(R.id.dialog_birth_done_button).performClick();
 		MetimeFlow.pump();
 
-		type(profile, R.id.activity_account_profile_nickname_edittext, "Bora");
-		profile.findViewById(R.id.activity_account_profile_gender_textview).performClick();
-		MetimeFlow.pump();
-		profile.getSupportFragmentManager().findFragmentByTag("DialogBirthInfo").getView()
-				.findViewById(R.id.dialog_gender_female_item).performClick();
-		profile.findViewById(R.id.activity_account_profile_done_button).performClick();
-		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
-		until("profile saved", profile::isFinishing);
+		saveProfile(profile, "Bora", R.id.dialog_gender_female_item);
 		JsonObject onServer = ask(backend.url() + "/api/v2/user/search", "{\"nickname\":\"Bora\"}").getAsJsonArray("users").get(0).getAsJsonObject();
 		assertEquals(19900315, onServer.get("birthday").getAsInt());
 
@@ -464,14 +468,7 @@ public class MetimeAccountTest {
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		until("the photo is loaded", () -> ImageLoader.getInstance().getDiskCache().get(Uri.fromFile(photo).toString()) != null);
 
-		type(profile, R.id.activity_account_profile_nickname_edittext, "Yuna");
-		profile.findViewById(R.id.activity_account_profile_gender_textview).performClick();
-		MetimeFlow.pump();
-		profile.getSupportFragmentManager().findFragmentByTag("DialogBirthInfo").getView()
-				.findViewById(R.id.dialog_gender_male_item).performClick();
-		profile.findViewById(R.id.activity_account_profile_done_button).performClick();
-		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
-		until("profile saved", profile::isFinishing);
+		saveProfile(profile, "Yuna", R.id.dialog_gender_male_item);
 
 		JsonObject onServer = ask(backend.url() + "/api/v2/user/search", "{\"nickname\":\"Yuna\"}").getAsJsonArray("users").get(0).getAsJsonObject();
 		assertEquals("MALE", onServer.get("gender").getAsString());

@@ -37,7 +37,6 @@ import net.braremex.flava.app.activity.CameraSelector;
 import net.braremex.flava.app.activity.Composition;
 import net.braremex.flava.connection.FoursquareApi;
 import net.braremex.flava.app.activity.Main;
-import net.braremex.flava.app.activity.WalkThroughSignPage;
 import net.braremex.flava.db.DBHandler;
 import net.braremex.flava.types.Attachment;
 import net.braremex.flava.types.AttachmentType;
@@ -88,14 +87,8 @@ public class FlavaAttachmentTest {
 	static Activity compose() throws Exception {
 		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
-		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
-		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
-		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
-		signPage.findViewById(R.id.wt_SigInBtn).performClick();
-		Screens.until("signed in", signPage::isFinishing);
-		shadowOf(walkThrough).receiveResult(new Intent(walkThrough, WalkThroughSignPage.class), shadowOf(signPage).getResultCode(), null);
-		Intent toMain = shadowOf(walkThrough).getNextStartedActivity();
-		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
+		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
+		Intent toMain = FlavaSignInTest.toMain(walkThrough, signPage);
 		// Main goes to the back, stopped, while the note is written over it.
 		Activity main = Robolectric.buildActivity(Main.class, toMain).setup().pause().stop().get();
 		return open(new Intent(main, Composition.class));

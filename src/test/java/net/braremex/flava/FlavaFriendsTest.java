@@ -97,10 +97,7 @@ public class FlavaFriendsTest {
 	/** Signs in with a note of the account already on the device, as a sync down would leave it. */
 	static Main signIn(String id, Flava stored) throws Exception {
 		Activity walkThrough = FlavaSignInTest.launch();
-		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
-		FlavaSignInTest.type(signPage, R.id.wtSigninId, id);
-		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
-		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, id, "secret1");
 		Main main = (Main) FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		SyncManager.getIntance(main).sync();
 		FlavaApplication app = (FlavaApplication) main.getApplication();

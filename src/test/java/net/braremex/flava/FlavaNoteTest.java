@@ -90,10 +90,7 @@ public class FlavaNoteTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		new FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
-		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
-		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
-		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
-		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		assertEquals(Main.class, main.getClass());
 		Screens.until("Main's sync is over", () -> !SyncManager.getIntance(main).isNowSynchronizing());

@@ -27,7 +27,6 @@ import net.braremex.flava.app.account.FlavaAccountManager;
 import net.braremex.flava.app.account.SyncService;
 import net.braremex.flava.app.activity.Main;
 import net.braremex.flava.app.activity.SignIn;
-import net.braremex.flava.app.activity.WalkThroughSignPage;
 import net.braremex.flava.db.DBHandler;
 import net.braremex.flava.types.Attachment;
 import net.braremex.flava.types.AttachmentType;
@@ -66,14 +65,8 @@ public class FlavaProviderSyncTest {
 	static Activity signIn() throws Exception {
 		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
-		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
-		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
-		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
-		signPage.findViewById(R.id.wt_SigInBtn).performClick();
-		Screens.until("signed in", signPage::isFinishing);
-		shadowOf(walkThrough).receiveResult(new Intent(walkThrough, WalkThroughSignPage.class), shadowOf(signPage).getResultCode(), null);
-		Intent toMain = shadowOf(walkThrough).getNextStartedActivity();
-		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
+		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
+		Intent toMain = FlavaSignInTest.toMain(walkThrough, signPage);
 		return Robolectric.buildActivity(Main.class, toMain).setup().get();
 	}
 

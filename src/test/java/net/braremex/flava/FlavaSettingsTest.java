@@ -86,10 +86,7 @@ public class FlavaSettingsTest {
 	static Activity signIn() throws Exception {
 		new FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
-		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
-		FlavaSignInTest.type(signPage, R.id.wtSigninId, "ben");
-		FlavaSignInTest.type(signPage, R.id.wtSigninPass, "secret1");
-		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		assertEquals(Main.class, main.getClass());
 		return main;

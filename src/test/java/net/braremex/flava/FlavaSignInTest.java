@@ -68,6 +68,24 @@ public class FlavaSignInTest {
 		return Screens.start(intent);
 	}
 
+	/** From the walkthrough to the sign page, where this id and password are typed and sent. */
+	static Activity signOnPage(Activity walkThrough, String id, String password) throws Exception {
+		Activity signPage = openSignPage(walkThrough);
+		type(signPage, R.id.wtSigninId, id);
+		type(signPage, R.id.wtSigninPass, password);
+		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		return signPage;
+	}
+
+	/** Hands the sign page's result back to the walkthrough; the screen it asks for is Main, not yet opened. */
+	static Intent toMain(Activity walkThrough, Activity signPage) {
+		Screens.until("the sign page closes", signPage::isFinishing);
+		shadowOf(walkThrough).receiveResult(new Intent(walkThrough, WalkThroughSignPage.class), shadowOf(signPage).getResultCode(), null);
+		Intent toMain = shadowOf(walkThrough).getNextStartedActivity();
+		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
+		return toMain;
+	}
+
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -131,10 +149,7 @@ public class FlavaSignInTest {
 	public void signInReachesMainAndAWrongPasswordIsShown() throws Exception {
 		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(user("ben"));
 		Activity walkThrough = launch();
-		Activity signPage = openSignPage(walkThrough);
-		type(signPage, R.id.wtSigninId, "ben");
-		type(signPage, R.id.wtSigninPass, "wrongpw1");
-		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Activity signPage = signOnPage(walkThrough, "ben", "wrongpw1");
 		Screens.until("the refusal is shown", () -> signPage.getString(R.string.st_invalid_auth).equals(alert()));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		type(signPage, R.id.wtSigninPass, "secret1");
@@ -147,10 +162,7 @@ public class FlavaSignInTest {
 		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(user("ben"));
 		backend.tokenLifetimeMillis = 4000;
 		Activity walkThrough = launch();
-		Activity signPage = openSignPage(walkThrough);
-		type(signPage, R.id.wtSigninId, "ben");
-		type(signPage, R.id.wtSigninPass, "secret1");
-		signPage.findViewById(R.id.wt_SigInBtn).performClick();
+		Activity signPage = signOnPage(walkThrough, "ben", "secret1");
 		Activity main = finishSignPage(walkThrough, signPage);
 		String expired = FlavaAccountManager.getInstance(main).getAuthToken();
 		Screens.settle(4000);

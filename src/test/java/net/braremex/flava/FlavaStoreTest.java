@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.braremex.flava.app.account.FlavaAccountManager;
-import net.braremex.flava.app.activity.Main;
 import net.braremex.flava.iab.PurchaseItem;
 import net.braremex.flava.iab.StoreHelper;
 import net.braremex.flava.iab.StoreItem;
@@ -61,16 +60,7 @@ public class FlavaStoreTest {
 
 	/** Signs up through the sign page and opens the store pane from Main's menu action. */
 	static Activity openStorePane() throws Exception {
-		Activity walkThrough = FlavaSignInTest.launch();
-		Activity signPage = FlavaSignInTest.openSignPage(walkThrough);
-		signPage.findViewById(R.id.wtSignUpPage).performClick();
-		FlavaSignInTest.type(signPage, R.id.wtSignupId, "Anna");
-		FlavaSignInTest.type(signPage, R.id.wtSignupPass, "secret1");
-		FlavaSignInTest.type(signPage, R.id.wtSignupConfirm, "secret1");
-		FlavaSignInTest.type(signPage, R.id.wtSignupEmail, "anna@example.com");
-		signPage.findViewById(R.id.wt_SigUpBtn).performClick();
-		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
-		assertEquals(Main.class, main.getClass());
+		Activity main = FlavaReplayTest.signUp("Anna");
 		UpdateAction.execute(main, Types.MainUi.OPEN_RIGHT);
 		Screens.until("the store pane is open and lists its items", () -> main.getFragmentManager().findFragmentById(R.id.right).getView() != null
 				&& pane(main).isShown() && !rows(pane(main)).isEmpty());
