@@ -101,7 +101,7 @@ public class FlavaFriendsTest {
 		Main main = (Main) FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		SyncManager.getIntance(main).sync();
 		FlavaApplication app = (FlavaApplication) main.getApplication();
-		Screens.until("the sync and the inbound count answered", () -> !SyncManager.getIntance(main).isNowSynchronizing() && !app.inboundInfoRequesting);
+		Screens.until("the sync and the inbound count answered", () -> !app.inboundInfoRequesting && Screens.requestsAnswered());
 		if (stored != null)
 			DBHandler.getInstance(main).addNoteFromServer(stored, FlavaNoteUtil.famFlavaToFlavaNote(main, stored));
 		return main;

@@ -93,7 +93,7 @@ public class FlavaNoteTest {
 		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);
 		assertEquals(Main.class, main.getClass());
-		Screens.until("Main's sync is over", () -> !SyncManager.getIntance(main).isNowSynchronizing());
+		Screens.until("Main's sync is over and the timeline reloaded", Screens::requestsAnswered);
 		return main;
 	}
 

@@ -125,11 +125,14 @@ public class FlavaTimelineSyncTest {
 		return c.getTimeInMillis();
 	}
 
-	/** Asks for a sync (forced: as pull-to-sync does) and, if the sync settings let it start, waits until it has ended. */
+	/**
+	 * Asks for a sync (forced: as pull-to-sync does) and, if the sync settings let it start, waits
+	 * until it has ended and the timeline has reloaded from it (Main loads the notes again on END_SYNC).
+	 */
 	private static void sync(Activity main, boolean forced) {
 		Screens.until("the running sync ended", Screens::syncsEnded);
 		SyncManager.getIntance(main).sync(true, forced);
-		Screens.until("the sync ended", Screens::syncsEnded);
+		Screens.until("the sync ended and the timeline reloaded", Screens::requestsAnswered);
 	}
 
 	private static List<String> timeline(Activity main) {

@@ -102,7 +102,8 @@ public class FlavaWidgetTest {
 		((EditText) writer.findViewById(R.id.widget_composition_contents)).setText(text);
 		int toasts = ShadowToast.shownToastCount();
 		bar.findViewById(R.id.view_navigation_bar_right_btn).performClick();
-		Screens.until("the note is saved or refused", () -> writer.isFinishing() || ShadowToast.shownToastCount() > toasts);
+		// the writer closes at once; the saved toast follows the note into the database, a refusal toasts at once
+		Screens.until("the note is saved or refused", () -> ShadowToast.shownToastCount() > toasts);
 		return writer;
 	}
 

@@ -69,13 +69,30 @@ public class Screens {
 	 */
 	public static boolean requestsAnswered() {
 		if (!syncsEnded() || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
-				|| !shadowOf(Looper.getMainLooper()).isIdle())
+				|| serialTaskOnItsWay() || !shadowOf(Looper.getMainLooper()).isIdle())
 			return false;
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
 			for (StackTraceElement frame : stack)
 				if (frame.getClassName().startsWith(ClientCallHelper.class.getName()))
 					return false;
 		return true;
+	}
+
+	/**
+	 * Whether a task started with AsyncTask.execute() has not yet handed its result to the main
+	 * looper: the serial executor holds the one it runs from its start (before a pool thread takes
+	 * it up) until it is done.
+	 */
+	private static boolean serialTaskOnItsWay() {
+		try {
+			Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+			active.setAccessible(true);
+			synchronized (AsyncTask.SERIAL_EXECUTOR) {
+				return active.get(AsyncTask.SERIAL_EXECUTOR) != null;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the activity with the intent, then follows every screen it opens until one stays. */
