@@ -123,11 +123,11 @@ final class HelpPages implements HttpHandler {
 
     private static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
-    private static void reply(HttpExchange ex, int status, String body) throws IOException {
+    static void reply(HttpExchange ex, int status, String body) throws IOException {
         byte[] b = ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(status, b.length);

@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 final class SinglePages implements HttpHandler {
@@ -31,17 +29,7 @@ final class SinglePages implements HttpHandler {
                 if (n != null && !n.flava.isDeleted && a.singlePages.contains(pid)) note = n.flava;
             }
         }
-        byte[] b = ("<!DOCTYPE html><html><body>" + (note == null ? "<p>No such page.</p>"
-                : "<h1>" + esc(note.title) + "</h1><p>" + esc(note.contents) + "</p>") + "</body></html>")
-                .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(note == null ? 404 : 200, b.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(b);
-        }
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+        HelpPages.reply(ex, note == null ? 404 : 200, note == null ? "<p>No such page.</p>"
+                : "<h1>" + HelpPages.esc(note.title) + "</h1><p>" + HelpPages.esc(note.contents) + "</p>");
     }
 }
