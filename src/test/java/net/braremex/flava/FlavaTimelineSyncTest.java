@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.flava.FlavaBackend;
 
 import com.gm.common.model.Flava;
@@ -399,12 +401,16 @@ public class FlavaTimelineSyncTest {
 
 	@Test
 	public void theHandleDraggedBetweenTwoNotesOpensACompositionDatedBetweenThem() throws Exception {
+		// a finger on the screen puts the window in touch mode; out of it the list keeps a selected
+		// row in place, so a note synced in above that row would land above the top
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		Activity main = signedInMain();
 		serverNote("march", at(2021, 3, 1, 9), 0, "");
 		serverNote("may", at(2021, 5, 1, 9), 0, "");
 		sync(main, false);
 		ListView list = (ListView) main.findViewById(R.id.timeline);
-		Screens.until("the notes are listed", () -> timeline(main).size() == 2 && list.getChildCount() >= 2);
+		Screens.until("both notes are on screen from the top", () -> timeline(main).size() == 2
+				&& list.getFirstVisiblePosition() == 0 && list.getChildCount() >= 2);
 		// the handle follows the finger from just under the navigation bar down onto the gap below "may"
 		View handle = main.findViewById(R.id.drag_handler);
 		drag(handle, MotionEvent.ACTION_DOWN, 400);
