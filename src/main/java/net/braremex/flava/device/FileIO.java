@@ -211,32 +211,35 @@ public class FileIO {
 
     /**
      * Copies the bundled flava.db asset to the database path only when no file exists there, so an
-     * existing database is never replaced.
+     * existing database is never replaced. Threads copy one at a time (a widget's screen and its
+     * save task can both come first), so none opens the database while another still writes it.
      */
     public void initDatabaseFile() {
-        File file = context.getDatabasePath("flava.db");
-        if (!file.exists()) {
-            // The parent directory is derived by stripping "/flava.db" from the full path.
-            File parent = new File(file.getPath().replace("/flava.db", ""));
-            if (!parent.exists())
-                parent.mkdir();
+        synchronized (FileIO.class) {
+            File file = context.getDatabasePath("flava.db");
+            if (!file.exists()) {
+                // The parent directory is derived by stripping "/flava.db" from the full path.
+                File parent = new File(file.getPath().replace("/flava.db", ""));
+                if (!parent.exists())
+                    parent.mkdir();
 
-            if (file.length() <= 0) {
-                AssetManager assetMgr = context.getResources().getAssets();
-                try {
-                    InputStream is = assetMgr.open("flava.db",
-                            AssetManager.ACCESS_BUFFER);
-                    int size = (int) is.available();
-                    byte[] buffer = new byte[size];
-                    is.read(buffer);
-                    is.close();
+                if (file.length() <= 0) {
+                    AssetManager assetMgr = context.getResources().getAssets();
+                    try {
+                        InputStream is = assetMgr.open("flava.db",
+                                AssetManager.ACCESS_BUFFER);
+                        int size = (int) is.available();
+                        byte[] buffer = new byte[size];
+                        is.read(buffer);
+                        is.close();
 
-                    file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(buffer);
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                        file.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        fos.write(buffer);
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
