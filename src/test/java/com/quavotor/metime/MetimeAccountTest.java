@@ -85,12 +85,14 @@ public class MetimeAccountTest {
 	public static void startBackend() {
 		backend = BaasBackend.start();
 		System.setProperty("server.url", backend.url());
+		MetimeFlow.inThePhonesZone();
 	}
 
 	@AfterClass
 	public static void stopBackend() {
 		System.clearProperty("server.url");
 		backend.stop();
+		MetimeFlow.inTheMachinesZone();
 	}
 
 	/** UserService keeps the user in a static: the next test starts as a new install. */

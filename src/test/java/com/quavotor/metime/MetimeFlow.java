@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import net.braremex.flava.R;
@@ -42,6 +43,21 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class MetimeFlow {
 	private final Map<Activity, Object[]> callers = new IdentityHashMap<Activity, Object[]>();
+	private static TimeZone machineZone;
+
+	/**
+	 * Runs the app as on a phone set to GMT+9, the zone in which TimeUtil.getLocalDate reads the server's times: then an answer
+	 * made a moment ago is today's on the screens that compare days in the phone's zone, at any hour on a machine in any zone.
+	 */
+	public static void inThePhonesZone() {
+		machineZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+9"));
+	}
+
+	/** Puts the machine's zone back for whatever runs next in this JVM. */
+	public static void inTheMachinesZone() {
+		TimeZone.setDefault(machineZone);
+	}
 
 	/** The launcher's start: IntroActivity. */
 	public Activity launch() {

@@ -72,12 +72,14 @@ public class MetimeTodayTest {
 	public static void startBackend() {
 		backend = BaasBackend.start();
 		System.setProperty("server.url", backend.url());
+		MetimeFlow.inThePhonesZone();
 	}
 
 	@AfterClass
 	public static void stopBackend() {
 		System.clearProperty("server.url");
 		backend.stop();
+		MetimeFlow.inTheMachinesZone();
 	}
 
 	@After
