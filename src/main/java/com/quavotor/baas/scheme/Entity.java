@@ -158,8 +158,9 @@ public class Entity implements Serializable {
      * "ko" and falls back to "en". If "en" is also missing, the result is "".
      */
     public String getString(String propertyName, String language) {
-        // This sits outside the try, so a missing key or a non-object value throws here.
-        JsonObject jsonObject = get(propertyName).getAsJsonObject();
+        // A missing key or a non-object value reads as an empty object, so the result is "".
+        JsonObject jsonObject = has(propertyName) && get(propertyName).isJsonObject()
+                ? get(propertyName).getAsJsonObject() : new JsonObject();
         String ret = "";
         try {
             if (TextUtils.isEmpty(language)) {
