@@ -49,7 +49,7 @@ public class SocialComment extends Entity{
 
     public User getAuthor(){
 
-        if(mAuthor == null) {
+        if(mAuthor == null && has(KEY_AUTHOR) && !get(KEY_AUTHOR).isJsonNull()) {
             mAuthor = new User(get("author").getAsJsonObject());
         }
         return mAuthor;
