@@ -4,6 +4,8 @@ import com.google.gson.JsonObject;
 import com.quavotor.baas.scheme.Entity;
 import com.quavotor.baas.scheme.user.User;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 
 /**
@@ -68,7 +70,7 @@ public class SocialMedia extends Entity {
             String linkString = KEY_THUMBNAIL_ENDPOINT + "/?" + "mode=adapt";
             linkString += "&w=" + (imageWidth > 0 ? imageWidth : "");
             linkString += "&h=" + (imageHeight > 0 ? imageHeight : "");
-            linkString += "&url=" + photoLink ;
+            linkString += "&url=" + encodeParam(photoLink) ;
 
             return linkString;
         }
@@ -89,12 +91,20 @@ public class SocialMedia extends Entity {
             String linkString = KEY_THUMBNAIL_ENDPOINT + "/?" + "mode=" + scaleType;
             linkString += "&w=" + (imageWidth > 0 ? imageWidth : "");
             linkString += "&h=" + (imageHeight > 0 ? imageHeight : "");
-            linkString += "&url=" + photoLink ;
+            linkString += "&url=" + encodeParam(photoLink) ;
 
             return linkString;
         }
 
         return defaultThumbLink;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getFeaturedThumbLink() {
