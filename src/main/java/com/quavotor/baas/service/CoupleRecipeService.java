@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -56,7 +57,7 @@ public class CoupleRecipeService extends BaseService {
             @Override
             public void onResponse(String response) {
                 JsonObject object = mGson.fromJson(response, JsonObject.class);
-                if (object.get("filename").getAsString() != null) {
+                if (object.has("filename") && !object.get("filename").isJsonNull()) {
                     listener.onResponse(object.get("filename").getAsString());
                 } else {
                     // Code 0 with a null exception follows the class-wide convention for a failure
@@ -472,13 +473,13 @@ public class CoupleRecipeService extends BaseService {
         }
 
         // A non-empty caller value is sent unchanged. Otherwise today's date is used in the
-        // device's default time zone and locale.
+        // device's default time zone.
         if (!TextUtils.isEmpty(dateString)) {
             object.addProperty("dateString", dateString);
         } else {
             // Created per call because SimpleDateFormat is not thread-safe. The pattern gives
             // eight digits: four for the year, two for the month and two for the day.
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
             String result = format.format(new Date());
             object.addProperty("dateString", result);
         }
