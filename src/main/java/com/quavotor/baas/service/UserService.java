@@ -1,5 +1,6 @@
 package com.quavotor.baas.service;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
@@ -925,7 +926,7 @@ public class UserService extends BaseService {
 	}
 
 	public static void getWordpressPost(String category, String tag, int offset, int limit, final MalangCallback<List<WordpressPost>> listener) {
-		String url = MalangAPI.getBaseUrl() + "/api/v2/common/getWordpressPost?category=" + category + "&tag=" + tag + "&offset=" + offset + "&limit=" + limit;
+		String url = MalangAPI.getBaseUrl() + "/api/v2/common/getWordpressPost?category=" + Uri.encode(category) + "&tag=" + Uri.encode(tag) + "&offset=" + offset + "&limit=" + limit;
 
 		MalangAPI.get(url, new MalangCallback<String>() {
 			@Override
