@@ -271,7 +271,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case 7993:
-                if(resultCode == RESULT_OK) {
+                if(requestCode == 7993 && resultCode == RESULT_OK) {
                     completeAuth();
                 }
                 break;
