@@ -154,7 +154,7 @@ public class AccountEmailSignInUpActivity extends BaseActivity implements View.O
 				@Override
 				public void onResponse(List<String> response) {
 						// Any type other than the four social providers leads to a password
-						// sign-in. The first social type found shows a dialog and ends the loop.
+						// sign-in, and a social type shows a dialog. Only the first type is used.
 						for(final String type : response) {
 							if (!type.equals("facebook") && !type.equals("google") && !type.equals("twitter") && !type.equals("kakao")){
 								UserService.signInWithUsername(email, password, new MalangCallback<User>() {
@@ -184,6 +184,7 @@ public class AccountEmailSignInUpActivity extends BaseActivity implements View.O
 									}
 								});
 								
+								break;
 							} else {
 								dismissProgressDialog();
 								
