@@ -167,9 +167,9 @@ public class AccountFindPasswordActivity extends BaseActivity implements View.On
 
 				@Override
 				public void onException(int errorCode, Exception e) {
-					// On failure only the progress dialog closes. No message is shown and the
-					// screen stays open for another try.
-					dismissProgressDialog();
+					// On failure the error code is shown and the screen stays open for another
+					// try.
+					requestException(errorCode);
 				}
 			});
     }
