@@ -360,6 +360,9 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
 
         showProgressDialog();
 
+        final String prevNickName = mUser.getNickName();
+        final String prevGender = mUser.getGender();
+        final String prevBirthday = "" + mUser.getBirthday();
         mUser.setNickName(mNicknameEditText.getText().toString());
         mUser.setGender(mGenderType);
         if (!TextUtils.isEmpty(mBirthdayString)) {
@@ -412,6 +415,10 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onException(int i, Exception e) {
+                mUser.setNickName(prevNickName);
+                mUser.setGender(prevGender);
+                int prev = Integer.parseInt(prevBirthday);
+                mUser.setBirthday(prev / 10000, prev / 100 % 100, prev % 100);
                 dismissProgressDialog();
             }
         });
