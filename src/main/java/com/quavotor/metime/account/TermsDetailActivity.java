@@ -70,18 +70,18 @@ public class TermsDetailActivity extends BaseActivity implements RippleView.OnRi
             // TYPE_PRIVACY loads the terms.
             if (type.equals("TYPE_PRIVACY")) {
                 titleTextView.setText(R.string.privacy_policy);
-                mWebView.loadUrl("http://cdn.docs.example/legal/privacy.html");
+                mWebView.loadUrl("https://cdn.docs.example/legal/privacy.html");
             } else {
                 titleTextView.setText(R.string.terms);
-                mWebView.loadUrl("http://cdn.docs.example/legal/terms.html");
+                mWebView.loadUrl("https://cdn.docs.example/legal/terms.html");
             }
         } else {
             if (type.equals("TYPE_PRIVACY")) {
                 titleTextView.setText(R.string.privacy_policy);
-                mWebView.loadUrl("http://cdn.docs.example/legal/privacy_en.html");
+                mWebView.loadUrl("https://cdn.docs.example/legal/privacy_en.html");
             } else {
                 titleTextView.setText(R.string.terms);
-                mWebView.loadUrl("http://cdn.docs.example/legal/terms_en.html");
+                mWebView.loadUrl("https://cdn.docs.example/legal/terms_en.html");
             }
         }
     }
