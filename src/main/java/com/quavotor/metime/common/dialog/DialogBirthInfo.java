@@ -114,10 +114,10 @@ public class DialogBirthInfo extends DialogFragment implements View.OnClickListe
         view.findViewById(R.id.dialog_birth_done_button).setOnClickListener(this);
 
         // Slot order follows the locale's date order: year-month-day here, day-month-year for
-        // Thai, month-day-year otherwise. Locale.equals compares language and country, and
-        // Locale.JAPANESE has no country, so ja_JP does not match it.
+        // Thai, month-day-year otherwise. Locale.equals compares language and country, so
+        // Japanese is matched by language alone, which covers ja_JP as well as ja.
         Locale systemLocale = getResources().getConfiguration().locale;
-        if(systemLocale.equals(Locale.KOREA) || systemLocale.equals(Locale.TRADITIONAL_CHINESE) || systemLocale.equals(Locale.SIMPLIFIED_CHINESE) || systemLocale.equals(Locale.JAPANESE)) {
+        if(systemLocale.equals(Locale.KOREA) || systemLocale.equals(Locale.TRADITIONAL_CHINESE) || systemLocale.equals(Locale.SIMPLIFIED_CHINESE) || systemLocale.getLanguage().equals(Locale.JAPANESE.getLanguage())) {
             mWhellViewYear = (WheelView) view.findViewById(R.id.dialog_birth_item_0);
             mWhellViewMonth = (WheelView) view.findViewById(R.id.dialog_birth_item_1);
             mWhellViewDay = (WheelView) view.findViewById(R.id.dialog_birth_item_2);
