@@ -453,7 +453,7 @@ public class FeedActivity extends BaseActivity implements RippleView.OnRippleCom
 
                                     @Override
                                     public void onException(int code, Exception e) {
-
+                                        Toast.makeText(FeedActivity.this, R.string.st_err_unknown, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
