@@ -242,12 +242,16 @@ public class FeedCommentDetailActivity extends BaseActivity implements RippleVie
 
                     // The server's sibling count replaces the local total. It is copied into the
                     // parent's subCommentsCount so the caller sees it in PARAM_COMMENT.
+                    boolean allLoaded = mCommentList.size() >= mCommentTotalCount;
                     mCommentTotalCount = socialComment.getSiblingCommentsCount();
                     mParentComment.setProperty("subCommentsCount", mCommentTotalCount);
                     int newPosition = -1;
                     // The reply goes right after the last comment, searching from the end, that
                     // shares its parent id or is its parent.
-                    if (mCommentList.size() > 0) {
+                    // While older replies are still unloaded, the reply is left to arrive with
+                    // the later pages so the last loaded comment stays the paging cursor.
+                    if (!allLoaded) {
+                    } else if (mCommentList.size() > 0) {
                         for (int i = 0; i < mCommentList.size(); ++i) {
                             int index = mCommentList.size() - 1 - i;
                             SocialComment tmp = mCommentList.get(index);
