@@ -188,12 +188,12 @@ public class FeedDetailActivity extends BaseActivity implements RippleView.OnRip
                         for (int i = 0; i < mCommentList.size(); i++) {
                             if (mCommentList.get(i).getId().equals(comment.getId())) {
                                 mCommentList.remove(i);
-                                // RESULT_CANCELED removes the comment. commentCount is then set to
-                                // the number of comments currently loaded. Any other result puts
+                                // RESULT_CANCELED removes the comment. commentCount is then
+                                // decremented from the server total. Any other result puts
                                 // the returned copy back at the same index, keeping its place in
                                 // the list.
                                 if (resultCode == Activity.RESULT_CANCELED) {
-                                    mCommentTotalCount = mCommentList.size();
+                                    mCommentTotalCount = mCommentTotalCount - 1;
                                     mParentSocialContent.setProperty("commentCount",
                                             mCommentTotalCount);
                                 } else {
@@ -551,7 +551,7 @@ public class FeedDetailActivity extends BaseActivity implements RippleView.OnRip
                     });
 
             //Comment
-            headerViewHolder.mCommentCountTextView.setText(String.valueOf(mCommentList.size()));
+            headerViewHolder.mCommentCountTextView.setText(String.valueOf(mCommentTotalCount));
 
             //More
             headerViewHolder.mMoreImageView.setOnClickListener(new View.OnClickListener() {
