@@ -42,7 +42,8 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		
 		// The "MODE" extra selects the flow. Without that key it defaults to MODE_SHOW.
-		mManagerMode = getIntent().getExtras().getString("MODE", MODE_SHOW);
+		Bundle extras = getIntent().getExtras();
+		mManagerMode = extras != null ? extras.getString("MODE", MODE_SHOW) : MODE_SHOW;
 		
 		setContentView(R.layout.activity_settings_screen_lock);
 		
