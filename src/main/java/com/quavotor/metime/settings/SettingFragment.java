@@ -232,6 +232,9 @@ public class SettingFragment extends BaseFragment
                                                 @Override
                                                 public void onException(int i, Exception e) {
                                                     ((HomeActivity) getActivity()).dismissProgressDialog();
+                                                    mPrivateSwitchCompat.setOnCheckedChangeListener(null);
+                                                    mPrivateSwitchCompat.setChecked(!isChecked);
+                                                    mPrivateSwitchCompat.setOnCheckedChangeListener(SettingFragment.this);
                                                 }
                                             });
 
@@ -265,6 +268,9 @@ public class SettingFragment extends BaseFragment
                                 @Override
                                 public void onException(int i, Exception e) {
                                     ((HomeActivity) getActivity()).dismissProgressDialog();
+                                    mPrivateSwitchCompat.setOnCheckedChangeListener(null);
+                                    mPrivateSwitchCompat.setChecked(!isChecked);
+                                    mPrivateSwitchCompat.setOnCheckedChangeListener(SettingFragment.this);
                                 }
                             });
                         }
@@ -574,6 +580,7 @@ public class SettingFragment extends BaseFragment
         AppTermsUtils.getAppTermsInfo(getActivity(), userId, new MalangCallback<AppTerms>() {
             @Override
             public void onResponse(AppTerms appTerms) {
+                if (getActivity() == null) return;
 
                 // These are detached before seeding from the server for the same reason. Otherwise
                 // setChecked would call setPushSatus and send the values straight back.
@@ -591,6 +598,7 @@ public class SettingFragment extends BaseFragment
 
             @Override
             public void onException(int i, Exception e) {
+                if (getActivity() == null) return;
 
                 ((BaseActivity)getActivity()).dismissProgressDialog();
             }
@@ -637,6 +645,10 @@ public class SettingFragment extends BaseFragment
             public void onException(int i, Exception e) {
 
                 ((BaseActivity)getActivity()).dismissProgressDialog();
+                SwitchCompat mSwitch = (SwitchCompat) view;
+                mSwitch.setOnCheckedChangeListener(null);
+                mSwitch.setChecked(!mSwitch.isChecked());
+                mSwitch.setOnCheckedChangeListener(SettingFragment.this);
             }
         });
     }
