@@ -59,10 +59,13 @@ public class SignDropActivity extends BaseActivity implements
                                     @Override
                                     public void onResponse(Boolean response) {
 
-                                        // Runs for any response value: closes the progress dialog,
-                                        // shows a toast, opens IntroActivity with the "logout"
+                                        // Closes the progress dialog. Only on a true response: shows
+                                        // a toast, opens IntroActivity with the "logout"
                                         // extra, then finishes so back cannot return here.
                                         dismissProgressDialog();
+                                        if (!Boolean.TRUE.equals(response)) {
+                                            return;
+                                        }
                                         Toast.makeText(SignDropActivity.this, R.string.signout_finish,
                                                 Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(SignDropActivity.this, IntroActivity.class);
