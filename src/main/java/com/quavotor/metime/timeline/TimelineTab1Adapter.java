@@ -138,8 +138,10 @@ public class TimelineTab1Adapter extends PagerAdapter {
             return cardLayout;
         }
         catch(Exception e) {
-
-            return null;
+            e.printStackTrace();
+            View emptyPage = new View(mContext);
+            ((ViewPager) container).addView(emptyPage, 0);
+            return emptyPage;
         }
     }
 
