@@ -84,7 +84,7 @@ public class TimelineTab1Fragment extends BaseFragment {
         // updated content under "PARAM_CONTENT".
         if ((requestCode == 9990 || requestCode == 9992) && resultCode == Activity.RESULT_OK && data != null) {
             SocialContent socialContent = (SocialContent) data.getSerializableExtra("PARAM_CONTENT");
-            if (socialContent != null) {
+            if (socialContent != null && mMyRandomAnswers != null && mTimelineTab1Adapter != null) {
 
                 // Replaces the entry with the same id at its current index, so the page order is
                 // kept. If no id matches, the list stays unchanged.
@@ -315,12 +315,14 @@ public class TimelineTab1Fragment extends BaseFragment {
                             public void onResponse(MetimeTodayFeed response) {
                                 // On success the whole timeline is reloaded. That reload dismisses
                                 // the progress dialog and rebuilds the pager.
-                                requestTimeline();
+                                if (getActivity() != null)
+                                    requestTimeline();
                             }
 
                             @Override
                             public void onException(int errorCode, Exception e) {
-                                ((HomeActivity)getActivity()).dismissProgressDialog();
+                                if (getActivity() != null)
+                                    ((HomeActivity)getActivity()).dismissProgressDialog();
                             }
                         });
                         break;
@@ -333,6 +335,7 @@ public class TimelineTab1Fragment extends BaseFragment {
         });
 
         // bind to view
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.setAdapter(mTimelineTab1Adapter);
         mInkPageIndicator.setViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
