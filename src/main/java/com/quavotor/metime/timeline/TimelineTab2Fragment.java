@@ -30,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 
 import net.braremex.flava.R;
 
@@ -249,6 +250,7 @@ public class TimelineTab2Fragment extends BaseFragment implements View.OnClickLi
      */
     private class TimelineArrayAdapter extends ArrayAdapter<SocialContent> implements RippleView.OnRippleCompleteListener {
         private Context context;
+        private HashSet<String> expandedIds = new HashSet<String>();
 
         public TimelineArrayAdapter(Context context, int resourceId, ArrayList<SocialContent> items) {
             super(context, resourceId, items);
@@ -264,6 +266,8 @@ public class TimelineTab2Fragment extends BaseFragment implements View.OnClickLi
 
             RippleView rippleView = (RippleView) convertView.findViewById(R.id.activity_home_timeline_listview_item_rippleview);
             rippleView.setOnRippleCompleteListener(this);
+            rippleView.setTag(mainContent.getId());
+            rippleView.setSelected(expandedIds.contains(mainContent.getId()));
 
             TextView dateTextView = (TextView) convertView.findViewById(R.id.activity_home_timeline_listview_item_date_textview);
             TextView questionTextView = (TextView) convertView.findViewById(R.id.activity_home_timeline_listview_item_question_textview);
@@ -298,8 +302,8 @@ public class TimelineTab2Fragment extends BaseFragment implements View.OnClickLi
                 answerTextView.setText(mainContent.getText());
             }
 
-            // Expansion is read from the row view's selected flag, which the adapter's onComplete
-            // toggles.
+            // Expansion is kept per item id and mirrored in the row view's selected flag, which the
+            // adapter's onComplete toggles.
             if (rippleView.isSelected()) {
                 answerTextView.setVisibility(View.VISIBLE);
             } else {
@@ -363,6 +367,7 @@ public class TimelineTab2Fragment extends BaseFragment implements View.OnClickLi
                 lineWithTopAndBottomMargin.setVisibility(View.GONE);
             } else {
 
+                marginView.setVisibility(View.GONE);
                 lineWithTopMargin.setVisibility(View.GONE);
                 lineWithTopNoMargin.setVisibility(View.VISIBLE);
                 lineWithMargin.setVisibility(View.GONE);
@@ -376,6 +381,8 @@ public class TimelineTab2Fragment extends BaseFragment implements View.OnClickLi
                 // Toggling then notifying re-runs getView, which shows or hides the answer and the
                 // more button.
                 rippleView.setSelected(!rippleView.isSelected());
+                if (rippleView.isSelected()) expandedIds.add((String) rippleView.getTag());
+                else expandedIds.remove((String) rippleView.getTag());
                 TimelineArrayAdapter.this.notifyDataSetChanged();
             }
         }
