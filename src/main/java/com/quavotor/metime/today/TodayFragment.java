@@ -673,6 +673,12 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener,
                             mNoteCardMoreMenu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                             mNoteCardMoreMenu.setOutsideTouchable(true);
                             mNoteCardMoreMenu.setBackgroundDrawable(new BitmapDrawable());
+                            mNoteCardMoreMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                @Override
+                                public void onDismiss() {
+                                    mNoteCardMoreMenu = null;
+                                }
+                            });
 
                             RippleView reportRippleView = (RippleView) contentView.findViewById(R.id.menu_first);
                             RippleView blockUserRippleView = (RippleView) contentView.findViewById(R.id.menu_second);
@@ -799,6 +805,12 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener,
             mNoteCardMoreMenu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mNoteCardMoreMenu.setOutsideTouchable(true);
             mNoteCardMoreMenu.setBackgroundDrawable(new BitmapDrawable());
+            mNoteCardMoreMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    mNoteCardMoreMenu = null;
+                }
+            });
 
             RippleView editRippleView = (RippleView) contentView.findViewById(R.id.menu_first);
             RippleView shareRippleView = (RippleView) contentView.findViewById(R.id.menu_second);
@@ -996,6 +1008,7 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onResponse(List<SocialActivity> object) {
                     try {
+                        mSocialActivityArrayList.clear();
                         mSocialActivityArrayList.addAll(object);
 
                         if (mSocialActivityArrayList.size() > 0) {
