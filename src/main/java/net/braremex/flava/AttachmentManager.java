@@ -379,11 +379,12 @@ public class AttachmentManager {
     }
 
     public void doCopyVideoFile(FlavaNote note) {
-        // When the note has a video, VIDEO data must exist, since its file name is read without a
-        // check.
+        // The note's original video file is deleted only when the VIDEO data names a different
+        // file.
         if (note != null
                 && note.video != null
                 && note.video.file != null
+                && attachmentDatas.containsKey(AttachmentType.VIDEO)
                 && !note.video.file.equals(((CameraItem) attachmentDatas.get(AttachmentType.VIDEO)).videoFile.getName())) {
             Logger.p("delete original video file");
             new File(AppEnv.VIDEO_PATH + "/" + note.video.file).delete();
