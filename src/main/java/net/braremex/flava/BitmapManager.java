@@ -200,9 +200,8 @@ public class BitmapManager {
 			String time = exif.getAttribute(ExifInterface.TAG_DATETIME);
 			if (time != null) {
 				try {
-					// The Date is created before parsing, so on a NumberFormatException the
-					// returned Date holds the current time with only the fields set before the
-					// failure.
+					// The Date is created before parsing; on a NumberFormatException it is
+					// discarded and null is returned.
 					metaDate = new Date();
 					String[] arrStr = null;
 					ArrayList<String> list = new ArrayList<String>();
@@ -227,6 +226,7 @@ public class BitmapManager {
 					metaDate.setSeconds(Integer.parseInt(list.get(5)));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					metaDate = null;
 				}
 			}
 		}
@@ -303,12 +303,16 @@ public class BitmapManager {
 		Cursor cursor = context.getContentResolver().query(photoUri, 
 				new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
-		// Returns -1 unless the query yields exactly one row.
-		if (cursor.getCount() != 1) {
-			return -1;
+		try {
+			// Returns -1 unless the query yields exactly one row.
+			if (cursor.getCount() != 1) {
+				return -1;
+			}
+			cursor.moveToFirst();
+			return cursor.getInt(0);
+		} finally {
+			cursor.close();
 		}
-		cursor.moveToFirst();
-		return cursor.getInt(0);
 	}
 	
 	/**
@@ -706,7 +710,7 @@ public class BitmapManager {
 				option.inSampleSize = scale;
 				option.inPreferredConfig = Bitmap.Config.RGB_565;
 				
-				Bitmap resizedTmpBitmap = decodeStream(in);
+				Bitmap resizedTmpBitmap = BitmapFactory.decodeStream(in, null, option);
 				int resizedHeight = resizedTmpBitmap.getHeight();
 				int resizedWidth = resizedTmpBitmap.getWidth();
 				Logger.p("1th scale operation dimenions - width: " + resizedWidth + ", height: " + resizedHeight);
@@ -728,6 +732,14 @@ public class BitmapManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			resizedBitmap = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return resizedBitmap;
@@ -763,7 +775,7 @@ public class BitmapManager {
 					if (checksum != null)
 						tempThumbnailFilePath = AppEnv.IMAGE_PATH + "/" + checksum[1] + ".jpg";
 					
-					if (tempThumbnailFilePath == null)
+					if (tempThumbnailFilePath == null && checksum != null)
 						tempThumbnailFilePath = AppEnv.TEMP_PATH + "/" + checksum[1] + ".jpg";
 					
 					thumbnailPath = tempThumbnailFilePath;
