@@ -48,7 +48,7 @@ public class CoverDataProvider extends ContentProvider {
 	/**
 	 * find a best single cover among serendipity parameters with random
 	 */
-	private Cursor getSerendipityCursor(double latitude, double longitude, long timestamp){
+	private synchronized Cursor getSerendipityCursor(double latitude, double longitude, long timestamp){
 		notes.clear();
 		debugLog = new StringBuffer();
 		
