@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
@@ -604,7 +605,7 @@ public class FlavaApplication extends MultiDexApplication {
     }
 
     public File getProfileImageFile() {
-        String profileFilePath = getDir("user_data", MODE_WORLD_READABLE).getAbsolutePath()
+        String profileFilePath = getDir("user_data", MODE_PRIVATE).getAbsolutePath()
                 + "/profile.jpg";
         return new File(profileFilePath);
     }
@@ -703,7 +704,7 @@ public class FlavaApplication extends MultiDexApplication {
     }
 
     public String getUserProfilePhotoPath(Context context) {
-        return context.getDir("user_data", MODE_WORLD_READABLE).getAbsolutePath()
+        return context.getDir("user_data", MODE_PRIVATE).getAbsolutePath()
                 + "/profile.jpg";
     }
 
@@ -993,9 +994,19 @@ public class FlavaApplication extends MultiDexApplication {
     }
 
     /**
-     * May be called on an executor thread from checkFlavaNoteShareInfo.
+     * May be called on an executor thread from checkFlavaNoteShareInfo; listeners are then
+     * notified on the main thread.
      */
-    public void onUpdatedShareInfo(String id, final String url, int count) {
+    public void onUpdatedShareInfo(final String id, final String url, final int count) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onUpdatedShareInfo(id, url, count);
+                }
+            });
+            return;
+        }
         for (int i = 0; i < shareInfoListeners.size(); i++) {
             shareInfoListeners.get(i).onUpdated(id, url, count);
         }
