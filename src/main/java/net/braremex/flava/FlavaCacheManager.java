@@ -251,7 +251,7 @@ public class FlavaCacheManager {
 
 	public boolean isValidLocationCache(){
 		long locationCacheTime = System.currentTimeMillis() 
-						- locationPrefs.getLong("time", System.currentTimeMillis()); 
+						- locationPrefs.getLong("time", 0L); 
 		Logger.p("isValidLocationCache() Location cached time : " + locationCacheTime);
 		
 		// valid for 5 minutes
