@@ -77,6 +77,8 @@ public class FlavaMediaController {
         // Cleared on every start so the once-only guard below applies per recording.
         infoHandled = false;
         file = path;
+        if (recorder != null)
+            recorder.release();
         recorder = new MediaRecorder();
         // MediaRecorder needs this order: source, then format, then encoder and output file, then
         // prepare and start. This records 3GP AMR narrowband at 8000 Hz, capped at 30000 ms (30
@@ -185,9 +187,15 @@ public class FlavaMediaController {
     public void prepare(String path, MediaPlayer.OnPreparedListener onPrepared) throws IOException {
         file = path;
         player = new MediaPlayer();
-        player.setDataSource(path);
-        // The synchronous prepare blocks until the source is ready.
-        player.prepare();
+        try {
+            player.setDataSource(path);
+            // The synchronous prepare blocks until the source is ready.
+            player.prepare();
+        } catch (IOException | RuntimeException e) {
+            player.release();
+            player = null;
+            throw e;
+        }
         player.setOnPreparedListener(onPrepared);
     }
 
