@@ -482,6 +482,11 @@ public class FlavaNoteUtil {
                         .getFileIO().getImageFOSWIthImagePath(thumb);
                 // Thumbnails are compressed at quality 80 in the app's default image format.
                 tBitmap.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, fos);
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 // Each decoded bitmap is recycled, and a collection is requested per image, so
                 // that only one full-size image is held at a time.
@@ -533,6 +538,11 @@ public class FlavaNoteUtil {
                         .getFileIO().getImageFOSWIthImagePath(thumbFile.getName());
 
                 tBitmap.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, fos);
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             BitmapManager.recycleBitmap(oBitmap);
@@ -544,6 +554,8 @@ public class FlavaNoteUtil {
                 script.attached_contents_flags,
                 AttachmentType.VOICE)) {
             script.voice = new Attachment();
+            if (flava.voice == null || flava.voice.get(0) == null)
+                return null;
             script.voice.file = flava.voice.get(0).fileName;
             script.voice.info = flava.voice.get(0).getRunTime() + "";
 
@@ -682,7 +694,7 @@ public class FlavaNoteUtil {
                 String newFileMD5HashValue = FileIO
                         .getMD5hash(attachmentFile);
 
-                if (!oldFileMD5HashValue.equals(newFileMD5HashValue)) {
+                if (oldFileMD5HashValue == null || !oldFileMD5HashValue.equals(newFileMD5HashValue)) {
                     resource.setFile(ByteBuffer.wrap(FileIO
                             .fileToByteArray(attachmentFile)));
                 } else {
@@ -719,7 +731,7 @@ public class FlavaNoteUtil {
                 String newFileMD5HashValue = FileIO
                         .getMD5hash(attachmentFile);
 
-                if (!oldFileMD5HashValue.equals(newFileMD5HashValue)) {
+                if (oldFileMD5HashValue == null || !oldFileMD5HashValue.equals(newFileMD5HashValue)) {
                     resource.setFile(ByteBuffer.wrap(FileIO
                             .fileToByteArray(attachmentFile)));
                 } else {
