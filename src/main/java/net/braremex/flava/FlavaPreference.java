@@ -142,7 +142,8 @@ public class FlavaPreference {
 	}
 	
 	public String getTag(String filterString, int index, boolean isAscOrder){
-		if(index >= getTagArray().length){
+		String[] arr = (filterString == null) ? getTagArray() : getFilteringTagArray(filterString);
+		if(arr == null || index >= arr.length){
 			return null;
 		}else{
 			if(filterString == null)
@@ -180,7 +181,8 @@ public class FlavaPreference {
 			else
 				return tags.split("\\|").length;
 		}else{
-			return getFilteringTagArray(filterString).length;
+			String[] filtered = getFilteringTagArray(filterString);
+			return filtered == null ? 0 : filtered.length;
 		}
 	}
 	
@@ -254,8 +256,11 @@ public class FlavaPreference {
 	
 	public void removeTag(String tag){
 		if(contain(tag)){
-			// Relies on every stored tag being followed by '|'.
-			String tags = getTags().replace(tag+"|", "");
+			// Rewrites the remaining tags, each followed by '|'.
+			String tags = "";
+			for(String str : getTagArray())
+				if(!str.equals(tag))
+					tags += str + "|";
 			setTags(tags);
 		}
 	}
