@@ -115,7 +115,7 @@ public class MediaThumbnailManager extends Observable implements AbsListView.OnS
 			int count = sw.count;
 			
 			if(scrollDirection == Types.ScrollDiretion.DOWN){
-				for(int i=BitmapManager.getInstance().getMediaThumbnailChecksum().size()-1;i>0;i--){
+				for(int i=BitmapManager.getInstance().getMediaThumbnailChecksum().size()-1;i>=0;i--){
 					// The size is read again on each step, so an index past a list that has shrunk
 					// is skipped.
 					if(i<BitmapManager.getInstance().getMediaThumbnailChecksum().size()){
@@ -124,7 +124,7 @@ public class MediaThumbnailManager extends Observable implements AbsListView.OnS
 					}
 				}
 			}else if(scrollDirection == Types.ScrollDiretion.UP){
-				for(int i=0;i<BitmapManager.getInstance().getMediaThumbnailChecksum().size()-1;i++){
+				for(int i=0;i<BitmapManager.getInstance().getMediaThumbnailChecksum().size();i++){
 					recycleIfUnused((String) BitmapManager.getInstance().getMediaThumbnailChecksum().get(i), firstIndex, count);
 				}
 			}
