@@ -110,6 +110,8 @@ public class ReplayMusicPreference {
 			ReplayMusicItem replayMusic = getReplayMusicItem(i);
 			if(replayMusic!=null)
 				replayMusicList.add(replayMusic);
+			else
+				i--;
 		}
 		return replayMusicList;
 	}
@@ -123,16 +125,31 @@ public class ReplayMusicPreference {
 	}
 	
 	/**
-	 * Removes the item's fields but keeps its bare index key.
+	 * Removes the item and moves later items down by one; the bare index keys are kept.
 	 */
 	public void remove(int index){
-		editor.remove(getIndexTag(index)+idKeySuffix);
-		editor.remove(getIndexTag(index)+titleKeySuffix);
-		editor.remove(getIndexTag(index)+artistKeySuffix);
-		editor.remove(getIndexTag(index)+dataKeySuffix);
-		editor.remove(getIndexTag(index)+thumbnailKeySuffix);
-		editor.remove(getIndexTag(index)+albumIdKeySuffix);
+		int last = Math.max(size(), index);
+		for(int i=index;i<last;i++){
+			moveItem(i+1, i);
+		}
+		editor.remove(getIndexTag(last)+idKeySuffix);
+		editor.remove(getIndexTag(last)+titleKeySuffix);
+		editor.remove(getIndexTag(last)+artistKeySuffix);
+		editor.remove(getIndexTag(last)+dataKeySuffix);
+		editor.remove(getIndexTag(last)+thumbnailKeySuffix);
+		editor.remove(getIndexTag(last)+albumIdKeySuffix);
 		editor.commit();
+	}
+	
+	private void moveItem(int from, int to){
+		String src = getIndexTag(from);
+		String dst = getIndexTag(to);
+		editor.putInt(dst+idKeySuffix, prefs.getInt(src+idKeySuffix, -1));
+		editor.putInt(dst+albumIdKeySuffix, prefs.getInt(src+albumIdKeySuffix, -1));
+		editor.putString(dst+titleKeySuffix, prefs.getString(src+titleKeySuffix, null));
+		editor.putString(dst+artistKeySuffix, prefs.getString(src+artistKeySuffix, null));
+		editor.putString(dst+dataKeySuffix, prefs.getString(src+dataKeySuffix, null));
+		editor.putString(dst+thumbnailKeySuffix, prefs.getString(src+thumbnailKeySuffix, null));
 	}
 	
 	public void replayShuffle(boolean isShuffle){

@@ -252,9 +252,10 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
 
                     // A song that is no longer in the media store is dropped from both the
                     // preference and the list. playPosition goes back to -1 so a sequential retry
-                    // starts at index 0, and an emptied list falls back to the bundled tracks.
+                    // starts at index 0, and an emptied list falls back to the bundled tracks. The
+                    // preference moves later songs down one index, so it is addressed by position.
                     if(cursor.getCount()==0){
-                        ReplayMusicPreference.getInstance(RePlay.this).remove(musicItems.get(playPosition).index);
+                        ReplayMusicPreference.getInstance(RePlay.this).remove(playPosition + 1);
                         musicItems.remove(playPosition);
                         cursor.close();
 
