@@ -10,6 +10,7 @@ public class SoundManager {
 	private SoundPool soundPool;
 	private AudioManager audioManager;
 	private HashMap<String, Integer> sounds;
+	private HashMap<String, Integer> streams;
 	private static SoundManager instance;	
 	private Context context;
 
@@ -38,6 +39,7 @@ public class SoundManager {
 		// Up to 5 simultaneous streams on the notification stream.
 		soundPool = new SoundPool(5, AudioManager.STREAM_NOTIFICATION, 0);
 		sounds = new HashMap<String, Integer>();
+		streams = new HashMap<String, Integer>();
 	}
 	
 	public void play(String name) {
@@ -46,10 +48,12 @@ public class SoundManager {
 		// Follows the notification volume, e.g. 3 of 7 gives about 0.43.
 		float vol = streamVolumeCurrent / streamVolumeMax;
 		// An unknown name yields null, and unboxing it throws.
-		soundPool.play(sounds.get(name), vol, vol, 1, 0, 1);		
+		streams.put(name, soundPool.play(sounds.get(name), vol, vol, 1, 0, 1));
 	}
 	
 	public void stopSound(String name) {
-		soundPool.stop(sounds.get(name));		
+		Integer streamId = streams.get(name);
+		if (streamId != null)
+			soundPool.stop(streamId);
 	}
 }
