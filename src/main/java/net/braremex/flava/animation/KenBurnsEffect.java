@@ -142,7 +142,7 @@ public class KenBurnsEffect {
         if (screenLonger > screenHeightLonger) {
           ratio = pictureWidth / bitmap.getWidth();
         } else {
-          ratio = parentView.getHeight() / bitmap.getHeight();
+          ratio = pictureHeight / bitmap.getHeight();
         }
       } else {
         //picture height is LARGER then screen
