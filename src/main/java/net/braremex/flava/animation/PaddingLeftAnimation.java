@@ -56,13 +56,15 @@ public class PaddingLeftAnimation extends AsyncTask<ViewAnimationItem, Void, Vie
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
 
         // Final snap to aimValue, with negative targets clamped to 0.
         if(!isCancelled()) {
-            if(item.targetView.getHeight() != item.aimValue)
+            if(item.targetView.getPaddingLeft() != item.aimValue)
                 item.targetView.post(new Runnable() {
                     @Override
                     public void run() {
