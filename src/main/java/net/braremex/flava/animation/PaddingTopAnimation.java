@@ -70,10 +70,10 @@ public class PaddingTopAnimation extends AsyncTask<ViewAnimationItem, Void, View
 
         // Final snap to aimValue, with negative targets clamped to 0.
         if(!isCancelled()) {
-            if(item.targetView.getHeight() != item.aimValue)
                 item.targetView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(item.targetView.getPaddingTop() != item.aimValue)
                         item.targetView.setPadding(item.targetView.getPaddingLeft(),
                                 item.aimValue > 0 ? (int)item.aimValue : 0,
                                 item.targetView.getPaddingRight(),
