@@ -24,7 +24,7 @@ public class ScrollAnimation extends AsyncTask<ScrollAnimation.ScrollAniamtionIt
      * The flag stops a second call from posting another snap. The snap also absorbs the rounding
      * drift left by the steps.
      */
-    void finishScroll(){
+    synchronized void finishScroll(){
         if( !finished ) {
             finished = true;
             item.targetView.post(new Runnable() {
