@@ -116,7 +116,7 @@ public class ViewInterpolationAnimation extends AsyncTask<ViewInterpolationAnima
 
         // Posted after all steps, so it lands last and sets the exact target, clamped at 0, with
         // freshly built params.
-        if( !isCancelled() && item.targetView.getHeight() != item.aimValue ){
+        if( !isCancelled() && (item.isScaleAnimation ? item.targetView.getWidth() : item.targetView.getHeight()) != item.aimValue ){
             item.targetView.post(new Runnable() {
                 @Override
                 public void run() {
