@@ -96,6 +96,8 @@ public class FlavaAccountManager {
      */
     public long getCapacity() {
         long capacity = -1L;
+        if (!isOnline())
+            return capacity;
         try {
             capacity = Long.parseLong(AccountManager.get(this.context).getUserData(getAccount(), FlavaAccountInformation.CAPACITY_KEY));
         } catch (NumberFormatException e) {
@@ -126,6 +128,8 @@ public class FlavaAccountManager {
 
     public long getUsage() {
         long usage = -1L;
+        if (!isOnline())
+            return usage;
         try {
             usage = Long.parseLong(AccountManager.get(this.context).getUserData(getAccount(), FlavaAccountInformation.USAGE_KEY));
         } catch (NumberFormatException e) {
