@@ -179,7 +179,7 @@ public class AccountSetting extends FlavaActivity {
 
 									((SettingSimpleRow) findViewById(R.id.view_account_setting_account_change_password)).setEnabled(false);
 									// Sync is interrupted before deletion starts and again inside
-									// the task. The success paths undo this with
+									// the task. The success and failure paths undo this with
 									// resetInterruptSync.
 									SyncManager.getIntance(AccountSetting.this).interruptSync();
 
@@ -235,8 +235,10 @@ public class AccountSetting extends FlavaActivity {
 				e.printStackTrace();
 			}
 
-			FlavaAccountManager.getInstance(AccountSetting.this).removeUserInfo();
-            BitmapManager.getInstance().clear();
+			if (result) {
+				FlavaAccountManager.getInstance(AccountSetting.this).removeUserInfo();
+				BitmapManager.getInstance().clear();
+			}
 			return result;
 		}
 
@@ -245,6 +247,7 @@ public class AccountSetting extends FlavaActivity {
 
 			if (!result) {
 				stopDeactivating();
+				SyncManager.getIntance(AccountSetting.this).resetInterruptSync();
 				((SettingSimpleRow) findViewById(R.id.view_account_setting_account_change_password)).setEnabled(true);
 				UiNotificationUtil.showAlertDialog(AccountSetting.this, getString(R.string.st_deactivate), getString(R.string.st_fail_to_deactivate));
 			} else {
