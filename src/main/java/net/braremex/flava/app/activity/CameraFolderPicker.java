@@ -179,9 +179,6 @@ public class CameraFolderPicker extends FlavaActivity {
 				ArrayList<ImageInfo> imgList = new ArrayList<ImageInfo>();
 				imgList.add(imgInfo);
 				folderImageMap.put(bucketName, imgList);
-				// folderNames is filled here on the background thread. onPreExecute empties it
-				// first, so names are not duplicated across reloads.
-				folderNames.add(bucketName);
 			} else {
 				ImageInfo imgInfo = new ImageInfo(imgPath, null, false, false, true, imgId);
 				ArrayList<ImageInfo> imgList = folderImageMap.get(bucketName);
@@ -189,6 +186,7 @@ public class CameraFolderPicker extends FlavaActivity {
 				folderImageMap.put(bucketName, imgList);
 			}
 		}
+		cursor.close();
 
 		return folderImageMap;
 	}
@@ -358,11 +356,13 @@ public class CameraFolderPicker extends FlavaActivity {
 	}
 
 	class ImageLoadTask extends AsyncTask<Void, Void, Void>{
+		private LinkedHashMap<String, ArrayList<ImageInfo>> loadedMap;
+
 		protected Void loadImageFolders(Void... params){
 			Logger.e("ImageLoadTask start!!!");
 			long beforeTimeMill = System.currentTimeMillis();
 
-			folderImageMap = CameraFolderPicker.this.buildFolderMap();
+			loadedMap = CameraFolderPicker.this.buildFolderMap();
 
 			long afterTimeMill = System.currentTimeMillis();
 			// Integer division reports whole seconds, so 1500 ms is logged as 1.
@@ -372,6 +372,8 @@ public class CameraFolderPicker extends FlavaActivity {
 
 		protected void onImagesLoaded(Void params){
 			super.onPostExecute(params);
+			folderImageMap = loadedMap;
+			folderNames.addAll(loadedMap.keySet());
 			hideLoading();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -402,6 +404,9 @@ public class CameraFolderPicker extends FlavaActivity {
 
 			if (folderNames != null) {
 				folderNames.clear();
+			}
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
 			}
 			// The grid stays disabled while the map is cleared and rebuilt; onImagesLoaded enables
 			// it again.
