@@ -358,6 +358,7 @@ public class CameraPhotoPicker extends FlavaActivity {
 
     class ThumbnailLoadTask extends AsyncTask<Void, Void, Boolean> {
         int page;
+        ArrayList<ImageInfo> loadedImages = new ArrayList<ImageInfo>();
 
         public ThumbnailLoadTask(int page) {
             this.page = page;
@@ -417,7 +418,7 @@ public class CameraPhotoPicker extends FlavaActivity {
 
                 // Pages are appended in order, so displayedImages grows by at most PAGE_SIZE per
                 // finished task and positions of earlier items never shift.
-                displayedImages.add(arrayImgData.get(i));
+                loadedImages.add(arrayImgData.get(i));
             }
 
 
@@ -428,6 +429,7 @@ public class CameraPhotoPicker extends FlavaActivity {
         protected void onLoadFinished(Boolean result) {
             super.onPostExecute(result);
             isBusy = false;
+            displayedImages.addAll(loadedImages);
             CameraPhotoPicker.this.updateTitle();
             CameraPhotoPicker.this.hideLoading();
 
@@ -490,6 +492,7 @@ public class CameraPhotoPicker extends FlavaActivity {
             ImageInfo imgData = new ImageInfo(path, null, false, false, true, image_id);
             arrayImgData.add(imgData);
         }
+        dateCursor.close();
 
     }
 
