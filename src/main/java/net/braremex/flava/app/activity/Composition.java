@@ -962,10 +962,19 @@ public class Composition extends FlavaActivity {
             }
 
             String[] names = FileNameGenerator.getFileNames(AttachmentType.PHOTO);
-            resized.compress(
-                    AppEnv.DEFAULT_IMAGE_FORMAT,
-                    90,
-                    new FileOutputStream(AppEnv.TEMP_PATH + "/" + names[0]));
+            FileOutputStream resizedOut = new FileOutputStream(AppEnv.TEMP_PATH + "/" + names[0]);
+            try {
+                resized.compress(
+                        AppEnv.DEFAULT_IMAGE_FORMAT,
+                        90,
+                        resizedOut);
+            } finally {
+                try {
+                    resizedOut.close();
+                } catch (IOException e) {
+                    Logger.p("IOException");
+                }
+            }
 
             CameraSelector.CameraItem cameraItem = new CameraSelector.CameraItem();
             cameraItem.thumbnail = BitmapManager.getInstance().makeThumbnail(resized, this);
@@ -974,10 +983,21 @@ public class Composition extends FlavaActivity {
             cameraItem.thumbnailSize = cameraItem.thumbnail.getWidth() + "|"
                     + cameraItem.thumbnail.getHeight();
 
-            cameraItem.thumbnail.compress(
-                    AppEnv.DEFAULT_IMAGE_FORMAT,
-                    80,
-                    DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(names[1]));
+            FileOutputStream thumbOut = DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(names[1]);
+            try {
+                cameraItem.thumbnail.compress(
+                        AppEnv.DEFAULT_IMAGE_FORMAT,
+                        80,
+                        thumbOut);
+            } finally {
+                try {
+                    if (thumbOut != null) {
+                        thumbOut.close();
+                    }
+                } catch (IOException e) {
+                    Logger.p("IOException");
+                }
+            }
 
             cameraItem.photoFile[0] = new File(AppEnv.TEMP_PATH + "/" + names[0]);
             cameraItem.photoFile[1] = new File(AppEnv.TEMP_PATH + "/" + names[1]);
@@ -1072,7 +1092,7 @@ public class Composition extends FlavaActivity {
             // If text data is valid
             if (text != null && !text.trim().equals("")) {
                 // If weblink
-                if (text.startsWith("http://") || (text.startsWith("https://") && !text.contains("\\n"))) {
+                if ((text.startsWith("http://") || text.startsWith("https://")) && !text.contains("\n")) {
                     // A link is handed to Weblink instead of becoming the contents.
                     Intent intent = new Intent(this, Weblink.class);
                     intent.putExtra(EXTRA_WEBLINK_EXTERNAL_DATA, text);
