@@ -37,6 +37,7 @@ import com.samsung.spensdk.SCanvasView;
 import com.samsung.spensdk.tools.SPenSDKUtils;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -330,7 +331,7 @@ public class Composition_spen extends FlavaActivity {
 			for (int i = 0, count = dragData.getItemCount(); i < count; ++i) {
 				ClipData.Item item = dragData.getItemAt(i);
 				if (item.getUri() != null) {
-					String mime = dragData.getDescription().getMimeType(i);
+					String mime = dragData.getDescription().getMimeType(Math.min(i, dragData.getDescription().getMimeTypeCount() - 1));
 					if (mime.contains("text/uri-list") || mime.contains("image/png") || mime.contains("image/jpeg")) {
 						String imagePath = SPenSDKUtils.getRealPathFromURI(this, item.getUri());
 
@@ -683,14 +684,24 @@ public class Composition_spen extends FlavaActivity {
 
 			fileNames = FileNameGenerator.getFileNames(AttachmentType.PHOTO);
 			Bitmap scaledImage = BitmapManager.getInstance().scaledResizeBitmap(photoBitmap);
-			scaledImage.compress(AppEnv.DEFAULT_IMAGE_FORMAT, imageQuality, DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(fileNames[0]));
+			OutputStream imageOut = DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(fileNames[0]);
+			try {
+				scaledImage.compress(AppEnv.DEFAULT_IMAGE_FORMAT, imageQuality, imageOut);
+			} finally {
+				imageOut.close();
+			}
 
 			CameraItem item = new CameraItem();
 
 			item.thumbnail = BitmapManager.getInstance().makeThumbnail(scaledImage, this);
 			// Stored as "width|height", e.g. "120|90".
 			item.thumbnailSize = item.thumbnail.getWidth() + "|"  + item.thumbnail.getHeight();
-			item.thumbnail.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(fileNames[1]));
+			OutputStream thumbOut = DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(fileNames[1]);
+			try {
+				item.thumbnail.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, thumbOut);
+			} finally {
+				thumbOut.close();
+			}
 
 
 			item.photoFile[0] = new File(AppEnv.TEMP_PATH + "/" + fileNames[0]);
