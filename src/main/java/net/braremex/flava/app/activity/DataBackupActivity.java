@@ -119,7 +119,7 @@ public class DataBackupActivity extends FlavaActivity {
 
 	/**
 	 * Shows the progress dialog and asks the server for the backup status. Every failure path ends
-	 * in finish(), including the relogin branch, because that branch does not return.
+	 * in finish(), except the relogin branch, which returns and retries after the relogin.
 	 */
 	private void refreshStatus() {
 		showProgressDialog();
@@ -151,6 +151,8 @@ public class DataBackupActivity extends FlavaActivity {
 										refreshStatus();
 									}
 								}));
+								
+								return;
 							} else {
 								e.printStackTrace();
 								msg = getString(R.string.st_err_unknown);
