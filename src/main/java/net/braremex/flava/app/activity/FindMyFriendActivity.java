@@ -69,6 +69,7 @@ public class FindMyFriendActivity extends FlavaActivity {
 	
 	private void connectTapjoy() {
 		searchResults.clear();
+		friendAdapter.notifyDataSetChanged();
 	}
 
 	View.OnKeyListener keyListener = new View.OnKeyListener() {
