@@ -267,6 +267,7 @@ public class FlavaImageViewer extends FlavaActivity {
 				// mode, otherwise through BitmapLoadTask off the UI thread.
 				if (familyMode) {
 					if (orgBitmaps[position] == null) {
+						final int loadIndex = position;
 						imageLoader.loadImage(
 								FlavaImageViewer.this.imagePaths[position],
 								displayOptions, new ImageLoadingListener() {
@@ -284,11 +285,11 @@ public class FlavaImageViewer extends FlavaActivity {
 									@Override
 									public void onLoadingComplete(String imageUri,
 											View view, Bitmap loadedImage) {
-										if (orgBitmaps != null && currentPosition < zoomFrames.length) {
-											if (zoomFrames[currentPosition] != null) {
-												orgBitmaps[currentPosition] = loadedImage;
-												zoomFrames[currentPosition].zoomView
-														.setImage(orgBitmaps[currentPosition]);
+										if (orgBitmaps != null && loadIndex < zoomFrames.length) {
+											if (zoomFrames[loadIndex] != null) {
+												orgBitmaps[loadIndex] = loadedImage;
+												zoomFrames[loadIndex].zoomView
+														.setImage(orgBitmaps[loadIndex]);
 											}
 										}
 									}
@@ -430,7 +431,7 @@ public class FlavaImageViewer extends FlavaActivity {
 
 		protected void showLoadedBitmap(Integer index) {
 			super.onPostExecute(index);
-			if (index != -1) {
+			if (index != -1 && orgBitmaps != null) {
 				// Runs on the UI thread after a successful background decode.
 				zoomFrames[index].zoomView.setImage(orgBitmaps[index]);
 			}
