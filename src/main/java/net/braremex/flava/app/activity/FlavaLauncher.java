@@ -27,6 +27,8 @@ public class FlavaLauncher extends Activity {
 
 	boolean playIntroTransition = false;
 	
+	private final Handler introHandler = new Handler();
+	
 	/**
 	 * Logout cleanup runs before the storage check, so an offline session is cleared even when
 	 * storage is missing. Every branch that opens another screen also finishes this one.
@@ -106,7 +108,7 @@ public class FlavaLauncher extends Activity {
 		playIntroTransition = true;
 		
 		// Keeps the intro on screen for 1000 ms before routing.
-		new Handler().postDelayed(new Runnable() {
+		introHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -139,5 +141,11 @@ public class FlavaLauncher extends Activity {
 		} else {
 			checkStartupState();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		introHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
