@@ -15,6 +15,7 @@ import com.samsung.spensdk.tools.SPenSDKUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import net.braremex.flava.AppEnv;
@@ -86,7 +87,7 @@ public class FlavaProfilePhotoChooser extends FlavaActivity {
 	 */
 	void connectTapjoy()
 	{
-		if(mImageCaptureUri != null) {
+		if(mImageCaptureUri != null && mImageCaptureUri.equals(Uri.fromFile(new File(AppEnv.TEMP_PATH, tempFileName)))) {
 			File file = new File(mImageCaptureUri.getPath());
 			if(file != null) {
 				if(file.exists())
@@ -170,10 +171,12 @@ public class FlavaProfilePhotoChooser extends FlavaActivity {
 				outstream = new FileOutputStream(file);
 				// Quality 90 out of 100, in the format set by AppEnv.DEFAULT_IMAGE_FORMAT.
 				bmp.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 90, outstream);
-			} catch (FileNotFoundException e) {
+				outstream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				
 				connectTapjoy();
+				return;
 			}
 			
 			FlavaUserProfile user = FlavaCacheManager.getInstance(FlavaProfilePhotoChooser.this).getProfile();
