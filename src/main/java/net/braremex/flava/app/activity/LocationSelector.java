@@ -73,6 +73,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 	 */
 	private ArrayList<Boolean> selections = new ArrayList<Boolean>();
 	SearchPoiTask searchTask = null;
+	boolean searchCancelled = false;
 
 	View.OnKeyListener keyListener = new View.OnKeyListener() {
 		@Override
@@ -133,7 +134,8 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 			searchTask.cancel(true);
 		}
 		searchTask = new SearchPoiTask();
-		searchTask.execute(new FindPOIItem(geoPoint, geoVenue));
+		searchTask.item = new FindPOIItem(geoPoint, geoVenue);
+		searchTask.execute(searchTask.item);
 	}
 
 	@Override
@@ -331,6 +333,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 	@Override
 	protected void onPause() {
 		if(searchTask != null) {
+			searchCancelled = searchTask.getStatus() != AsyncTask.Status.FINISHED;
 			searchTask.cancel(true);
 		}
 
@@ -342,6 +345,15 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 		temp.attached = (PlaceData)attachmentView.getAttachedObject();
 		AttachmentManager.getInstance().addTemporaryData(AttachmentType.PLACE, temp);
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(searchCancelled && searchTask != null && searchTask.item != null) {
+			searchCancelled = false;
+			startSearch(searchTask.item.geoPoint, searchTask.item.googleVenue);
+		}
 	}
 	
 	class TemporaryData{
@@ -381,7 +393,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 			item = params[0];
 			FoursquareApi fapi = new FoursquareApi(LocationSelector.this);
 			fapi.getVenues(found, 
-					LocationProvider.getInstance(LocationSelector.this).getMapLocation(), 
+					item.geoPoint != null ? item.geoPoint : LocationProvider.getInstance(LocationSelector.this).getMapLocation(), 
 					searchEditText.getText().toString());
 			return null;
 		}
@@ -459,6 +471,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 				holder.container = (LinearLayout)converView.findViewById(R.id.body);
 				holder.title = (FlavaTextView)converView.findViewById(R.id.row_place_title);
 				holder.subtitle = (FlavaTextView)converView.findViewById(R.id.row_place_subtitle);
+				holder.titleGravity = holder.title.getGravity();
 				converView.setTag(holder);
 			}
 			else {
@@ -469,6 +482,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 			if(getVenue(position).categoryName != null) {
 				holder.subtitle.setVisibility(View.VISIBLE);
 				holder.subtitle.setText(getVenue(position).categoryName);
+				holder.title.setGravity(holder.titleGravity);
 			}
 			else {
 				holder.subtitle.setVisibility(View.GONE);
@@ -495,6 +509,7 @@ public class LocationSelector extends FlavaMapActivity implements View.OnTouchLi
 			public FlavaTextView title;
 			public FlavaTextView subtitle;
 			public LinearLayout container;
+			public int titleGravity;
 		}
 	}
 
