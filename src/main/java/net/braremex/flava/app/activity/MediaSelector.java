@@ -26,6 +26,8 @@ import com.gm.common.model.SearchDes;
 import com.gm.common.model.SearchResult;
 import com.gm.common.thrift.service.SearchService;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -200,7 +202,13 @@ public class MediaSelector extends FlavaSearchActivity{
 		if(bm != null){
 			String[] fileNames = FileNameGenerator.getFileNames(type);
 			// JPEG-style quality 80, written to the second generated file name.
-			bm.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(fileNames[1]));
+			OutputStream fos = DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(fileNames[1]);
+			bm.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, fos);
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			thumbFileName = fileNames[1];
 		}
 		
@@ -269,7 +277,7 @@ public class MediaSelector extends FlavaSearchActivity{
 					flurryAction = Types.FlurryAction.WriteView_Action_AddMovie.toString();
 				}
 				HashMap<String, String> flurryMap = new HashMap<String, String>();
-				flurryMap.put(Locale.getDefault().toString(), searchWord);
+				flurryMap.put(Locale.getDefault().toString(), searchText.getText().toString().trim());
 				FlurryAgent.logEvent(flurryAction, flurryMap);
 				MediaSelector.this.resetSearch();
 				
@@ -519,6 +527,9 @@ public class MediaSelector extends FlavaSearchActivity{
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			// A task replaced by a newer search leaves the newer task's state alone.
+			if(searchTask != this)
+				return;
 			
 			adapter.isNowSearching = false;
 			searchTask = null;
