@@ -69,4 +69,13 @@ public class MediaStreaming extends FlavaActivity{
 	void connectTapjoy(){
 		finish();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if(player != null){
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
 }
