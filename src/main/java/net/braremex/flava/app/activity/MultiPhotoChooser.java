@@ -185,9 +185,14 @@ public class MultiPhotoChooser extends Activity {
 
 				// A cached null still counts as present. So a file with no thumbnail and no
 				// decodable bitmap shows no image and is never loaded again.
-				if (thumbnailCache.containsKey(file.getIndex())) {
-					holder.thumbnail.setImageBitmap(thumbnailCache.get(file
-							.getIndex()));
+				boolean cached;
+				Bitmap cachedBitmap;
+				synchronized (thumbnailCache) {
+					cached = thumbnailCache.containsKey(file.getIndex());
+					cachedBitmap = thumbnailCache.get(file.getIndex());
+				}
+				if (cached) {
+					holder.thumbnail.setImageBitmap(cachedBitmap);
 				} else {
 					// getView runs again for the same position on every redraw. The flag makes
 					// sure only one loader thread is started per file.
@@ -233,7 +238,9 @@ public class MultiPhotoChooser extends Activity {
 				}
 
 				// The entry is stored even when bitmap is null, so the cell is not retried.
-				thumbnailCache.put(imageFile.getIndex(), bitmap);
+				synchronized (thumbnailCache) {
+					thumbnailCache.put(imageFile.getIndex(), bitmap);
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -304,12 +311,14 @@ public class MultiPhotoChooser extends Activity {
 					if (lastDate == null || lastDate.getTime() != imageDateYM.getTime()) {
 						lastDate = new Date(imageDateYM.getTime());
 						f.setNeedDivider(true);
+						while (images.size() % columnCount != 0)
+							images.add(null);
 						images.add(f);
 						
 						// Pads with nulls so the divider item fills a row by itself. Example: with
 						// columnCount 4 and the item at size 1, three nulls are added and size
 						// becomes 4.
-						for(int i=0;i<columnCount - (images.size()%columnCount); i++)
+						while (images.size() % columnCount != 0)
 							images.add(null);
 					}else{
 						f.setNeedDivider(false);
@@ -317,9 +326,10 @@ public class MultiPhotoChooser extends Activity {
 					}
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 			adapter.notifyDataSetChanged();
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 	
 	@Override
