@@ -1340,11 +1340,11 @@ public class NoteDetail extends FlavaActivity implements GestureDetector.OnDoubl
                         } else if (e.getCause() instanceof TException) {
                             errMsg = getString(R.string.st_err_server);
                         }
-
-                        // Alerts are shown only when the cause is a CoreException.
-                        if (errMsg != null)
-                            UiNotificationUtil.showAlertDialog(NoteDetail.this, getString(R.string.st_alert_title), errMsg);
                     }
+
+                    // Alerts are shown for any failure except a relogin retry.
+                    if (errMsg != null)
+                        UiNotificationUtil.showAlertDialog(NoteDetail.this, getString(R.string.st_alert_title), errMsg);
                 }
 
                 @Override
@@ -1517,7 +1517,7 @@ public class NoteDetail extends FlavaActivity implements GestureDetector.OnDoubl
         @Override
         public void onClickDropDown() {
             if (nowLoadingLayout.getVisibility() != View.VISIBLE && flavaApplication.getSortMode() != SortMode.FRIEND_IN) {
-                if (dropDownMenu.isShowingMenu())
+                if (!dropDownMenu.isShowingMenu())
                     showDropDownMenu();
                 else
                     dismissDropDownMenu();
@@ -1819,7 +1819,7 @@ public class NoteDetail extends FlavaActivity implements GestureDetector.OnDoubl
 
                         String newPath = AppEnv.PUBLIC_IMAGE_PATH
                                 + "/" + AppEnv.APP_NAME + "_photo_"
-                                + System.currentTimeMillis() + ".jpg";
+                                + System.currentTimeMillis() + "_" + index + ".jpg";
                         File destImageFile = new File(newPath);
                         File srcImageFile = new File(AppEnv.IMAGE_PATH + "/" + file);
                         // ret keeps only the result of the last copy. Earlier failures do not
