@@ -285,15 +285,17 @@ public class OutboundFriendsActivity extends FlavaActivity {
 				holder.actionButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Logger.p("deleteButton onClick: pos=" + position);
+						int pos = (Integer) v.getTag();
+						Logger.p("deleteButton onClick: pos=" + pos);
 						if (navigationBar.isNowSynchronizing())
 							return;
-						cancelFriend(position);
+						cancelFriend(pos);
 					}
 				});
 			} else {
 				holder = (FriendViewHolder) convertView.getTag();
 			}
+			holder.actionButton.setTag(position);
 
 			holder.title.setText(frd.user.userID);
 
