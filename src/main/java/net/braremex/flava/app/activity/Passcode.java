@@ -60,7 +60,7 @@ public class Passcode extends Activity {
         }
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {email == null ? "": email});
 
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.st_warning_passcode_mail_title));
