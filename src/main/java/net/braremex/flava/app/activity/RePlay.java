@@ -132,8 +132,8 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
-                    // The cursor stays open until the player is prepared and only then is closed,
-                    // so callers must not close it themselves.
+                    // The cursor stays open until the player is prepared, or preparing fails, and
+                    // only then is closed, so callers must not close it themselves.
                     cursor.close();
                 }
             });
@@ -157,10 +157,13 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
                 player.prepare();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                cursor.close();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                cursor.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                cursor.close();
             }
 
         }
@@ -404,6 +407,7 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
                 // finish() sets kenBurns to null, so animation callbacks that arrive afterwards do
                 // nothing.
                 if ( kenBurns==null ) return;
+                if ( loadingItem ) return;
 
                 // direction is +1 or -1. Stepping past the last item ends the replay.
                 position += direction;
@@ -431,6 +435,7 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
             FlavaNote note = loadNote(currentItem.idx); //DBHandler에서 해당 게시글 불러오기
             if ( note==null ) {
                 finish();
+                return;
             } else {
                 bindNote(note);
             }
