@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import net.braremex.flava.AppEnv;
@@ -83,6 +85,14 @@ public class RemoteSave extends Activity {
         
     }
     
+    private void closeStream(OutputStream os) {
+        try {
+            os.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -119,20 +129,24 @@ public class RemoteSave extends Activity {
                 String[] photoFileNames = FileNameGenerator
                     .getFileNames(AttachmentType.PHOTO);
     
+                OutputStream photoOut = DeviceResourceManager.getInstance(RemoteSave.this)
+                        .getFileIO().getImageFOS(photoFileNames[0]);
                 result.compress(AppEnv.DEFAULT_IMAGE_FORMAT,
                     90,
-                    DeviceResourceManager.getInstance(RemoteSave.this)
-                        .getFileIO().getImageFOS(photoFileNames[0]));
+                    photoOut);
+                closeStream(photoOut);
     
                 CameraSelector.CameraItem cItem = new CameraSelector.CameraItem();
                 cItem.thumbnail = BitmapManager.getInstance().makeThumbnail(
                     result, RemoteSave.this);
                 cItem.thumbnailSize = cItem.thumbnail.getWidth() + "|"
                     + cItem.thumbnail.getHeight();
+                OutputStream thumbOut = DeviceResourceManager.getInstance(RemoteSave.this)
+                        .getFileIO().getImageFOS(photoFileNames[1]);
                 cItem.thumbnail.compress(AppEnv.DEFAULT_IMAGE_FORMAT,
                     80,
-                    DeviceResourceManager.getInstance(RemoteSave.this)
-                        .getFileIO().getImageFOS(photoFileNames[1]));
+                    thumbOut);
+                closeStream(thumbOut);
     
                 cItem.photoFile[0] = new File(AppEnv.TEMP_PATH + "/"
                     + photoFileNames[0]);
