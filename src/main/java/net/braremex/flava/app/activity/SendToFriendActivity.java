@@ -66,6 +66,9 @@ public class SendToFriendActivity extends FlavaActivity {
 
     String notePid = null;
 
+    Handler handler;
+    Runnable runnable;
+
 
     View.OnClickListener inviteButtonClickListener = new View.OnClickListener() {
         @Override
@@ -290,8 +293,8 @@ public class SendToFriendActivity extends FlavaActivity {
                 .cacheOnDisk(true)
                 .build();
 
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        handler = new Handler();
+        runnable = new Runnable() {
             public void run() {
 
                 loadFriends();
@@ -304,6 +307,9 @@ public class SendToFriendActivity extends FlavaActivity {
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         super.onDestroy();
     }
 
