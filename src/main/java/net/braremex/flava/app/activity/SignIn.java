@@ -77,6 +77,7 @@ public class SignIn extends FlavaActivity {
         @Override public void onCancelled() {
             hideLoginProgress();
             if (signInTask != null) {
+                cancelHandled = true;
                 signInTask.cancel(true);
                 signInTask = null;
             }
@@ -135,6 +136,7 @@ public class SignIn extends FlavaActivity {
         // An AsyncTask runs once per instance; the result and cancel handlers clear signInTask so
         // the next attempt gets a fresh task.
         if (signInTask == null) {
+            cancelHandled = false;
             signInTask = new SignInTask();
         }
         signInTask.execute(new SignInTaskItem(username, password));
