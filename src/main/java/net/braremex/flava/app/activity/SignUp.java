@@ -117,6 +117,7 @@ public class SignUp extends FlavaActivity{
         hideProgressDialog();
         navigationBar.progressHide();
         flavaApplication.setNowSignUpIng(false);
+        nameEdit.setEnabled(true);
         usernameEdit.setEnabled(true);
         passwordEdit.setEnabled(true);
         passwordConfirmEdit.setEnabled(true);
@@ -371,10 +372,14 @@ public class SignUp extends FlavaActivity{
                 FlavaAccountManager userManager = FlavaAccountManager.getInstance(SignUp.this);
                 userManager.requestLogin(authResult);
                 unlockForm();
-                UiNotificationUtil.showAlertDialog(SignUp.this, getString(R.string.st_signup), getString(R.string.st_success_to_sign_up), alertClickListener, false, false);
                 // Must be set before finish(), which passes resultCode to setResult.
                 resultCode = RESULT_OK;
-                finish();
+                UiNotificationUtil.showAlertDialog(SignUp.this, getString(R.string.st_signup), getString(R.string.st_success_to_sign_up), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }, false, false);
             }
         }
 
@@ -546,8 +551,9 @@ public class SignUp extends FlavaActivity{
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // The sign-up flag lives on the application, not the activity. A recreated activity
-        // re-locks the form if a sign-up was in progress.
-        if(flavaApplication.isNowSignUpIng())
+        // has no task of its own (the previous one was cancelled in onPause), so it starts
+        // with the form unlocked.
+        if(flavaApplication.isNowSignUpIng() && signUpTask != null)
             connectTapjoy();
         else
             unlockForm();
