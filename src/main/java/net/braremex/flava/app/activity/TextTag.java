@@ -191,8 +191,8 @@ public class TextTag extends FlavaActivity {
 				final AlertDialog dialog = builder.create();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so the item click does not also fire.
+				return true;
 			}
 		});
 		tagList.setOnScrollListener(new AbsListView.OnScrollListener() {
