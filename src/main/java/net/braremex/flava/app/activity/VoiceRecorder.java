@@ -143,7 +143,7 @@ public class VoiceRecorder extends FlavaActivity {
 						
 						@Override
 						public void run() {
-							stopRecording();
+							if( recorderStatus == RecorderStatus.RECORDING ) stopRecording();
 						}
 					}, 500);
 				}
@@ -201,8 +201,12 @@ public class VoiceRecorder extends FlavaActivity {
 			mediaController.startRec(filePath, null);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			handler.removeCallbacks(recordRunnable);
+			setStatus(RecorderStatus.IDLE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.removeCallbacks(recordRunnable);
+			setStatus(RecorderStatus.IDLE);
 		}
 	}
 	
@@ -299,10 +303,13 @@ public class VoiceRecorder extends FlavaActivity {
 			},completionListener);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			setStatus(RecorderStatus.RECORDED);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			setStatus(RecorderStatus.RECORDED);
 		} catch (IOException e) {
 			e.printStackTrace();
+			setStatus(RecorderStatus.RECORDED);
 		}
 	}
 	
@@ -418,6 +425,7 @@ public class VoiceRecorder extends FlavaActivity {
 	}
 	@Override
 	public void onCLickRightButton() {
+		if( recorderStatus == RecorderStatus.RECORDING ) return;
 		super.onCLickRightButton();
 		// Logs the duration in whole seconds, e.g. recDuration 12500 is logged as "12".
 		if( attachmentView.isAttached() ) {
@@ -512,8 +520,9 @@ public class VoiceRecorder extends FlavaActivity {
 	protected void onPause() {
     	super.onPause();
     	
-    	// The paused loop is not removed here. It ends on its own only when the player is gone.
+    	// All refresh loops are removed here. onResume posts them again.
     	handler.removeCallbacks(recordRunnable);
+    	handler.removeCallbacks(pausedRunnable);
     	handler.removeCallbacks(playRunnable);
     	
 		// keep the recorder state so it can be restored in onResume
@@ -634,6 +643,7 @@ public class VoiceRecorder extends FlavaActivity {
 						public void onPrepared(MediaPlayer arg0) {
 							recordProgress.setMax((int) arg0.getDuration());
 							playView.setMax((int) mediaController.getDuration());
+							recDuration = arg0.getDuration();
 							playView.play();
 						}
 					});
