@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.util.TypedValue;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
@@ -760,7 +761,8 @@ public class WalkThrough extends FlavaActivity {
             titleTextView.setText(titles[i]);
             descriptionTextView.setText(descriptions[i]);
             if (smallScreen)
-                titleTextView.setTextSize(getResources().getDimension(R.dimen.wt_description_hdpi_text_title));
+                titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        getResources().getDimension(R.dimen.wt_description_hdpi_text_title));
 
             ((ViewPager) viewPager).addView(v, 0);
 
