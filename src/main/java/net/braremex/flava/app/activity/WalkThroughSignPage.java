@@ -104,6 +104,7 @@ public class WalkThroughSignPage extends FlavaActivity {
 	private boolean isOldSignIn = false;
 	private boolean isOldSignUp = false;
 	private String entryActivity;
+	private final Handler noticeHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class WalkThroughSignPage extends FlavaActivity {
 
 		// The 1 s delay defers the notice request past screen setup. The cached notice is cleared
 		// first so the request refetches it, and the request is cancelled in onDestroy.
-		new Handler().postDelayed(new Runnable() {
+		noticeHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				FlavaCacheManager.getInstance(activity).debug_clearRecentNotice();
@@ -137,6 +138,7 @@ public class WalkThroughSignPage extends FlavaActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		noticeHandler.removeCallbacksAndMessages(null);
 		flavaApplication.cancelGetRecentNotice();
 		flavaApplication.removeOnUpdatedMemberStatusListener(memberStatusListener);
 		ViewUnbindHelper.unbindReferences(getWindow().getDecorView());
