@@ -29,6 +29,8 @@ import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,8 +133,19 @@ public class Weblink extends FlavaSearchActivity {
         Bitmap thumbnail = this.attachmentView.getAttachmentThumbnail();
         if (thumbnail != null) {
             imgFileNames = FileNameGenerator.getFileNames(this.type);
-            thumbnail.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80,
-                    DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(imgFileNames[1]));
+            OutputStream fos = DeviceResourceManager.getInstance(this).getFileIO().getImageFOS(imgFileNames[1]);
+            try {
+                thumbnail.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, fos);
+                fos.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         WeblinkItem visible = (WeblinkItem) this.attachmentView.getAttachedObject();
@@ -245,6 +258,7 @@ public class Weblink extends FlavaSearchActivity {
         this.resultGrid.setOnItemClickListener(this.itemClickListener);
         this.titleEdit = (EditText) this.findViewById(R.id.weblink_title);
         this.titleEdit.addTextChangedListener(this.titleWatcher);
+        headLineContainer = (FrameLayout) findViewById(R.id.sectionHeadLine);
 
         this.adapter = new ItemAdapter();
         this.resultGrid.setAdapter(this.adapter);
@@ -288,7 +302,6 @@ public class Weblink extends FlavaSearchActivity {
                 keySearchListener.onKeySearch();
             }
         }
-        headLineContainer = (FrameLayout) findViewById(R.id.sectionHeadLine);
     }
 
     @SuppressLint("NewApi")
@@ -421,7 +434,9 @@ public class Weblink extends FlavaSearchActivity {
             super.onCancelled();
             // Clearing the reference keeps startUrlTask from cancelling a task that has already
             // ended.
-            Weblink.this.urlTask = null;
+            if (Weblink.this.urlTask == this) {
+                Weblink.this.urlTask = null;
+            }
         }
 
         @SuppressLint("NewApi")
@@ -548,7 +563,9 @@ public class Weblink extends FlavaSearchActivity {
                         } else {
                             if (searchState.title == null) {
                                 List<Element> checkTitle = mSource.getAllElements(HTMLElementNames.TITLE);
-                                searchState.title = checkTitle.get(0).getTextExtractor().toString();
+                                if (!checkTitle.isEmpty()) {
+                                    searchState.title = checkTitle.get(0).getTextExtractor().toString();
+                                }
                                 Logger.print("in title tag title : " + searchState.title);
                             }
                         }
@@ -560,6 +577,9 @@ public class Weblink extends FlavaSearchActivity {
 
                     // The plain link item is added before any thumbnails so it is index 0.
                     // Selecting it is posted to the grid because this runs off the UI thread.
+                    if (isCancelled()) {
+                        return null;
+                    }
                     Weblink.this.items.add(new WeblinkItem(
                             searchState.title, null, true, searchState.url));
                     resultGrid.post(new Runnable() {
@@ -602,6 +622,9 @@ public class Weblink extends FlavaSearchActivity {
                     }
                     for (Element element : items) {
                         String src = element.getAttributeValue("src");
+                        if (src == null) {
+                            continue;
+                        }
                         src = src.trim();
                         if (isValidImage(src)) {
                             String realUrl = Types.UrlType.fixUrl(searchState.finalUrl, src);
