@@ -127,6 +127,7 @@ public class SettingBlockedFriends extends Fragment {
         showLoading();
 
         clearUsers();
+        adapter.notifyDataSetChanged();
 
         OnClientCallback callback = new OnClientCallback() {
 
@@ -210,8 +211,8 @@ public class SettingBlockedFriends extends Fragment {
     }
 
     /**
-     * position is an adapter index taken at tap time. It picks the user, is the index removed on
-     * success, and is reused unchanged by the relogin retry.
+     * position is an adapter index taken at tap time. It picks the user and is the index removed on
+     * success; the relogin retry looks the user up again.
      */
     private void unblockFriend(final int position) {
     	
@@ -263,7 +264,9 @@ public class SettingBlockedFriends extends Fragment {
                             TaskManager.flexibleExcute(new SyncManager.BackgroundRelogin(), new SyncManager.BackgroundReloginItem(getActivity(), new Runnable() {
                                 @Override
                                 public void run() {
-                                	unblockFriend(position);
+                                	int index = users.indexOf(user);
+                                	if (listView != null && index >= 0)
+                                		unblockFriend(index);
                                 }
                             }));
 
