@@ -129,6 +129,7 @@ public class SettingFriendNoti extends Fragment {
         showLoading();
 
         clearFriends();
+        adapter.notifyDataSetChanged();
 
         OnClientCallback callback = new OnClientCallback() {
 
@@ -141,7 +142,7 @@ public class SettingFriendNoti extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     hideLoading();
-                    Logger.p("doGetFriends - onSuccess=" + result.getFriendsSize() + "/" + result.totalCount);
+                    Logger.p("doGetFriends - onSuccess=" + (result != null ? result.getFriendsSize() + "/" + result.totalCount : null));
                 }
             }
 
