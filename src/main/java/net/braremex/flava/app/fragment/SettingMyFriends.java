@@ -101,7 +101,7 @@ public class SettingMyFriends extends Fragment {
 		// the block is pending.
 		listView.setEnabled(false);
 
-		Friend item = (Friend)adapter.getItem(position);
+		final Friend item = (Friend)adapter.getItem(position);
 
 		Logger.p("doBlock: " + item.user.userID);
 		FamSvcManager.getInstance(getActivity()).setBlock(token, item.user.userID, true, new OnClientCallback() {
@@ -110,7 +110,7 @@ public class SettingMyFriends extends Fragment {
 				// case.
 				if(listView == null) return;
 
-				friends.remove(position);
+				friends.remove(item);
 				adapter.notifyDataSetChanged();
 
 				hideProgress();
@@ -144,7 +144,9 @@ public class SettingMyFriends extends Fragment {
 								new SyncManager.BackgroundReloginItem(getActivity(), new Runnable() {
 									@Override
 									public void run() {
-										blockFriend(position);
+										int index = friends.indexOf(item);
+										if(index >= 0)
+											blockFriend(index);
 									}
 								}));
 					}
