@@ -135,4 +135,12 @@ public class Step1 extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		if(gallery != null)
+			gallery.getGallery().setOnItemSelectedListener(null);
+		super.onDestroyView();
+	}
+
 }
