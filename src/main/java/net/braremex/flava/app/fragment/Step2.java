@@ -22,10 +22,10 @@ public class Step2 extends Fragment {
 		Bundle savedInstanceState)
 	{
 		// The view is kept across view recreation. On reuse it is first detached from its old
-		// parent, because a view can have only one parent.
+		// parent if it still has one, because a view can have only one parent.
 		if(rootView == null) {
 			rootView = inflater.inflate(R.layout.frag_step2, null);
-		} else {
+		} else if(rootView.getParent() != null) {
 			((FrameLayout)rootView.getParent()).removeView(rootView);
 		}
 		FlavaAnimationUtil.horizontalMovingAnimation(rootView.findViewById(R.id.animation_target), moveRunnable);
