@@ -3,6 +3,7 @@ package net.braremex.flava.app.fragment;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class Step3 extends Fragment {
 						sceneDrawable.start();
 						// The first scene switch comes 456 ms after the frame animation starts.
 						// After that, switchRunnable reschedules itself every 1026 ms.
-						sceneDrawable.scheduleSelf(switchRunnable, 456L);
+						sceneDrawable.scheduleSelf(switchRunnable, SystemClock.uptimeMillis() + 456L);
 					}
 				}
 			}, 300L);
@@ -48,7 +49,9 @@ public class Step3 extends Fragment {
 			rootView.findViewById(R.id.scene_iv5).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					sceneDrawable.start();
+					if(sceneDrawable != null) {
+						sceneDrawable.start();
+					}
 				}
 			});
 
@@ -61,6 +64,11 @@ public class Step3 extends Fragment {
 			// On reuse the cached view is detached from its old parent before being returned.
 			if(rootView.getParent() != null) {
 				((FrameLayout)rootView.getParent()).removeView(rootView);
+			}
+			// onDestroy stopped the scene switching, so it starts again on reuse.
+			if(sceneDrawable != null) {
+				handler.removeCallbacks(switchRunnable);
+				handler.postDelayed(switchRunnable, 1026L);
 			}
 		}
 
@@ -120,5 +128,14 @@ public class Step3 extends Fragment {
 			handler.postDelayed(switchRunnable, 1026L);
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(switchRunnable);
+		if(sceneDrawable != null) {
+			sceneDrawable.unscheduleSelf(switchRunnable);
+		}
+		super.onDestroy();
+	}
 
 }
