@@ -120,7 +120,10 @@ public class Step4 extends Fragment {
 			rotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.quarter_rotate);
 			rotateAnim.setAnimationListener(rotateListener);
 		} else {
-			((FrameLayout)rootView.getParent()).removeView(rootView);
+			FrameLayout parent = (FrameLayout)rootView.getParent();
+			if(parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 
 		// The rotation restarts every time the view is created, including on reuse.
