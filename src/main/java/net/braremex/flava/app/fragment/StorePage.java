@@ -487,7 +487,7 @@ public class StorePage extends Fragment {
             iabHelper.dispose();
             iabHelper = null;
         }
-        ViewUnbindHelper.unbindReferences(getActivity().getWindow().getDecorView());
+        ViewUnbindHelper.unbindReferences(getView());
         EtcTools.log_e("onDestroyView");
     }
 
