@@ -52,8 +52,9 @@ public class FlavaWidget4x1 extends AppWidgetProvider {
 			}
 
 			// PendingIntents that differ only in extras count as the same one, and
-			// FLAG_UPDATE_CURRENT replaces the extras of the earlier one.
-			PendingIntent pendingIntent = PendingIntent.getActivity( mContext, 0, intent,
+			// FLAG_UPDATE_CURRENT replaces the extras of the earlier one, so each function
+			// uses its own request code.
+			PendingIntent pendingIntent = PendingIntent.getActivity( mContext, function.ordinal(), intent,
 					PendingIntent.FLAG_UPDATE_CURRENT );
 			remoteViews.setOnClickPendingIntent( function.buttonId, pendingIntent );
 		}
