@@ -146,7 +146,14 @@ public class FlavaWidgetList extends AppWidgetProvider {
 			int[] appWidgetIds ) {
 
 		for (int i = 0; i < appWidgetIds.length; i++) {
-			RemoteViews updateViews = buildViews(context, appWidgetIds[i], isLargeLayout );
+			boolean large = isLargeLayout;
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
+				Bundle options = appWidgetManager.getAppWidgetOptions( appWidgetIds[i] );
+				if( options != null && options.containsKey( AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT ) ) {
+					large = options.getInt( AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT ) >= 100;
+				}
+			}
+			RemoteViews updateViews = buildViews(context, appWidgetIds[i], large );
 			appWidgetManager.updateAppWidget( appWidgetIds[i], updateViews );
 		}
 
