@@ -13,6 +13,8 @@ import com.google.android.maps.GeoPoint;
 import com.samsung.spensdk.tools.SPenSDKUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -47,6 +49,9 @@ public class SimpleCameraSelector extends Activity {
 	 * toast and finishes.
 	 */
 	public final static String EXTRA_TYPE = "e.type";
+	private final static String STATE_OUTPUT_URI = "s.outputUri";
+	private final static String STATE_VIDEO_NAME = "s.videoFileName";
+	private final static String STATE_PHOTO_NAMES = "s.photoFileNames";
 
 	private void captureVideo() {
 		// 파일명 구하기
@@ -63,7 +68,7 @@ public class SimpleCameraSelector extends Activity {
 		// 10485760 bytes is 10 × 1024 × 1024, or 10 MB. The same limit is checked again after
 		// capture.
 		cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,
-				10485760);
+				10485760L);
 		// A video quality of 0 asks the camera for low quality.
 		cameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
@@ -101,8 +106,14 @@ public class SimpleCameraSelector extends Activity {
 		CameraItem imageInfo = new CameraItem();
 		if( thumb != null ) {
 			imageInfo.thumbnail = BitmapManager.getInstance().makeThumbnail( thumb, this);
-			imageInfo.thumbnail.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, DeviceResourceManager
-					.getInstance(this).getFileIO().getImageFOS(thumbFile.getName()));
+			OutputStream thumbOut = DeviceResourceManager
+					.getInstance(this).getFileIO().getImageFOS(thumbFile.getName());
+			imageInfo.thumbnail.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80, thumbOut);
+			try {
+				thumbOut.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 
@@ -203,8 +214,10 @@ public class SimpleCameraSelector extends Activity {
 				resizeBitmap = Bitmap.createBitmap(resizeBitmap , 0, 0, resizeBitmap.getWidth(), resizeBitmap.getHeight(), matrix, false);
 			}
 			// The full photo is saved at quality 90 and the thumbnail below it at 80.
-			resizeBitmap.compress( AppEnv.DEFAULT_IMAGE_FORMAT, 90, DeviceResourceManager
-					.getInstance(this).getFileIO().getImageFOS(photoFileNames[0]));
+			OutputStream photoOut = DeviceResourceManager
+					.getInstance(this).getFileIO().getImageFOS(photoFileNames[0]);
+			resizeBitmap.compress( AppEnv.DEFAULT_IMAGE_FORMAT, 90, photoOut);
+			photoOut.close();
 
 			// 미디어의 파일 위치를 관리하는 리스트를 만든다.
 			ArrayList<CameraItem> medias = new ArrayList<CameraItem>();
@@ -216,12 +229,14 @@ public class SimpleCameraSelector extends Activity {
 					+ info.thumbnail.getHeight();
 
 			// 썸네일은 무조건 저장한다.
-			info.thumbnail
-					.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80,
-							DeviceResourceManager.getInstance(this)
+			OutputStream thumbOut = DeviceResourceManager.getInstance(this)
 									.getFileIO()
 									.getImageFOS(
-											photoFileNames[1]));
+											photoFileNames[1]);
+			info.thumbnail
+					.compress(AppEnv.DEFAULT_IMAGE_FORMAT, 80,
+							thumbOut);
+			thumbOut.close();
 
 			info.photoFile[0] = new File(AppEnv.TEMP_PATH
 					+ "/" + photoFileNames[0]);
@@ -251,6 +266,8 @@ public class SimpleCameraSelector extends Activity {
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			UiNotificationUtil.showToast(this, R.string.st_fail_to_write);
+			finish();
 		}
 	}
 
@@ -323,8 +340,22 @@ public class SimpleCameraSelector extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(STATE_OUTPUT_URI, outputUri);
+		outState.putString(STATE_VIDEO_NAME, videoFileName);
+		outState.putStringArray(STATE_PHOTO_NAMES, photoFileNames);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		if (savedInstanceState != null) {
+			outputUri = savedInstanceState.getParcelable(STATE_OUTPUT_URI);
+			videoFileName = savedInstanceState.getString(STATE_VIDEO_NAME);
+			photoFileNames = savedInstanceState.getStringArray(STATE_PHOTO_NAMES);
+		}
 
 		// When no type is given, photo is used.
 		int afType = getIntent().getIntExtra( EXTRA_TYPE, WidgetPreference.WidgetFunction
@@ -332,10 +363,12 @@ public class SimpleCameraSelector extends Activity {
 
 		if( afType == WidgetPreference.WidgetFunction.PHOTO.index ) {
 			attachmentType = AttachmentType.PHOTO;
-			capturePhoto();
+			if (savedInstanceState == null)
+				capturePhoto();
 		} else if (afType == WidgetPreference.WidgetFunction.VIDEO.index) {
 			attachmentType = AttachmentType.VIDEO;
-			captureVideo();
+			if (savedInstanceState == null)
+				captureVideo();
 		} else {
 			UiNotificationUtil
 					.showToast(this, R.string.st_fail_to_write);
