@@ -160,6 +160,7 @@ public class SimpleNoteMaker {
 	private static class SaveNoteTask extends AsyncTask<NoteRequest, Void, Boolean> {
 
 		Context context;
+		long insertedIdx;
 
 		@Override
 		protected Boolean doInBackground(NoteRequest... contexts) {
@@ -174,6 +175,7 @@ public class SimpleNoteMaker {
 		private Boolean saveNote(NoteRequest... contexts) {
 			context = contexts[0].context;
 			long result = DBHandler.getInstance(contexts[0].context).insertNote(contexts[0].note, false, -1);
+			insertedIdx = result;
 			// insertNote returns -1 on failure, which becomes false here.
 			return (result == -1) ? false : true;
 		}
@@ -181,9 +183,8 @@ public class SimpleNoteMaker {
 		private void onSaveResult(Boolean b) {
 			if (b) {
 				HashMap<String, String> params = new HashMap<String, String>();
-				// The event carries the index reported by getLastestIndex, read after the insert
-				// has finished.
-				params.put(Types.FlavaEventParam.IDX.getName(), "" + DBHandler.getInstance(context).getLastestIndex());
+				// The event carries the index insertNote returned for this note.
+				params.put(Types.FlavaEventParam.IDX.getName(), "" + insertedIdx);
 				UpdateAction.throwEvent(context, Types.FlavaEvent.NEW_NOTE, params);
 				UiNotificationUtil.showToast(context, R.string.st_success_to_write);
 			} else
