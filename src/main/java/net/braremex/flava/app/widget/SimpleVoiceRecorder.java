@@ -102,16 +102,23 @@ public class SimpleVoiceRecorder extends Activity {
 	void startRecorder() {
 		try {
 			recorderView.setProgress(0);
-			handler.post(progressTicker);
 			mediaController.startRec(recordPath, null);
+			handler.post(progressTicker);
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
+			recordStartTime = -1;
+			finish();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			recordStartTime = -1;
+			finish();
 		}
 	}
 
 	void stopRecording() {
+		if (recordStartTime == -1) {
+			return;
+		}
 		mediaController.stopRecAndInit();
 		handler.removeCallbacks(progressTicker);
 		// Reposts every 10 ms for as long as the player is non-null. It does nothing else.
@@ -218,7 +225,11 @@ public class SimpleVoiceRecorder extends Activity {
 
 		// On pause, the recorder is stopped and the screen closes. This path creates no note.
 		handler.removeCallbacks(progressTicker);
-		mediaController.stopRecAndInit();
+		handler.removeCallbacks(playbackTicker);
+		// A recorder that failed to start or is already stopped has nothing to stop.
+		if (recordStartTime != -1)
+			mediaController.stopRecAndInit();
+		recordStartTime = -1;
 		finish();
 	}
 
