@@ -116,7 +116,8 @@ public class DiskWritableHttpClient extends TEndpointTransport {
 				connection.setRequestProperty(header.getKey(), header.getValue());
 			connection.setDoOutput(true);
 			connection.setFixedLengthStreamingMode(requestFile.length());
-			copy(new FileInputStream(requestFile), connection.getOutputStream());
+			OutputStream out = connection.getOutputStream();
+			copy(new FileInputStream(requestFile), out);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new TTransportException("HTTP Response code: " + connection.getResponseCode());
 			ByteArrayOutputStream response = new ByteArrayOutputStream();
