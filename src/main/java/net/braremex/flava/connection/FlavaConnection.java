@@ -13,7 +13,7 @@ public class FlavaConnection {
 
     static FlavaConnection instance;
 
-    public FlavaConnection getInstance() {
+    public static FlavaConnection getInstance() {
         if (instance == null)
             instance = new FlavaConnection();
         return instance;
