@@ -55,9 +55,10 @@ public class FoursquareApi {
 			// TODO: parse result
 		}catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
-		return true;
+		return result != null;
 	}
 
 	public static class Venue{
