@@ -6,6 +6,7 @@ import android.location.Location;
 import com.google.android.maps.GeoPoint;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -283,7 +284,9 @@ public class GoogleApi {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			// A null encoding lets the parser detect it from the stream.
-			parser.setInput(iconUrl.openStream(), null);
+			InputStream in = iconUrl.openStream();
+			try {
+			parser.setInput(in, null);
 
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -304,6 +307,9 @@ public class GoogleApi {
 				eventType = parser.next();
 			}
 			return iconName;
+			} finally {
+				in.close();
+			}
 		}
 	}
 }
