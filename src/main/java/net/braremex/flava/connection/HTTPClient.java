@@ -108,6 +108,7 @@ public class HTTPClient {
 		HttpURLConnection conn = getHttpConnection(path, "GET", null);
 		if (conn != null) {
 			String urlResult = conn.getURL().toString();
+			conn.disconnect();
 			String[] splitResult = urlResult.split("/");
 			String resultToPass = "";
 
@@ -141,6 +142,7 @@ public class HTTPClient {
 				OutputStream wr = conn.getOutputStream();
 				wr.write(httpBody.getBytes());
 				wr.flush(); 
+				wr.close();
 			}else{
 				conn.connect();
 			}
@@ -192,6 +194,7 @@ public class HTTPClient {
 			
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
+			try {
 			
 			StringBuffer sb = new StringBuffer();
 			String str = null;
@@ -201,8 +204,10 @@ public class HTTPClient {
 			}
 			
 			result = sb.toString();
-			
-			conn.disconnect();
+			} finally {
+				br.close();
+				conn.disconnect();
+			}
 			
 			Logger.p("Request Result : " + result);
 		}
@@ -221,8 +226,9 @@ public class HTTPClient {
 		int len = 0;
 		len = conn.getContentLength();
 		
-		InputStreamReader isr = new InputStreamReader(is);
+		InputStreamReader isr = new InputStreamReader(is, charset);
 		BufferedReader br = new BufferedReader(isr);
+		try {
 		
 		StringBuffer sb = new StringBuffer();
 		String str = null;
@@ -231,8 +237,10 @@ public class HTTPClient {
 		}
 		
 		result = sb.toString();
-		
-		conn.disconnect();
+		} finally {
+			br.close();
+			conn.disconnect();
+		}
 		
 		Logger.p("Request Result : " + result);
 		
@@ -248,7 +256,7 @@ public class HTTPClient {
 		if(params != null){
 			StringBuffer sb = new StringBuffer();
 			Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
-			while(true){
+			while(iter.hasNext()){
 				Map.Entry<String, String> entry = iter.next();
 				sb.append(entry.getKey());
 				sb.append("=");
