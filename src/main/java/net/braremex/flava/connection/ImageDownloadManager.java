@@ -63,7 +63,7 @@ public class ImageDownloadManager {
 		public void run() {
 			
 			
-			if(action == Types.ImageDownloadAction.MEDIA){
+			if(item instanceof MediaData){
 				MediaData media = (MediaData) item;
 
 				try {
@@ -73,16 +73,16 @@ public class ImageDownloadManager {
 				}
 
 				// Dropping the item from the in-flight list lets it be requested again.
-				if(mediaQueue != null) mediaQueue.remove(media);
+				if(mediaQueue != null) synchronized (ImageDownloadManager.this) { mediaQueue.remove(media); }
 			}
-			else if(action == Types.ImageDownloadAction.TIMELINE) {
+			else if(item instanceof FlavaNote) {
 				FlavaNote flava = (FlavaNote) item;
 
 				if(timelineQueue != null) 
-					timelineQueue.remove(flava);
+					synchronized (ImageDownloadManager.this) { timelineQueue.remove(flava); }
 			}
 
-			else if(action == Types.ImageDownloadAction.FROM_FILE) {
+			else if(item instanceof Weblink.WeblinkItem) {
 				Weblink.WeblinkItem file = (Weblink.WeblinkItem) item;
 
 				try {
@@ -91,7 +91,7 @@ public class ImageDownloadManager {
 					e.printStackTrace();
 				}
 
-				if(fileQueue != null) fileQueue.remove(file);
+				if(fileQueue != null) synchronized (ImageDownloadManager.this) { fileQueue.remove(file); }
 			}
 			
 			// Sent after every item, even when the download failed.
@@ -99,8 +99,10 @@ public class ImageDownloadManager {
 				
 			// Must leave threads before requestDownload, which only starts work when the list is
 			// empty.
-			threads.remove(this);
-			requestDownload();
+			synchronized (ImageDownloadManager.this) {
+				threads.remove(this);
+				requestDownload();
+			}
 			
 			super.run();
 		}
@@ -156,7 +158,7 @@ public class ImageDownloadManager {
 			}
 	}
 	
-	public void requestLoad(Object object, Types.ImageDownloadAction action){
+	public synchronized void requestLoad(Object object, Types.ImageDownloadAction action){
 		// Only the media in-flight list is checked, whatever the action.
 		if(!mediaQueue.contains(object)){
 			this.action = action;
