@@ -231,6 +231,7 @@ public WeatherData getWeatherCode(Location location){
 			XmlPullParser parser = factory.newPullParser();
 
 			is = u.openStream();
+			try {
 			parser.setInput(is, null);
 
 			int event = parser.getEventType();
@@ -263,6 +264,9 @@ public WeatherData getWeatherCode(Location location){
 			}
 
 			return woeid;
+			} finally {
+				is.close();
+			}
 		}
 
 
@@ -285,6 +289,7 @@ public WeatherData getWeatherCode(Location location){
 			XmlPullParser parser = factory.newPullParser();
 
 			is = u.openStream();
+			try {
 			parser.setInput(is, null);
 
 			int event = parser.getEventType();
@@ -309,6 +314,9 @@ public WeatherData getWeatherCode(Location location){
 			}
 
 			return wd;
+			} finally {
+				is.close();
+			}
 		}
 	}
 
