@@ -397,12 +397,11 @@ public class DBHandler {
 	public Cursor getCursorForSerendipityNotesWithLocation(boolean useAndCondition, String extraCondition) {
 		// Both radian columns hold the cosine of the angle between the current location and the
 		// note, so a larger value means a nearer note (1.0 at the same point). Notes without
-		// stored coordinates give NULL there and fail the comparison. AND binds tighter than OR in
-		// SQL, so with useAndCondition false the photo test applies only together with
-		// extraCondition, and a note passing the distance test is kept without it. A null
-		// extraCondition drops that clause.
+		// stored coordinates give NULL there and fail the comparison. The distance test and
+		// extraCondition are grouped, so the photo test applies to every row whichever operator
+		// joins them. A null extraCondition drops that clause.
 		String query = "SELECT *," + buildDistanceQuery() + " FROM " + "notes" + "," + "location_meta" 
-				+	" WHERE " + DBMeta.NoteMetaSchema.IDX.getSchemaWithTableAlias() + "=" + DBMeta.LocationMetaSchema.IDX.getSchemaWithTableAlias() + " AND ((" + DBMeta.LocationMetaSchema.USER_RADIAN + " > " + Util.convertKmToPartialDistance(5.0) + " OR " + DBMeta.LocationMetaSchema.PLACE_RADIAN + " > " + Util.convertKmToPartialDistance(5.0) + ") " +  ((extraCondition != null) ? (useAndCondition ? "AND" : "OR") + " (" + extraCondition + ") " : " ") + "AND ((" + DBMeta.NoteMetaSchema.ATTACHED_CONTENTS_FLAGS.getSchemaWithTableAlias() + " & " + AttachmentType.PHOTO.getFlag() + ") == " + AttachmentType.PHOTO.getFlag() + "))" 
+				+	" WHERE " + DBMeta.NoteMetaSchema.IDX.getSchemaWithTableAlias() + "=" + DBMeta.LocationMetaSchema.IDX.getSchemaWithTableAlias() + " AND (((" + DBMeta.LocationMetaSchema.USER_RADIAN + " > " + Util.convertKmToPartialDistance(5.0) + " OR " + DBMeta.LocationMetaSchema.PLACE_RADIAN + " > " + Util.convertKmToPartialDistance(5.0) + ") " +  ((extraCondition != null) ? (useAndCondition ? "AND" : "OR") + " (" + extraCondition + ") " : " ") + ") AND ((" + DBMeta.NoteMetaSchema.ATTACHED_CONTENTS_FLAGS.getSchemaWithTableAlias() + " & " + AttachmentType.PHOTO.getFlag() + ") == " + AttachmentType.PHOTO.getFlag() + "))" 
 			    +	" ORDER BY RANDOM() LIMIT " + 50;
 
         Logger.p(query);
@@ -722,7 +721,9 @@ public class DBHandler {
 		Cursor c = database.query("notes", new String[]{"count()"}, null, null, null, null, null);
 		c.moveToFirst();
 		
-		return c.getInt(c.getColumnIndex("count()"));
+		int count = c.getInt(c.getColumnIndex("count()"));
+		c.close();
+		return count;
 	}
 	
 	public Integer[] getTotalYears() {
