@@ -230,15 +230,23 @@ public class FileIO {
                                 AssetManager.ACCESS_BUFFER);
                         int size = (int) is.available();
                         byte[] buffer = new byte[size];
-                        is.read(buffer);
+                        int off = 0;
+                        for (int n; off < size && (n = is.read(buffer, off, size - off)) > 0; off += n)
+                            ;
                         is.close();
+                        if (off < size)
+                            throw new IOException("Could not completely read");
 
                         file.createNewFile();
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(buffer);
-                        fos.close();
+                        try {
+                            fos.write(buffer);
+                        } finally {
+                            fos.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
             }
@@ -433,13 +441,14 @@ public class FileIO {
      */
     public static boolean doCopyFile(File srFile, String dsPath) {
         boolean result = false;
-        FileInputStream srcInputStream;
+        FileInputStream srcInputStream = null;
+        FileOutputStream output = null;
         try {
             File dstFile = new File(dsPath);
             Logger.p("try to file copy from " + srFile.getAbsolutePath() + " to " + dstFile.getAbsolutePath());
 
             srcInputStream = new FileInputStream(srFile);
-            FileOutputStream output = new FileOutputStream(dstFile);
+            output = new FileOutputStream(dstFile);
 
             FileChannel src = srcInputStream.getChannel();
             FileChannel dst = output.getChannel();
@@ -452,6 +461,17 @@ public class FileIO {
             result = true;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {   // do noting..
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (srcInputStream != null)
+                    srcInputStream.close();
+            } catch (IOException e) {
+            }
         }
 
         return result;
