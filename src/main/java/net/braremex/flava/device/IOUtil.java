@@ -77,17 +77,20 @@ public class IOUtil {
     }
 
     /**
-     * Decodes with the platform default charset. The input stream is closed only when the copy
-     * completes without an exception.
+     * Decodes with the platform default charset. The input stream is closed whether or not the
+     * copy completes without an exception.
      */
     public static String toString( InputStream is )
             throws IOException
     {
            StringWriter sw = new StringWriter();
-        copy( new InputStreamReader( is ), sw );
+        try {
+            copy( new InputStreamReader( is ), sw );
+        } finally {
+            is.close();
+        }
 
         sw.close();
-        is.close();
 
            return sw.toString();
     }
