@@ -341,12 +341,15 @@ public class Util {
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mp.release();
             onGetMediaFileInfo.onFailMediaFileInfo(e);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mp.release();
             onGetMediaFileInfo.onFailMediaFileInfo(e);
         } catch (IOException e) {
             e.printStackTrace();
+            mp.release();
             onGetMediaFileInfo.onFailMediaFileInfo(e);
         }
     }
@@ -398,7 +401,7 @@ public class Util {
     public static String[] getTimeFormat(int millis) {
         // rounds millis to whole seconds and returns { mm, ss }
         int totalSecond = 0;
-        if (millis / 100 > 99 && (millis / 100) % 100 > 50) {
+        if (millis / 100 > 99 && (millis / 100) % 10 > 5) {
             totalSecond = (millis / 1000) + 1;
         } else if (millis / 100 > 9 && (millis / 100) % 10 > 5) {
             totalSecond = (millis / 1000) + 1;
@@ -658,7 +661,8 @@ public class Util {
                 // there is no extension.
                 spNames = new String[] { originalName, originalName, null };
             } else {
-                fileName = originalName.replace("." + splitStr[splitStr.length - 1], "");
+                fileName = originalName.substring(0,
+                        originalName.lastIndexOf("." + splitStr[splitStr.length - 1]));
                 mediaExt = splitStr[splitStr.length - 1];
                 spNames = new String[] { originalName, fileName, mediaExt };
             }
