@@ -194,6 +194,7 @@ public class AttachmentView extends FrameLayout implements
 			              Context.LAYOUT_INFLATER_SERVICE ) ).inflate(
 			              R.layout.view_attachment_potrait, null ) );
 
+			attachmentThumbnail = null;
 			if ( ref.imageURL != null && !ref.imageURL.trim( ).equals( "" ) )
 			{
 				Bitmap tmepBitmap = BitmapManager.getInstance( )
