@@ -106,6 +106,8 @@ public class DividedThumbnailView extends FrameLayout {
         this.setBackgroundColor(Color.WHITE);
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View pageView = li.inflate(resId, null);
+        final ThumbnailPage page = pageList.get(pageIndex);
+        final boolean pageFamMode = famMode;
 
         // With two pages, the first page keeps its left margin and gets only a narrow right gap,
         // and the second page has no left padding. Together with a page width below 1.0, the pages
@@ -144,24 +146,24 @@ public class DividedThumbnailView extends FrameLayout {
                     if(view == null)
                         break;
 
-                    if(famMode){
-                        pageList.get(pageIndex).getPhotoUris().add(cam.get(index).photoUri[0]);
+                    if(pageFamMode){
+                        page.getPhotoUris().add(cam.get(index).photoUri[0]);
                         // A lone item uses entry 0 for both photo and thumbnail; with several
                         // items the thumbnail comes from entry 1.
                         if(cam.size() == 1){
-                            pageList.get(pageIndex).getThumbnailUris().add(cam.get(index).photoUri[0]);
+                            page.getThumbnailUris().add(cam.get(index).photoUri[0]);
                         }
                         else {
-                            pageList.get(pageIndex).getThumbnailUris().add(cam.get(index).photoUri[1]);
+                            page.getThumbnailUris().add(cam.get(index).photoUri[1]);
                         }
                     }
                     else {
-                        pageList.get(pageIndex).getPhotoFiles().add(cam.get(index).photoFile[0]);
+                        page.getPhotoFiles().add(cam.get(index).photoFile[0]);
                         if(cam.size() == 1){
-                            pageList.get(pageIndex).getThumbnailFiles().add(cam.get(index).photoFile[0]);
+                            page.getThumbnailFiles().add(cam.get(index).photoFile[0]);
                         }
                         else {
-                            pageList.get(pageIndex).getThumbnailFiles().add(cam.get(index).photoFile[1]);
+                            page.getThumbnailFiles().add(cam.get(index).photoFile[1]);
                         }
                     }
 
@@ -177,12 +179,12 @@ public class DividedThumbnailView extends FrameLayout {
                             final DisplayImageOptions options;
 
                             final String imgPath;
-                            if(famMode){
-                                imgPath = pageList.get(pageIndex).getThumbnailUris().get(index);
+                            if(pageFamMode){
+                                imgPath = page.getThumbnailUris().get(index);
                                 options = uriOptions;
                             }
                             else {
-                                imgPath = "file://" + pageList.get(pageIndex).getThumbnailFiles().get(index).getPath();
+                                imgPath = "file://" + page.getThumbnailFiles().get(index).getPath();
                                 options = fileOptions;
                             }
 
@@ -200,12 +202,14 @@ public class DividedThumbnailView extends FrameLayout {
 
                                         @Override
                                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                            if (!pageList.contains(page))
+                                                return;
                                             BitmapManager.getInstance().setDetailBitmap(
                                                     Integer.toString(itemBase + index), loadedImage);
                                             // Counts only successful loads. A failed or cancelled
                                             // load never increments it, so taps on this page stay
                                             // blocked.
-                                            pageList.get(pageIndex).setLoadedCount(pageList.get(pageIndex).getLoadedCount() + 1);
+                                            page.setLoadedCount(page.getLoadedCount() + 1);
                                         }
 
                                         @Override
