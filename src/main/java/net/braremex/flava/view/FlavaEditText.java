@@ -34,6 +34,7 @@ public class FlavaEditText extends EditText{
 		if(attrs != null){
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FlavaTextView);
 			boolean bold = a.getBoolean(0, false);
+			a.recycle();
 			
 			if(bold){
 				if(((FlavaApplication)getContext().getApplicationContext()).fontBold != null){
