@@ -46,6 +46,7 @@ public class FlavaFrameImageView extends FrameLayout{
 			// useEffect must be read before inflating, because it picks both the layout and which
 			// field gets filled.
 			useEffect = a.getBoolean(2, false);
+			a.recycle();
 		}
 		
 		if(useEffect){
@@ -64,12 +65,14 @@ public class FlavaFrameImageView extends FrameLayout{
 		if(attrs != null){
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FlavaFrameImageView);
 			int styleInterior = a.getResourceId(0, -1);
+			a.recycle();
 			if(styleInterior != -1){
 				setImageResource(styleInterior);
 			}
 			
 			TypedArray a2 = getContext().obtainStyledAttributes(attrs, R.styleable.FlavaFrameImageView);
 			boolean visibleFrame = a2.getBoolean(1, true);
+			a2.recycle();
 			if(visibleFrame == false){
 				setVisibleFrame(View.GONE);
 			}
