@@ -47,12 +47,14 @@ public class FlavaLabelEditText extends FrameLayout{
 			if( labelResId != -1 ){
 				label.setText(labelResId);
 			}
+			a.recycle();
 			
 			TypedArray a2 = getContext().obtainStyledAttributes(attrs, R.styleable.FlavaLabelEditText);
 			int hintResId = a2.getResourceId(1, -1);
 			if( hintResId != -1){
 				editText.setHint(hintResId);
 			}
+			a2.recycle();
 			
 			TypedArray a3 = getContext().obtainStyledAttributes(attrs, R.styleable.FlavaLabelEditText);
 			boolean inputTypePassword = a3.getBoolean(2, false);
@@ -60,6 +62,7 @@ public class FlavaLabelEditText extends FrameLayout{
 				// The password variation only takes effect together with the text class bit.
 				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
+			a3.recycle();
 		}
 		
 	}
