@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ import net.braremex.flava.util.Util;
 /**
  * Profile photo view. It shows the app's own user photo, or loads the selected friend's photo by
  * URL when this is not the own profile and the sort mode is FRIEND_IN or FRIEND_OUT. It listens
- * for photo updates from construction until detach.
+ * for photo updates from construction until detach, and again after each re-attach.
  */
 public class FlavaProfilePhoto extends FrameLayout{
 	View photoView;
@@ -60,12 +61,43 @@ public class FlavaProfilePhoto extends FrameLayout{
 	}
 	
 	/**
-	 * Runs on detach. defaultBitmap is created only in initView, so once it is recycled here this
-	 * view must not draw it again.
+	 * Runs on detach. defaultBitmap is created in initView and again on re-attach, so once it is
+	 * recycled here this view must not draw it again.
 	 */
 	private void releaseResources(){
 		BitmapManager.recycleBitmap(defaultBitmap);
 		app.removeOnUpdatedProfilePhotoListener(profilePhotoListener);
+		resourcesReleased = true;
+	}
+	
+	boolean resourcesReleased = false;
+	
+	private void restoreResources(){
+		Bitmap oldBitmap = defaultBitmap;
+		if(circleCrop){
+			defaultBitmap = ImageHelper.getCircleBitmap(BitmapFactory.decodeResource(getResources(), defaultPhotoRes));
+		}else{
+			defaultBitmap = BitmapFactory.decodeResource(getResources(), defaultPhotoRes);
+		}
+		replaceDefaultBitmap((ImageView)findViewById(R.id.photo), oldBitmap);
+		replaceDefaultBitmap((ImageView)findViewById(R.id.photo_sub), oldBitmap);
+		app.addOnUpdatedProfilePhotoListener(profilePhotoListener);
+		resourcesReleased = false;
+	}
+	
+	private void replaceDefaultBitmap(ImageView view, Bitmap oldBitmap){
+		if(view != null && view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable)view.getDrawable()).getBitmap() == oldBitmap){
+			view.setImageBitmap(defaultBitmap);
+		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(resourcesReleased){
+			restoreResources();
+		}
 	}
 	
 	Bitmap cachedBitmap = null;
