@@ -37,6 +37,7 @@ public class FlavaSectionTitleView extends FrameLayout{
 			if(res != -1){
 				((FlavaTextView)findViewById(R.id.section_title)).setText(res);
 			}
+			a.recycle();
 		}
 		
 	}	
