@@ -42,6 +42,7 @@ public class FlavaTextView extends TextView
             // Index 0 of the FlavaTextView styleable is read as the bold flag, defaulting to
             // false.
             boolean isBold = typedArray.getBoolean(0, false);
+            typedArray.recycle();
             if (isBold)  {
                 // With no bold font loaded, bold falls back to synthetic bolding through the paint
                 // flag.
