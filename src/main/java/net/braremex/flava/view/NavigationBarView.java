@@ -404,10 +404,9 @@ public class NavigationBarView extends FrameLayout implements OnClickListener {
     }
 
     /**
-     * When syncing, the progress view fades in while both right buttons fade out, and the right
-     * button goes GONE when the fade-out ends. When not syncing, both buttons show and fade in
-     * while the progress view fades out and goes GONE at the end. One fade-out instance drives two
-     * views at once, and its listener touches only one of them.
+     * When syncing, the progress view fades in while both right buttons fade out, and both
+     * buttons go GONE when the fade-out ends. When not syncing, both buttons show and fade in
+     * while the progress view fades out and goes GONE at the end.
      */
     public void syncProgress(boolean syncing) {
 
@@ -430,6 +429,7 @@ public class NavigationBarView extends FrameLayout implements OnClickListener {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     findViewById(R.id.view_navigation_bar_right_btn).setVisibility(View.GONE);
+                    findViewById(R.id.view_navigation_bar_sub_right_btn).setVisibility(View.GONE);
                 }
             });
             post(new Runnable() {
