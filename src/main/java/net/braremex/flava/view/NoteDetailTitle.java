@@ -71,6 +71,10 @@ public class NoteDetailTitle extends FrameLayout implements OnClickListener, OnL
         findViewById(R.id.view_notedetail_navigation_bar_btn_delete).setOnClickListener(this);
         findViewById(R.id.view_notedetail_navigation_dropdownmenu).setOnClickListener(this);
         findViewById(R.id.view_notedetail_navigation_bar_btn_scrap).setOnClickListener(this);
+        findViewById(R.id.view_notedetail_navigation_bar_btn_edit).setOnLongClickListener(this);
+        findViewById(R.id.view_notedetail_navigation_bar_btn_export).setOnLongClickListener(this);
+        findViewById(R.id.view_notedetail_navigation_bar_btn_share).setOnLongClickListener(this);
+        findViewById(R.id.view_notedetail_navigation_bar_btn_delete).setOnLongClickListener(this);
 
     }
 
