@@ -192,14 +192,14 @@ public class NoticeDialog extends Dialog {
         }, 300);
 
         // super.show runs last so the window appears only after its content is set. A
-        // BadTokenException, or any other exception, is swallowed and the dialog simply does not
-        // appear.
+        // BadTokenException, or any other exception, is swallowed, the notice flag is cleared and
+        // the dialog simply does not appear.
         try {
             super.show();
         } catch (WindowManager.BadTokenException e) {
-
+            ((FlavaApplication) getContext().getApplicationContext()).setShowNotice(false);
         } catch (Exception e) {
-
+            ((FlavaApplication) getContext().getApplicationContext()).setShowNotice(false);
         }
     }
 
