@@ -48,6 +48,7 @@ public class SettingSimpleSwitch extends FrameLayout {
 			if((resId = nb.getResourceId(9, -1)) != -1) {
 				((FlavaTextView)findViewById(R.id.view_setting_simple_switch_label)).setText(resId);
 			}
+			nb.recycle();
 		}
 		
 		// Looked up after inflation in every constructor, so switchView is set for the getters and
