@@ -120,6 +120,19 @@ public class SyncManagementView extends FrameLayout {
 	}
 	
 	/**
+	 * The listener is registered again on each attach, after a detach removed it, and the view
+	 * is refreshed to the current sync state.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		
+		((FlavaApplication)getContext().getApplicationContext()).removeSyncListener(l);
+		((FlavaApplication)getContext().getApplicationContext()).addSyncListener(l);
+		refresh();
+	}
+	
+	/**
 	 * The listener registered on the application in init is removed here, so the application stops
 	 * referring to this view.
 	 */
