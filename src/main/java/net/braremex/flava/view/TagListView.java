@@ -100,27 +100,28 @@ public class TagListView extends ListView {
 	}
 	
 	public void refresh() {
-		// Filter text that is blank or only whitespace counts as no filter.
-		if(filterText != null && !filterText.trim().equals("")) {
-			tags = arrayToArrayList(FlavaPreference.getInstance(getContext()).getFilteringTagArray(filterText), useType1Style);
-		} else {
-			tags = arrayToArrayList(FlavaPreference.getInstance(getContext()).getTagArray(), useType1Style);
-		}
-		adapter.notifyDataSetChanged();
+		refreshAndClickChk(checkedTags);
 	}
+	
+	/**
+	 * Tags passed to the last refreshAndClickChk; refresh keeps them checked.
+	 */
+	ArrayList<String> checkedTags = new ArrayList<String>();
 	
 	/**
 	 * Rebuilds checkedStates so that index i is true when chk holds a string equal to tags.get(i).
 	 * chk must be non-null.
 	 */
 	public void refreshAndClickChk(ArrayList<String> chk) {
+		checkedTags = new ArrayList<String>(chk);
+		// Filter text that is blank or only whitespace counts as no filter.
 		if(filterText != null && !filterText.trim().equals("")) {
 			tags = arrayToArrayList(FlavaPreference.getInstance(getContext()).getFilteringTagArray(filterText), useType1Style);
 		} else {
 			tags = arrayToArrayList(FlavaPreference.getInstance(getContext()).getTagArray(), useType1Style);
 		}
 		checkedStates.clear();
-		for(int i = 0; i < tags.size(); i++) {
+		for(int i = 0; tags != null && i < tags.size(); i++) {
 			boolean ck=false;
 			for(int j = 0; j < chk.size(); j++) {
 				if(chk.get(j).equals(tags.get(i))) {
