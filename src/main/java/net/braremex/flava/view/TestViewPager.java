@@ -52,10 +52,10 @@ public class TestViewPager extends ViewPager {
 		} else {
 			FlavaZoomImageFrame child = (FlavaZoomImageFrame)getChildAt(index);
 			if(child != null) {
-				child.setDegree(getScrollX() / (Util.getDisplayWidth(getContext()) / 10.0f));
+				child.setDegree((getScrollX() % Util.getDisplayWidth(getContext())) / (Util.getDisplayWidth(getContext()) / 10.0f));
 				FlavaZoomImageFrame child2 = (FlavaZoomImageFrame)getChildAt(index+1);
 				if(child2 != null) {
-					child2.setDegree(-(10.f - getScrollX() / (Util.getDisplayWidth(getContext()) / 10.0f)));
+					child2.setDegree(-(10.f - (getScrollX() % Util.getDisplayWidth(getContext())) / (Util.getDisplayWidth(getContext()) / 10.0f)));
 				}
 			}
 		}
@@ -68,11 +68,13 @@ public class TestViewPager extends ViewPager {
 	Runnable scrollEndChecker = new Runnable() {
 		@Override
 		public void run() {
-			// Runs once, 1 s after release. Rotation stops only if the scroll then sits exactly on
-			// a page boundary.
+			// Runs 1 s after release, then every 100 ms until the scroll sits exactly on
+			// a page boundary, where rotation stops.
 			if(getScrollX() % Util.getDisplayWidth(getContext()) == 0) {
 				removeCallbacks(autoScroller);
 				setDefaultDegree();
+			} else {
+				postDelayed(scrollEndChecker, 100);
 			}
 		}
 	};
@@ -89,5 +91,12 @@ public class TestViewPager extends ViewPager {
 				break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(autoScroller);
+		removeCallbacks(scrollEndChecker);
+		super.onDetachedFromWindow();
 	}
 }
