@@ -264,7 +264,6 @@ public class TextTagBoxView extends FrameLayout{
 			@Override
 			public void run()
 			{
-				removing = false;
 				
 			}
 		});
