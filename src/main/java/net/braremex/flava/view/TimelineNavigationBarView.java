@@ -129,8 +129,8 @@ public class TimelineNavigationBarView  extends FrameLayout implements GestureDe
 			}
 		});
         
-        // Registered only here, in the constructor path, and removed on detach. A view that is
-        // detached and then reattached no longer refreshes its label on profile updates.
+        // Registered here, in the constructor path, removed on detach and registered again on
+        // attach, so a reattached view keeps refreshing its label on profile updates.
         flavaApplication.addOnUpdatedProfileListener(profileUpdateListener);
 	}
 	
@@ -184,6 +184,13 @@ public class TimelineNavigationBarView  extends FrameLayout implements GestureDe
     	return dropDownMenu.isShowingMenu();
     }
 	
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	unregisterProfileListener();
+    	flavaApplication.addOnUpdatedProfileListener(profileUpdateListener);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
     	unregisterProfileListener();
