@@ -204,7 +204,7 @@ public class TimelineRowGenerator implements Observer {
 
         }else if(note.cover_type == NoteType.VIDEO){
             holder.label2.setMaxLines(2);
-            setLayoutParams(FrameLayout.class, holder.thumb, videoTypeThumboxWidth, videoTypeThumboxWidth);
+            setLayoutParams(FrameLayout.class, holder.thumb, videoTypeThumb, videoTypeThumb);
             setLayoutParams(LinearLayout.class, holder.thumbBox, videoTypeThumboxWidth,videoTypeThumboxHeight);
 
         }
