@@ -31,7 +31,7 @@ public class TimelineThumbnailView extends ImageView {
     protected void onDraw(Canvas canvas) {
         // sometimes bitmap recycled before release drawable from imageview.
         // so prevent call draw funtion when drawable already recycled.
-        if(drawable == null || !drawable.isRecycle()){
+        if(drawable == null || drawable != getDrawable() || !drawable.isRecycle()){
             super.onDraw(canvas);
         }
     }
