@@ -136,6 +136,10 @@ public class TouchIntercepter extends View implements View.OnTouchListener {
 		if (childView != null && !zoomHandled && childView.getChildCount() > 0) {
 			for (int i = childView.getChildCount() - 1; i > -1; i--) {
 
+				if (i >= childView.getChildCount()) {
+					continue;
+				}
+
 				if (childView.getChildAt(i).getVisibility() == View.GONE) {
 					continue;
 				}
@@ -449,6 +453,7 @@ public class TouchIntercepter extends View implements View.OnTouchListener {
 			// nor reported through onActionUp.
 			if (multiTouchPending) {
 				postDelayed(resetMultiTouchRunnable, holdTimeout);
+				recycleDownEvent();
 				return true;
 			}
 
