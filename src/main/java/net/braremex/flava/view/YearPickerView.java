@@ -66,7 +66,7 @@ public class YearPickerView extends FrameLayout {
 		((ListView)findViewById(R.id.view_yearpickerlist)).setOnItemClickListener(itemClickListener);
 		
 		if(touchListener!=null){
-			setOnTouch(touchListener);
+			((ListView)findViewById(R.id.view_yearpickerlist)).setOnTouchListener(touchListener);
 		}
 		
 		
