@@ -20,7 +20,7 @@ import org.apache.thrift.TException;
 
 /**
  * Handles the result of blocking a friend. position and target are captured when the request is
- * made and reused for removal and retry.
+ * made. target finds the row to remove, and position is reused for the retry.
  */
 class BlockFriendCallback extends OnClientCallback {
     final int position;
@@ -38,8 +38,13 @@ class BlockFriendCallback extends OnClientCallback {
         // The move-to-main lock is released on both success and failure.
         Main.isLockMoveToMain = false;
 
-        // Removes the row at the captured position, not by looking up target.
-        controller.friendList.friends.remove(position);
+        // Removes the row whose friend matches target, wherever it now sits.
+        for (int i = 0; i < controller.friendList.friends.size(); i++) {
+            if (target.user.pid.equals(controller.friendList.friends.get(i).user.pid)) {
+                controller.friendList.friends.remove(i);
+                break;
+            }
+        }
         controller.friendAdapter.notifyDataSetChanged();
 
         SelectedFriend selected = FamSvcManager.getInstance(controller.activity).getSelectedFriend();
