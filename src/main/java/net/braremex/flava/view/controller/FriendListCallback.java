@@ -40,7 +40,8 @@ class FriendListCallback extends OnClientCallback {
             controller.friendList = result;
 
         controller.friendAdapter.notifyDataSetChanged();
-        Logger.p("LeftView - doGetFriends: onSuccess count=" + result.getFriendsSize() + "/" + result.totalCount);
+        if(result != null)
+            Logger.p("LeftView - doGetFriends: onSuccess count=" + result.getFriendsSize() + "/" + result.totalCount);
     }
 
     @Override
