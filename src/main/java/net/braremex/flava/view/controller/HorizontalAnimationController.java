@@ -7,7 +7,7 @@ public class HorizontalAnimationController {
 	
 	/**
 	 * Signed distance to the target, negative when scrolling left. Each call writes it and its
-	 * thread reads it.
+	 * thread copies it when created.
 	 */
 	int pendingScroll=0;
 	
@@ -28,6 +28,7 @@ public class HorizontalAnimationController {
 			}
 			
 			thread = new Thread(){
+				final int scroll = pendingScroll;
 				@Override
 				public void run() {
 					int totalp = 40;
@@ -45,7 +46,7 @@ public class HorizontalAnimationController {
 					}
 					
 					for(int i=0; i<totalp; i++){
-						final double item = ea[i]*pendingScroll;
+						final double item = ea[i]*scroll;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -92,6 +93,7 @@ public class HorizontalAnimationController {
 			
 			new Thread() {
 				float rS = 8.0f;
+				final int scroll = pendingScroll;
 				
 				@Override
 				public void run() {
@@ -103,23 +105,23 @@ public class HorizontalAnimationController {
 					float[] array = new float[61];
 					
 					// each step moves 1/rS of the remaining distance
-					y = ((rS-a)*x+pendingScroll)/rS;
+					y = ((rS-a)*x+scroll)/rS;
 					
 					array[0] = y;
 					int ii=1;
 					while(true){
-						if(pendingScroll>=0){
-							if(y>=pendingScroll-1){
+						if(scroll>=0){
+							if(y>=scroll-1){
 								array[ii] = 0.0f;
 								break;
 							}
-						}else if(Math.abs(y)>=Math.abs(pendingScroll)-1){
+						}else if(Math.abs(y)>=Math.abs(scroll)-1){
 							array[ii] = 0.0f;
 							break;
 						}
 						
 						x = y;
-						y = ((rS-a)*x+pendingScroll)/rS;
+						y = ((rS-a)*x+scroll)/rS;
 						
 						array[ii] = y-x;
 						ii++;
@@ -168,6 +170,7 @@ public class HorizontalAnimationController {
 			}
 			
 			new Thread(){
+				final int scroll = pendingScroll;
 				@Override
 				public void run() {
 					
@@ -175,7 +178,7 @@ public class HorizontalAnimationController {
 					// Velocity rises for the first 5 of 10 units, then falls. The triangle's area
 					// is 0.5·10·5·rate = 25·rate, so rate = distance/25 covers the whole distance
 					// in about 60 steps of 1/6.
-					float rate = (pendingScroll-0)/25.0f;
+					float rate = (scroll-0)/25.0f;
 					
 					// accelerate during the first half, decelerate during the second
 					float x = total_s/60;
