@@ -42,7 +42,7 @@ class InboundNotesCallback extends OnClientCallback {
         controller.subNavigationButton.hideProgress();
         Main.isLockMoveToMain = false;
 
-        Logger.p("LeftView - doGetInboundNote: onSuccess count=" + result.getFlavasSize() + "/" + result.totalCount);
+        Logger.p("LeftView - doGetInboundNote: onSuccess count=" + (result != null ? result.getFlavasSize() + "/" + result.totalCount : "null"));
 
         // The unread count is cleared before the result is checked, so the badge disappears even
         // when no notes come back.
