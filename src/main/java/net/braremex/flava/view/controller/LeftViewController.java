@@ -829,18 +829,20 @@ public class LeftViewController extends ViewController {
                 holder.acceptButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        acceptFriend(position);
+                        acceptFriend((Integer) v.getTag());
                     }
                 });
                 holder.blockButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        blockFriend(position);
+                        blockFriend((Integer) v.getTag());
                     }
                 });
             } else {
                 holder = (FriendRowHolder) view.getTag();
             }
+            holder.acceptButton.setTag(position);
+            holder.blockButton.setTag(position);
 
             // Only new friends show the accept and block buttons. Leaving those buttons focusable
             // on other rows would stop the ListView from delivering row clicks.
@@ -1261,7 +1263,7 @@ public class LeftViewController extends ViewController {
                 public void onSharedPages(List<String> pages) {
                     activity.hideProgressDialog();
 
-                    Logger.p("LeftView - openSharedPages: count=" + pages.size());
+                    Logger.p("LeftView - openSharedPages: count=" + (pages == null ? 0 : pages.size()));
                     if (pages != null && pages.size() > 0) {
                         Vector<FlavaNote> sharedPages = new Vector<FlavaNote>();
 
