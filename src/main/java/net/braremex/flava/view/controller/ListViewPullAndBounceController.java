@@ -170,12 +170,9 @@ public class ListViewPullAndBounceController {
                 case MotionEvent.ACTION_UP:
                     onTouchMove = false;
                     if(pulledFromTop || pulledFromBottom){
-                        // Release closes only when the pull passed the threshold. State is reset
-                        // to OFF first.
-                        if(state == PullState.ON){
-                            state = PullState.OFF;
-                            close();
-                        }
+                        // Release always closes. State is reset to OFF first.
+                        state = PullState.OFF;
+                        close();
                     }
                     break;
 
