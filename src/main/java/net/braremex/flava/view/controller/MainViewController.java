@@ -361,6 +361,11 @@ public class MainViewController extends ViewController {
                         dragSelectorListener.onClick();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    storageBlocked = false;
+                    dragging = false;
+                    uiUpdater.sendEmptyMessage(Types.MainUi.DRAGABLE_SELECTOR_INITIALIZE.actionId);
+                    return true;
                 default:
                     return true;
             }
@@ -2407,6 +2412,7 @@ public class MainViewController extends ViewController {
             public void onClick(DialogInterface dialog, int which) {
 
                 bannerAd.destroy();
+                bannerAd = null;
                 activity.finish();
             }
         });
@@ -2463,7 +2469,7 @@ public class MainViewController extends ViewController {
             // slides off to the right.
             goingScrollX = ( (context_staticContentWidth - closedScrollX)
                     * -1 );
-        } else if (toBeContinued == Types.AutoScroll.LOADING_IN_LEFT) {
+        } else if (toBeContinued == Types.AutoScroll.LOADING_IN_RIGHT) {
             goingScrollX = closedScrollX + context_staticContentWidth;
         } else if (toBeContinued == Types.AutoScroll.OPEN_LEFT) {
             // Worked example with a 720 px display and leftViewWidth 120: -(720 - 120 - 0) = -600.
@@ -2660,6 +2666,11 @@ public class MainViewController extends ViewController {
         flavaApplication.removeOnUpdatedNoteListener(noteListener);
         flavaApplication.removeOnUpdatedMemberStatusListener(memberStatusListener);
         flavaApplication.removeOnUpdatedInboundInfoListener(inboundInfoListener);
+
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
 
         releaseCallbacks();
     }
@@ -2959,6 +2970,7 @@ public class MainViewController extends ViewController {
             Vector<FlavaNote> newNotes = null;
             ret.isNoMore = true;
             int limitCount = 80;
+            int overlapDropped = 0;
             Types.SortMode sortMode = flavaApplication.getSortMode();
             if (sortMode == Types.SortMode.FRIEND_IN || sortMode == Types.SortMode.FRIEND_OUT) {
                 limitCount = 50;
@@ -3064,13 +3076,15 @@ public class MainViewController extends ViewController {
                 // The database offset can return the note that is already last on screen. That
                 // overlap is dropped so the note is not shown twice.
                 if (timelineAdapter.getCount() > 0 && newNotes.size() > 0)
-                    if (newNotes.get(0).idx == timelineAdapter.getItem(timelineAdapter.getCount() - 1).idx)
+                    if (newNotes.get(0).idx == timelineAdapter.getItem(timelineAdapter.getCount() - 1).idx) {
                         newNotes.remove(0);
+                        overlapDropped = 1;
+                    }
                 addNotesOnUi(newNotes);
             }
 
             // Only an exact full page keeps paging open.
-            if (newNotes.size() == limitCount) {
+            if (newNotes.size() + overlapDropped == limitCount) {
                 ret.isNoMore = false;
             }
 
