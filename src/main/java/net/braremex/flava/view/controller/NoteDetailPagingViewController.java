@@ -97,7 +97,7 @@ public class NoteDetailPagingViewController {
 				} else {
 					// Releasing past the threshold asks the handler to change page. Releasing
 					// below it animates the content back to 0.
-					if (pullState == PullState.ON) {
+					if (pullState == PullState.ON && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 						pullState = PullState.OFF;
 						// release,
 						if (pullingTop) {
@@ -106,7 +106,8 @@ public class NoteDetailPagingViewController {
 						} else if (pullingBottom) {
 							handler.sendEmptyMessage(Types.NoteUi.GO_NEXT.actionId);
 						}
-					} else if (pullState == PullState.OFF) {
+					} else {
+						pullState = PullState.OFF;
 						NoteDetailPagingViewController.this.close();
 					}
 				}
@@ -390,6 +391,7 @@ public class NoteDetailPagingViewController {
 	class SmoothScrollTask extends AsyncTask<ScrollAniamtionItem, Void, Void> {
 		ScrollAniamtionItem item = null;
 		boolean scrollUp = false;
+		volatile boolean reachedAim = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -436,7 +438,7 @@ public class NoteDetailPagingViewController {
 			final double scrollToY = xFinal;
 
 			for (int i = 0; i < segments.length; i++) {
-				if (isCancelled())
+				if (isCancelled() || reachedAim)
 					return null;
 				final double scrollDelta = scrollToY * segments[i];
 				final int index = i;
@@ -454,13 +456,13 @@ public class NoteDetailPagingViewController {
 
 						// Runnables posted before a cancel still run on the UI thread, so the
 						// cancel is checked again here.
-						if (!isCancelled()) {
+						if (!isCancelled() && !reachedAim) {
 							// Stops early once the next step would land within 2 px of aimValue.
 							if (Math.abs(item.aimValue
 									- (item.targetView.getScrollY() + (int) Math
 											.round(scrollDelta))) < 2) {
 								finishScroll();
-								cancel(false);
+								reachedAim = true;
 							} else {
 								contentView.scrollTo(item.targetView
 										.getScrollX(), item.targetView
@@ -494,7 +496,7 @@ public class NoteDetailPagingViewController {
 			}
 
 			// Finish.
-			if (!isCancelled())
+			if (!isCancelled() && !reachedAim)
 				finishScroll();
 
 			return null;
