@@ -42,7 +42,7 @@ class OutboundNotesCallback extends OnClientCallback {
         controller.subNavigationButton.hideProgress();
         Main.isLockMoveToMain = false;
 
-        Logger.p("LeftView - doGetOutboundNote: onSuccess count=" + result.getFlavasSize() + "/" + result.totalCount);
+        Logger.p("LeftView - doGetOutboundNote: onSuccess count=" + (result == null ? "null" : result.getFlavasSize() + "/" + result.totalCount));
 
         // A null or empty result leaves the timeline unchanged.
         if (result != null && result.getFlavasSize() > 0) {
