@@ -24,6 +24,7 @@ class TimelineSyncListener implements SyncListener {
 	final MainViewController mainController;
 
     ArrayList<Integer> pendingDeletes;
+    boolean deleteAnimating;
     /**
      * The head of the queue is the insert in progress. Each insert removes itself and then starts
      * the next one.
@@ -90,9 +91,11 @@ class TimelineSyncListener implements SyncListener {
                     public void run() {
                         mainController.timelineAdapter.add(position, note);
                         mainController.timelineAdapter.notifyDataSetChanged();
-                        pendingInserts.remove(0);
-                        if(pendingInserts.size() > 0)
-                            pendingInserts.get(0).run();
+                        synchronized (TimelineSyncListener.this) {
+                            pendingInserts.remove(0);
+                            if(pendingInserts.size() > 0)
+                                pendingInserts.get(0).run();
+                        }
 
                     }
                 });
@@ -125,6 +128,7 @@ class TimelineSyncListener implements SyncListener {
             final FlavaNote item = mainController.timelineAdapter.getItem(i);
 
             if(item.idx == noteIdx){
+                deleteAnimating = true;
                 final Animation animation = AnimationUtils.loadAnimation(mainController.activity, R.anim.slide_out_to_right_for_list);
 
                 final int position = i;
@@ -141,9 +145,10 @@ class TimelineSyncListener implements SyncListener {
                         // is started.
                         mainController.timelineAdapter.getTimelineNotes().remove(item);
                         mainController.timelineAdapter.notifyDataSetChanged();
-                        if(pendingDeletes.size() > 0){
-                            removeNoteWithAnimation(pendingDeletes.get(0));
-                            pendingDeletes.remove(0);
+                        synchronized (TimelineSyncListener.this) {
+                            deleteAnimating = false;
+                            while(!deleteAnimating && pendingDeletes.size() > 0)
+                                removeNoteWithAnimation(pendingDeletes.remove(0));
                         }
 
                         mainController.timelinePressedRelease();
@@ -201,11 +206,13 @@ class TimelineSyncListener implements SyncListener {
         // For delete and modify, fileName carries the note idx. parseInt throws
         // NumberFormatException if it is not numeric.
         if(action.equals(FlavaEventParam.ACTION_DELETE.getName())){
-            if(pendingDeletes.size() == 0)
-                removeNoteWithAnimation(Integer.parseInt(fileName.trim()) );
-            else{
-                //Do not delete note while animation until all pending items done
-                pendingDeletes.add(Integer.parseInt(fileName.trim()));
+            synchronized (this) {
+                if(!deleteAnimating)
+                    removeNoteWithAnimation(Integer.parseInt(fileName.trim()) );
+                else{
+                    //Do not delete note while animation until all pending items done
+                    pendingDeletes.add(Integer.parseInt(fileName.trim()));
+                }
             }
         }else if(action.equals(FlavaEventParam.ACTION_CREATE.getName())){
             if(sortMode != SortMode.FRIEND_OUT)
