@@ -195,7 +195,7 @@ public class DetailPicker extends FlavaActivity {
 		listView.setLongClickable(true);
 		// If no row matched the given position, selectedIndex stays -1.
 		if (position != -1) {
-			listView.setSelection(selectedIndex);
+			listView.setSelection(selectedIndex + 1);
 		}
 	}
 
@@ -285,6 +285,7 @@ public class DetailPicker extends FlavaActivity {
 			cursor = LocalMusicDBHandler.getInstance(context)
 					.getAllSongFromDB();
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				connectTapjoy();
 				return;
 			}
@@ -294,6 +295,7 @@ public class DetailPicker extends FlavaActivity {
 			cursor = LocalMusicDBHandler.getInstance(context)
 					.getArtistPickerChildCursor(option);
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				connectTapjoy();
 				return;
 			}
@@ -304,6 +306,7 @@ public class DetailPicker extends FlavaActivity {
 			cursor = LocalMusicDBHandler.getInstance(context)
 					.getAlbumPickerChildCursor(option);
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				connectTapjoy();
 				return;
 			}
@@ -314,6 +317,7 @@ public class DetailPicker extends FlavaActivity {
 			cursor = LocalMusicDBHandler.getInstance(context)
 					.getPlayListPickerChildCursor(option);
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				connectTapjoy();
 				return;
 			}
@@ -323,6 +327,7 @@ public class DetailPicker extends FlavaActivity {
 			cursor = LocalMusicDBHandler.getInstance(context)
 					.getFolderPickerChildCursor(folderOption);
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				connectTapjoy();
 				return;
 			}
@@ -351,6 +356,9 @@ public class DetailPicker extends FlavaActivity {
 				long id) {
 
 			// the list has a header view, so positions are shifted by one
+			if (position < 1) {
+				return;
+			}
 			AudioItem item = audioItems.get(position - 1);
 
 			if (resultMode == 1) {
