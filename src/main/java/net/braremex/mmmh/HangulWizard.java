@@ -107,7 +107,7 @@ public final class HangulWizard
 	 * before clusters with the same first key (f before fr, fa and so on).
 	 */
 	private static char[][]				finalElements			= {
-			new char[] { }, { 'r' }, { 'r', 'r' }, { 'r', 't' }, { 's' },
+			new char[] { }, { 'r' }, { 'R' }, { 'r', 't' }, { 's' },
 			{ 's', 'w' }, { 's', 'g' }, { 'e' }, { 'f' }, { 'f', 'r' },
 			{ 'f', 'a' }, { 'f', 'q' }, { 'f', 't' }, { 'f', 'x' },
 			{ 'f', 'v' }, { 'f', 'g' }, { 'a' }, { 'q' }, { 'q', 't' },
@@ -869,7 +869,9 @@ public final class HangulWizard
 							continue;
 						}
 
-						if (isJaum(string.charAt(i + 5)))
+						if (isJaum(string.charAt(i + 5))
+								&& isCompoundFinal(string.charAt(i + 3),
+										string.charAt(i + 4)))
 						{
 							// A consonant as the sixth key lets the fourth and fifth keys form the
 							// final.
