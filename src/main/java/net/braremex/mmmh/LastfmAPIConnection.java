@@ -2,6 +2,8 @@ package net.braremex.mmmh;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -34,6 +36,7 @@ public class LastfmAPIConnection
 	 */
 	public Bitmap XMLParser(String lastfm_url, Bitmap bmp)
 	{
+		InputStream in = null;
 		try
 		{
 			boolean return_big_images = false;
@@ -42,7 +45,8 @@ public class LastfmAPIConnection
 			XmlPullParser xpp = factory.newPullParser();
 
 			// We will get the XML from an input stream
-			xpp.setInput(url.openStream(), null);
+			in = url.openStream();
+			xpp.setInput(in, null);
 
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT)
@@ -83,6 +87,20 @@ public class LastfmAPIConnection
 		{
 			// On failure, the method returns the bitmap passed in, or the last one fetched.
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return bmp;
 	}
