@@ -95,7 +95,7 @@ public class LocalMusicDBHandler
 
 	public static boolean checkSDCard (Context context)
 	{
-		return Environment.getExternalStorageState().contains("mounted");
+		return Environment.getExternalStorageState().startsWith(Environment.MEDIA_MOUNTED);
 	}
 
 	public static LocalMusicDBHandler getInstance (Context context)
@@ -270,6 +270,7 @@ public class LocalMusicDBHandler
 			_IDs[l] = cursor.getInt(cursor.getColumnIndex("_id"));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// The member row _id found at position _ID. A position outside 0..count-1 throws
 		// ArrayIndexOutOfBoundsException. Example: members [7, 9, 12] with _ID = 1 delete row 9.
 		int deleteIndex = _IDs[_ID];
@@ -360,8 +361,8 @@ public class LocalMusicDBHandler
 				}
 				i++;
 			} while(c.moveToNext());
-			c.close();
 		}
+		c.close();
 
 		return maps;
 	}
@@ -379,7 +380,9 @@ public class LocalMusicDBHandler
 	public int getAlbumSongCount (int albumId)
 	{
 		Cursor cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, null, AudioColumns.ALBUM_ID + "=" + albumId + COMMON_CONDITION_2, null, "upper(" + AudioColumns.TITLE + ") asc");
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -399,8 +402,8 @@ public class LocalMusicDBHandler
 				}
 				i++;
 			} while(c.moveToNext());
-			c.close();
 		}
+		c.close();
 
 		return maps;
 	}
@@ -430,7 +433,10 @@ public class LocalMusicDBHandler
 				item.fullpath = cursor.getString(1);
 				// A path without "/" ends the scan and returns the folders collected so far.
 				if(!item.fullpath.contains("/")) 
+				{
+					cursor.close();
 					return list;
+				}
 				// For "/sdcard/Music/Rock/a.mp3": path = "/sdcard/Music/Rock", folder = "Rock".
 				item.path = item.fullpath.substring(0, item.fullpath.lastIndexOf("/"));
 				item.folder = item.fullpath.substring(item.fullpath.lastIndexOf("/" , item.fullpath.lastIndexOf("/")-1)+1,
@@ -450,8 +456,8 @@ public class LocalMusicDBHandler
 				index++;
 			}
 			while(cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -485,7 +491,7 @@ public class LocalMusicDBHandler
 
 	public Cursor getArtistPickerAlbumArtCursor (int artistId)
 	{
-		return resolver.query(Albums.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Albums._ID + "=" + artistId, null, null);
+		return resolver.query(Artists.Albums.getContentUri("external", artistId), null, null, null, null);
 	}
 
 	public Cursor getArtistPickerChildCursor (int artistId)
@@ -501,7 +507,9 @@ public class LocalMusicDBHandler
 	public int getArtistSongCount (int artistId)
 	{
 		Cursor cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, null, AudioColumns.ARTIST_ID + "=" + artistId + COMMON_CONDITION_2, null, "upper(" + AudioColumns.TITLE + ") asc");
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public Cursor getAudioFromDB (int audioId)
@@ -550,6 +558,8 @@ public class LocalMusicDBHandler
 			item.albumId = c.getInt(c.getColumnIndex(Audio.AudioColumns.ALBUM_ID));
 			item.duration = c.getLong(c.getColumnIndex(AudioColumns.DURATION));
 		}
+		if(c != null)
+			c.close();
 		return item;
 	}
 
@@ -622,6 +632,7 @@ public class LocalMusicDBHandler
 		Cursor cursor = resolver.query(contentUri, null, null, null, null);
 
 		boolean bRet = cursor.getCount() == 0 ? true : false;
+		cursor.close();
 		return bRet;
 	}
 
