@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import net.braremex.flava.util.Logger;
 
@@ -20,7 +22,7 @@ public class MmmhBitmapManager {
 
 	final int cacheLimit = 30;
 
-	HashMap<Integer, Bitmap> smallAlbumArts=new HashMap<Integer, Bitmap>();
+	Map<Integer, Bitmap> smallAlbumArts=Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 	HashMap<Integer, Bitmap> artistArts=new HashMap<Integer, Bitmap>();
 	HashMap<Integer,String> albumArtPaths=null;
 	HashMap<Integer,String> artistNames=null;
@@ -48,7 +50,7 @@ public class MmmhBitmapManager {
     public static BitmapFactory.Options defaultBitmapOption(int inSampleSize)
     {
     	BitmapFactory.Options option=new BitmapFactory.Options();
-    	option.inSampleSize=1;
+    	option.inSampleSize=inSampleSize;
     	option.inPreferredConfig=Bitmap.Config.RGB_565;
     	option.inPurgeable=true;
     	return option;
@@ -58,7 +60,7 @@ public class MmmhBitmapManager {
      * The instance is built with the first context passed in. Every call replaces appContext,
      * which the album art getters use for database access.
      */
-    public static MmmhBitmapManager getInstance(Context c)
+    public static synchronized MmmhBitmapManager getInstance(Context c)
     {
     	if(instance==null)
 		{
