@@ -67,7 +67,7 @@ public class MmmhImageLoadManager {
 	 * top instead of queuing it twice. mode and subMode are shared fields, so the last call
 	 * decides how every running thread loads.
 	 */
-	public void requestLoad(Object item, int subMode, int mode) {
+	synchronized public void requestLoad(Object item, int subMode, int mode) {
 		if (!loadingItems.contains(item)) {
 
 			this.subMode = subMode;
@@ -118,7 +118,9 @@ public class MmmhImageLoadManager {
 
 				audioItem.isCheckImg = true;
 				if (MmmhImageLoadManager.this.loadingItems != null)
-					MmmhImageLoadManager.this.loadingItems.remove(audioItem);
+					synchronized (MmmhImageLoadManager.this) {
+						MmmhImageLoadManager.this.loadingItems.remove(audioItem);
+					}
 
 				break;
 			case MmmhImageLoadManager.MODE_USER:
@@ -132,7 +134,9 @@ public class MmmhImageLoadManager {
 				MmmhImageLoadManager.this.handler
 						.sendEmptyMessage(MmmhImageLoadManager.INVALIDATE);
 
-			MmmhImageLoadManager.this.threads.remove(this);
+			synchronized (MmmhImageLoadManager.this) {
+				MmmhImageLoadManager.this.threads.remove(this);
+			}
 			MmmhImageLoadManager.this.requestDownload();
 
 			super.run();
