@@ -58,8 +58,12 @@ public class MmmhMenuButton extends FrameLayout{
 			// The label string resource is read from index 0 of FlavaLabelEditText. The value is
 			// -1 when absent.
 			int labelId = flavaLabelEditText.getResourceId(0, -1);
+			flavaLabelEditText.recycle();
 			
-			label.setText(labelId);
+			if(labelId != -1)
+			{
+				label.setText(labelId);
+			}
 			
 			// icon
 			ImageView icon = (ImageView)findViewById(R.id.mmmh_view_menu_button_icon);
@@ -68,6 +72,7 @@ public class MmmhMenuButton extends FrameLayout{
 			
 			// The icon drawable is read from index 13 of the NavigationBarView styleable.
 			int iconId = navigationBarView.getResourceId(13, -1);
+			navigationBarView.recycle();
 			
 			icon.setImageResource(iconId);
 			
