@@ -88,6 +88,7 @@ public class PickerAlbum extends MmmhPickerFragment {
 			listView.setOnItemClickListener(itemClickListener);
 			listView.setOnScrollListener(indexOnScroll);
 		}
+		c.close();
 
 	}
 
