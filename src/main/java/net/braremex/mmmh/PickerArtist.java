@@ -89,6 +89,7 @@ public class PickerArtist extends MmmhPickerFragment {
 			listView.setOnItemClickListener(itemClickListener);
 			listView.setOnScrollListener(indexOnScroll);
 		}
+		c.close();
 	}
 
 	@Override
