@@ -42,9 +42,10 @@ public class PickerPlaylist extends MmmhPickerFragment {
 		LocalMusicDBHandler db = LocalMusicDBHandler.getInstance(getActivity());
 		Cursor c = db.getAllPlayList();
 		
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			bodyLayout.setVisibility(View.GONE);			
-		else {
+		} else {
 			// Shows the body again if an earlier call hid it, so initialize can run again later.
 			if (bodyLayout.getVisibility() == View.GONE) bodyLayout.setVisibility(View.VISIBLE);
 			playlists = new ArrayList<AudioItem>();
