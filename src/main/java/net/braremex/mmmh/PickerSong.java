@@ -54,9 +54,10 @@ public class PickerSong extends MmmhPickerFragment {
 
 	public void listInitialize(Cursor c){
 		songCount = c.getCount();
-		if (songCount == 0)
+		if (songCount == 0) {
+			c.close();
 			bodyLayout.setVisibility(View.GONE);			
-		else {
+		} else {
 			if (bodyLayout.getVisibility() == View.GONE) bodyLayout.setVisibility(View.VISIBLE);
 			items = new ArrayList<AudioItem>();
 			c.moveToFirst();
