@@ -876,8 +876,7 @@ public class FeedDetailActivity extends BaseActivity implements RippleView.OnRip
                             public void onClick(MaterialDialog dialog,
                                                 DialogAction which) {
                                 // On success the caller gets RESULT_OK with TYPE "remove", and
-                                // this screen closes. No progress dialog is shown, and failures
-                                // are ignored.
+                                // this screen closes. No progress dialog is shown.
                                 MetimeService.blockUser(mContent.getAuthor().getId(),
                                         new MalangCallback<Boolean>() {
                                             @Override
@@ -898,7 +897,7 @@ public class FeedDetailActivity extends BaseActivity implements RippleView.OnRip
 
                                             @Override
                                             public void onException(int i, Exception e) {
-
+                                                Toast.makeText(FeedDetailActivity.this, R.string.st_err_unknown, Toast.LENGTH_SHORT).show();
                                             }
                                         });
                             }
