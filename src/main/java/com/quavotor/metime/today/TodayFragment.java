@@ -751,6 +751,7 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener,
                                                         @Override
                                                         public void onException(int code, Exception e) {
                                                             ((HomeActivity)getActivity()).dismissProgressDialog();
+                                                            Toast.makeText(getContext(), R.string.st_err_unknown, Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 }
