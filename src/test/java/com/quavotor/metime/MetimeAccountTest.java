@@ -191,6 +191,20 @@ public class MetimeAccountTest {
 	}
 
 	@Test
+	public void agreeingToTheTermsAgainAfterClosingTheEmailScreenStaysOnTheAccountChoices() {
+		AccountActivity account = flow.next(flow.launch(), AccountActivity.class);
+		agreeToTerms(account);
+		account.findViewById(R.id.activity_account_email_button).performClick();
+		AccountEmailSignInUpActivity email = flow.next(account, AccountEmailSignInUpActivity.class);
+		tap((RippleView) email.findViewById(R.id.close_button));
+		flow.back(email);
+		account.findViewById(R.id.appTermsCheckBox).performClick();
+		agreeToTerms(account);
+		assertFalse(account.isFinishing());
+		assertNull(UserService.getCurrentUser());
+	}
+
+	@Test
 	public void emailSignUpSetsUpTheProfileAndARelaunchRestoresTheSession() {
 		Activity intro = flow.launch();
 		AccountActivity account = flow.next(intro, AccountActivity.class);
