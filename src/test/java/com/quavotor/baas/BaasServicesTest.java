@@ -64,6 +64,14 @@ public class BaasServicesTest extends Baas {
 		assertEquals(404, Baas.<User>call(r -> UserService.signInWithUsername("ann@example.com", "secret-1", r)).failure());
 	}
 
+	/** A version reply without title and message reads them as "", as the typed getters promise. */
+	@Test
+	public void aVersionWithoutTitleOrMessageReadsAsEmpty() {
+		Version version = new Version(new JsonObject());
+		assertEquals("", version.getTitle());
+		assertEquals("", version.getMessage());
+	}
+
 	/** B2: create a content, another user likes and comments it; the comment list reads it back; removing a removed comment is a 404. */
 	@Test
 	public void socialContentLikeAndComment() {
