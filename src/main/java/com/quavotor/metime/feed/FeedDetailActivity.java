@@ -632,7 +632,7 @@ public class FeedDetailActivity extends BaseActivity implements RippleView.OnRip
                     });
 
             //Delete
-            if (comment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
+            if (comment.getAuthor() != null && comment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
                 commentViewHolder.mDeleteButton.setVisibility(View.VISIBLE);
                 commentViewHolder.mDeleteButton.setOnRippleCompleteListener(
                         new RippleView.OnRippleCompleteListener() {
