@@ -367,7 +367,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements RippleVie
 
             // Delete is shown only to the parent comment's author. Visibility is set on both
             // branches because holders are reused for other rows.
-            if (mParentComment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
+            if (mParentComment.getAuthor() != null && mParentComment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
                 headerViewHolder.mDeleteButton.setVisibility(View.VISIBLE);
                 headerViewHolder.mDeleteButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
@@ -438,7 +438,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements RippleVie
             commentViewHolder.mTimeCountTextView.setText(TimeUtil.getFeedTime(FeedCommentDetailActivity.this, mComment.getCreated()));
             // Same author check as the header. The listener captures this row's comment, so a
             // reused holder gets a fresh listener on each bind.
-            if (mComment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
+            if (mComment.getAuthor() != null && mComment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
                 commentViewHolder.mDeleteButton.setVisibility(View.VISIBLE);
                 commentViewHolder.mDeleteButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
