@@ -1,5 +1,6 @@
 package com.quavotor.baas.service;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
@@ -718,8 +719,8 @@ public class CoupleRecipeService extends BaseService {
             strb.append( "mode=" + THUMBLINK_SCALETYPE_ADAPT );
             strb.append( "&w=" + (width>0?width:""));
             strb.append( "&h=" + (height>0?height:""));
-            // The image URL is appended as-is as the last parameter.
-            strb.append( "&url=" + imgURL);
+            // The image URL is encoded and appended as the last parameter.
+            strb.append( "&url=" + Uri.encode(imgURL));
 
             imgURL = strb.toString();
         }
@@ -742,7 +743,7 @@ public class CoupleRecipeService extends BaseService {
             strb.append( "mode=" + scalType );
             strb.append( "&w=" + (width>0?width:""));
             strb.append( "&h=" + (height>0?height:""));
-            strb.append( "&url=" + imgURL);
+            strb.append( "&url=" + Uri.encode(imgURL));
 
             imgURL = strb.toString();
         }
