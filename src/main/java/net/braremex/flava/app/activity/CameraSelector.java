@@ -38,6 +38,8 @@ import com.samsung.spensdk.tools.SPenSDKUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -754,7 +756,7 @@ public class CameraSelector extends FlavaActivity {
 	}
 
 	
-	private int setAttachments(Bitmap bi, int status, Date photoTime, GeoPoint photoPoint, int result) {
+	private int setAttachments(Bitmap bi, int status, Date photoTime, GeoPoint photoPoint, int result) throws IOException {
 		if(status != 0) {
 			Matrix matrix = new Matrix();
 			// status is a rotation in degrees, for example 90 from EXIF, applied before both the
@@ -766,10 +768,12 @@ public class CameraSelector extends FlavaActivity {
 		
 		// The full image is written at quality 90 to fileNames[0] and the thumbnail at quality 80
 		// to fileNames[1]. photoFile[0] and photoFile[1] refer to those two names under TEMP_PATH.
+		FileOutputStream photoOut = DeviceResourceManager.getInstance(CameraSelector.this).getFileIO().getImageFOS(fileNames[0]);
 		bi.compress(
 				AppEnv.DEFAULT_IMAGE_FORMAT,
 				90, 
-				DeviceResourceManager.getInstance(CameraSelector.this).getFileIO().getImageFOS(fileNames[0]));
+				photoOut);
+		photoOut.close();
 
 		CameraItem item = null;
 		item = new CameraItem();
@@ -778,10 +782,12 @@ public class CameraSelector extends FlavaActivity {
 		// value as thumb_size.
 		item.thumbnailSize = item.thumbnail.getWidth() + "|" + item.thumbnail.getHeight();
 		
+		FileOutputStream thumbOut = DeviceResourceManager.getInstance(CameraSelector.this).getFileIO().getImageFOS(fileNames[1]);
 		item.thumbnail.compress(
 				AppEnv.DEFAULT_IMAGE_FORMAT, 
 				80, 
-				DeviceResourceManager.getInstance(CameraSelector.this).getFileIO().getImageFOS(fileNames[1]));
+				thumbOut);
+		thumbOut.close();
 
 		item.photoFile[0] = new File(AppEnv.TEMP_PATH + "/" + fileNames[0]);
 		item.photoFile[1] = new File(AppEnv.TEMP_PATH + "/" + fileNames[1]);
