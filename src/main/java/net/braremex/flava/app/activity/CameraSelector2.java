@@ -39,6 +39,7 @@ import com.samsung.spensdk.tools.SPenSDKUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -413,8 +414,9 @@ public class CameraSelector2 extends FlavaActivity{
 
 			// Full image at quality 90 to fileNames[0]; the thumbnail below at quality 80 to
 			// fileNames[1]. photoFile[0] and photoFile[1] follow the same order.
-			scaledMap.compress( AppEnv.DEFAULT_IMAGE_FORMAT, 90, 
-					DeviceResourceManager.getInstance( this ).getFileIO().getImageFOS( fileNames[0] ) );
+			FileOutputStream photoOut = DeviceResourceManager.getInstance( this ).getFileIO().getImageFOS( fileNames[0] );
+			scaledMap.compress( AppEnv.DEFAULT_IMAGE_FORMAT, 90, photoOut );
+			photoOut.close();
 
 			CameraItem cameraItem = new CameraItem();
 			Bitmap converted = BitmapManager.getInstance().makeThumbnail( scaledMap, this );
@@ -422,8 +424,9 @@ public class CameraSelector2 extends FlavaActivity{
 			// Stored as "width|height", for example a 160x120 thumbnail gives "160|120".
 			cameraItem.thumbnailSize = converted.getWidth() + "" + "|" + converted.getHeight();
 			
-			cameraItem.thumbnail.compress( AppEnv.DEFAULT_IMAGE_FORMAT, 80, 
-					DeviceResourceManager.getInstance( this ).getFileIO().getImageFOS( fileNames[1] ) );
+			FileOutputStream thumbOut = DeviceResourceManager.getInstance( this ).getFileIO().getImageFOS( fileNames[1] );
+			cameraItem.thumbnail.compress( AppEnv.DEFAULT_IMAGE_FORMAT, 80, thumbOut );
+			thumbOut.close();
 			cameraItem.photoFile[0] = new File( AppEnv.TEMP_PATH + "/" + fileNames[0] );
 
 			cameraItem.photoFile[1] = new File( AppEnv.TEMP_PATH + "/" + fileNames[1] );
