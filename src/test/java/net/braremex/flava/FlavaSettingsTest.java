@@ -328,6 +328,26 @@ public class FlavaSettingsTest {
 	}
 
 	@Test
+	public void aDeletionTheServerCannotTakeKeepsTheNotes() throws Exception {
+		Activity main = signIn();
+		Notes.save(main, "Harbour walk", System.currentTimeMillis(), 37.5665, 126.9780, 0, "harbour.png");
+		Activity account = openAccount(openSetting(main));
+		ViewGroup deactivate = (ViewGroup) account.findViewById(R.id.view_account_setting_account_deactivate_btn);
+		click(deactivate.getChildAt(deactivate.getChildCount() - 1));
+		confirm();
+		// No server answers on port 1, so the deletion request meets a network error.
+		System.setProperty("server.url", "http://127.0.0.1:1");
+		try {
+			confirm();
+			Screens.until("the deletion fails", () -> account.getString(R.string.st_fail_to_deactivate).equals(FlavaSignInTest.alert()));
+		} finally {
+			System.setProperty("server.url", backend.url());
+		}
+		assertEquals(1, net.braremex.flava.db.DBHandler.getInstance(account).getTotalNoteCount());
+		assertEquals("ben", FlavaAccountManager.getInstance(account).getAccount().name);
+	}
+
+	@Test
 	public void theDeviceIsRegisteredAndAPushMessageBecomesANotificationOpeningMain() throws Exception {
 		Activity main = signIn();
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
