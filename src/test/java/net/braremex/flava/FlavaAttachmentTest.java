@@ -146,6 +146,18 @@ public class FlavaAttachmentTest {
 	}
 
 	@Test
+	public void sharedTextOfSeveralLinesBeginningWithALinkBecomesTheContents() throws Exception {
+		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
+		Activity walkThrough = FlavaSignInTest.launch();
+		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
+		Robolectric.buildActivity(Main.class, FlavaSignInTest.toMain(walkThrough, signPage)).setup().pause().stop();
+		String text = "https://news.example.com/story\nRain in Seoul, read it tonight";
+		Activity composition = open(new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), Composition.class)
+				.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
+		assertEquals(text, ((EditText) composition.findViewById(R.id.composition_contents)).getText().toString());
+	}
+
+	@Test
 	public void aVideoLinkIsAttachedWithTheTitleAndPictureTheVideoSiteGives() throws Exception {
 		Activity composition = compose();
 		Activity weblink = pick(composition, AttachmentType.WEBLINK);
