@@ -141,7 +141,7 @@ public class SettingBlockedFriends extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     hideLoading();
-                    Logger.p("doGetFriends - onSuccess=" + result.getUsersSize() + "/" + result.totalCount);
+                    Logger.p("doGetFriends - onSuccess=" + (result != null ? result.getUsersSize() + "/" + result.totalCount : null));
                 }
             }
 
