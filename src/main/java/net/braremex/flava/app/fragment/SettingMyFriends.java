@@ -191,6 +191,7 @@ public class SettingMyFriends extends Fragment {
 		// The list is cleared before the request, so a failed load leaves an empty list rather
 		// than old rows.
 		clearFriends();
+		adapter.notifyDataSetChanged();
 
 		FamSvcManager.getInstance(getActivity())
 				.getFriendList(token, 1, 99999, null, new OnClientCallback() {
