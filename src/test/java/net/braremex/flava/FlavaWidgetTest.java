@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -260,5 +261,27 @@ public class FlavaWidgetTest {
 		assertEquals(2, notes.size());
 		assertEquals(NoteType.VIDEO, notes.get(0).cover_type);
 		assertTrue(notes.get(0).video.file.length() > 0);
+	}
+
+	@Test
+	public void aVideoFilmedWhileTheSystemRemadeTheSelectorIsSaved() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreScanner.class, MediaStore.AUTHORITY);
+		FlavaSignInTest.launch();
+		int widget = host().createWidgets(FlavaWidget4x1.class, R.layout.appwidget_4x1, 1)[0];
+		Activity invisible = Screens.start(tapWidget(host().getViewFor(widget), R.id.widget_group_function_2));
+		Intent open = shadowOf(invisible).getNextStartedActivity();
+		ActivityController<SimpleCameraSelector> controller = Robolectric.buildActivity(SimpleCameraSelector.class, open).setup();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(output.getPath()).toPath(), new byte[2048]);
+		// The system ends the selector while the camera is in front and makes it again for the result.
+		controller.recreate();
+		Activity selector = controller.get();
+		shadowOf(selector).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Screens.until("the video is saved", () -> selector.isFinishing() && !DBHandler.getInstance(app()).getNotes().isEmpty());
+		FlavaNote video = DBHandler.getInstance(app()).getNotes().get(0);
+		assertEquals(NoteType.VIDEO, video.cover_type);
+		assertEquals(new File(output.getPath()).getName(), video.video.file);
 	}
 }
