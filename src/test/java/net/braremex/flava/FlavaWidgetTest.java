@@ -16,6 +16,8 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
@@ -23,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
 
@@ -41,6 +44,7 @@ import net.braremex.flava.app.widget.SimpleTextWriter;
 import net.braremex.flava.db.DBHandler;
 import net.braremex.flava.types.FlavaNote;
 import net.braremex.flava.view.NavigationBarView;
+import net.braremex.flava.view.VoiceRecorderView;
 
 import backend.flava.FlavaBackend;
 
@@ -283,5 +287,24 @@ public class FlavaWidgetTest {
 		FlavaNote video = DBHandler.getInstance(app()).getNotes().get(0);
 		assertEquals(NoteType.VIDEO, video.cover_type);
 		assertEquals(new File(output.getPath()).getName(), video.video.file);
+	}
+
+	@Test
+	public void aVoiceNoteTappedToAStopAsTheLimitIsReachedIsSavedOnce() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		FlavaSignInTest.launch();
+		int widget = host().createWidgets(FlavaWidget4x1.class, R.layout.appwidget_4x1, 1)[0];
+		Activity recorder = Screens.start(tapWidget(host().getViewFor(widget), R.id.widget_group_function_3));
+		VoiceRecorderView rec = (VoiceRecorderView) recorder.findViewById(R.id.widget_voicerecorder_rec_view);
+		// The 30 seconds are up: the next tick shows the limit and stops the recording half a second later.
+		rec.setProgress(30000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long limitStop = SystemClock.uptimeMillis() + 500;
+		rec.performClick();
+		Screens.until("the voice note is saved", () -> recorder.isFinishing() && !DBHandler.getInstance(app()).getNotes().isEmpty());
+		Screens.until("the limit's stop is due and answered", () -> SystemClock.uptimeMillis() > limitStop && Screens.requestsAnswered());
+		Vector<FlavaNote> notes = DBHandler.getInstance(app()).getNotes();
+		assertEquals(1, notes.size());
+		assertEquals(NoteType.VOICE, notes.get(0).cover_type);
 	}
 }
