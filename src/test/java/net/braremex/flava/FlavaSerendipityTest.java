@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.braremex.flava.db.DBHandler;
 import net.braremex.flava.device.LocationProvider;
+import net.braremex.flava.types.DBMeta;
 import net.braremex.flava.types.FlavaNote;
 import net.braremex.flava.types.IconTagType;
 import net.braremex.flava.types.FlavaUserProfile;
@@ -127,6 +129,26 @@ public class FlavaSerendipityTest {
 		assertEquals(List.of("Palace"), titles);
 
 		assertThrows(IllegalArgumentException.class, () -> resolver.query(Uri.parse("content://net.braremex.flava.cover/notes"), null, null, null, null));
+	}
+
+	@Test
+	public void nearbyNotesWithoutPhotosAreNotOfferedWhenAnotherThemeMayAlsoPick() throws Exception {
+		standAt(37.5665, 126.9780);
+		Activity main = FlavaReplayTest.signUp("anna");
+		long day = 24 * 3600 * 1000L;
+		Notes.save(main, "Palace", System.currentTimeMillis() - 40 * day, 37.5700, 126.9770, 0, "a.png", "b.png", "c.png");
+		FlavaNote memo = new FlavaNote();
+		memo.title = "Memo";
+		memo.contents = "Memo";
+		memo.created_date = memo.modified_date = System.currentTimeMillis() - 30 * day;
+		memo.user_latitude = 37.5690;
+		memo.user_longitude = 126.9775;
+		DBHandler.getInstance(main).insertNote(memo, false, -1);
+		String weekend = "(" + DBMeta.NoteMetaSchema.FLAGS.getSchemaWithTableAlias() + " & " + SerendipityTheme.WEEKEND.getFlag() + ") == " + SerendipityTheme.WEEKEND.getFlag();
+		List<String> titles = new ArrayList<String>();
+		for (FlavaNote note : DBHandler.getInstance(main).getSerendipityNotesWithLocation(false, weekend))
+			titles.add(note.title);
+		assertEquals(List.of("Palace"), titles);
 	}
 
 	@Test
