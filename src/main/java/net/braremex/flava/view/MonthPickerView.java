@@ -84,6 +84,7 @@ public class MonthPickerView extends FrameLayout {
                 // monthNames needs at least as many entries as the layout has buttons.
                 monthButtons.add((Button) child);
                 ((Button) child).setText(monthNames[monthButtons.size() - 1]);
+                if (touchListener != null) child.setOnTouchListener(touchListener);
 
                 if (((FlavaApplication) getContext().getApplicationContext()).getYear() == -1
                         && currentDate.getMonth() == buttonIndex) {
