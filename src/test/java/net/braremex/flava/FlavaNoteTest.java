@@ -2,6 +2,7 @@ package net.braremex.flava;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,22 @@ public class FlavaNoteTest {
 		assertEquals(IconTagType.fromTag(IconTagType.IconTag.GOOD).getFlag(), note.icon_tags);
 		List<String> detail = Screens.texts(openDetail(main, 0));
 		assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Picnic day", "Sandwiches by the river.", "# river")));
+	}
+
+	@Test
+	public void theOnlySavedTagIsDeletedFromTheTagList() throws Exception {
+		Activity main = signedInMain();
+		Activity composition = openComposition(main);
+		Activity tags = openFromSelector(composition, AttachmentType.TAG);
+		EditText input = (EditText) tags.findViewById(R.id.view_searchtext_edittext);
+		input.setText("river");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		ListView list = (ListView) tags.findViewById(R.id.tag_list);
+		Screens.until("the tag is saved and listed", () -> list.getCount() == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.until("the list is empty", () -> list.getCount() == 0);
+		assertNull(FlavaPreference.getInstance(tags).getTagArray());
 	}
 
 	static Attachment attachment(AttachmentType type, String title, String file) {
