@@ -21,18 +21,23 @@ import org.apache.thrift.TException;
  */
 class AcceptFriendCallback extends OnClientCallback {
     final int position;
+    final Friend target;
     final LeftViewController controller;
 
     AcceptFriendCallback(LeftViewController controller, int position) {
         this.controller = controller;
         this.position = position;
+        this.target = (Friend) controller.friendAdapter.getItem(position);
     }
 
     public void onAcceptSuccess(Void nothing) {
         controller.subNavigationButton.hideProgress();
         Main.isLockMoveToMain = false;
 
-        ((Friend) controller.friendListView.getItemAtPosition(position)).setIsNew(false);
+        for (Friend friend : controller.friendList.friends) {
+            if (target.user.pid.equals(friend.user.pid))
+                friend.setIsNew(false);
+        }
         // Clearing isNew above makes getView hide the accept and block buttons for that row.
         controller.friendAdapter.notifyDataSetChanged();
         Logger.p("LeftView - doAcceptFriend: onSuccess");
