@@ -221,6 +221,23 @@ public class FlavaReplayTest {
 		}
 	}
 
+	@Test
+	public void aTapOnAnAlbumPagesHeaderPicksNothingAndASongRowStillPicksItsSong() throws Exception {
+		MusicLibrary library = MusicLibrary.install();
+		String music = android.os.Environment.getExternalStorageDirectory() + "/Music/";
+		library.add(7, "Morning", "Nora", 1, "Light", 1, music + "morning.mp3", null);
+		// the album list's tap opens the album's page this way
+		Activity detail = Screens.start(new Intent(RuntimeEnvironment.getApplication(), net.braremex.mmmh.DetailPicker.class)
+				.putExtra("extra.mode", 1).putExtra(net.braremex.mmmh.DetailPicker.EXTRA_MODE, net.braremex.mmmh.DetailPicker.MODE_ALBUM)
+				.putExtra(net.braremex.mmmh.DetailPicker.EXTRA_OPTION, 1));
+		ListView songs = (ListView) detail.findViewById(R.id.songpicker_list);
+		songs.performItemClick(null, 0, 0);
+		assertFalse(detail.isFinishing());
+		songs.performItemClick(null, 1, 1);
+		assertTrue(detail.isFinishing());
+		assertEquals(7, shadowOf(detail).getResultIntent().getIntExtra("extra.result", -1));
+	}
+
 	/** Opens the artist's page from the picker's artist list; whether its header's face shows a picture other than the dummy. */
 	static boolean artistHeaderShowsAFace(Activity picker, ListView artists, int position) throws Exception {
 		artists.performItemClick(null, position, position);
