@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The older onboarding (F28): WalkThrough1's five steps, then its sign-up page, to Main. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,8 @@ public class FlavaWalkThrough1Test {
 		type(signUp, R.id.signup_password_confirm, "secret1");
 		type(signUp, R.id.signup_email, "carla@example.com");
 		signUp.findViewById(R.id.nevi).findViewById(R.id.view_navigation_bar_right_btn).performClick();
+		Screens.until("the sign-up is confirmed", () -> signUp.getString(R.string.st_success_to_sign_up).equals(FlavaSignInTest.alert()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.until("signed up", signUp::isFinishing);
 		assertEquals("carla", FlavaAccountManager.getInstance(signUp).getAccount().name);
 		shadowOf(walkThrough).receiveResult(toSignUp, shadowOf(signUp).getResultCode(), null);
