@@ -52,6 +52,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 	boolean needRefresh = false;
 	boolean needRefreshOutbound = false;
 	String friendPid;
+	Handler mHandler;
 
 	public OutboundFriendsActivity() {
 		friends = new ArrayList<Friend>();
@@ -206,7 +207,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 				.showImageForEmptyUri(R.drawable.profile_dummy4)
 				.showImageOnFail(R.drawable.profile_dummy4).cacheInMemory(true)
 				.cacheOnDisk(true).build();
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 		// Runs refreshFriends on the main thread 500 ms after creation.
 		mHandler.postDelayed(new Runnable() {
 
@@ -219,6 +220,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
