@@ -260,6 +260,30 @@ public class FlavaNoteTest {
 		assertEquals(1, new File(AppEnv.PUBLIC_IMAGE_PATH).list().length);
 	}
 
+	@Test
+	public void everyPhotoOfANoteIsExported() throws Exception {
+		Activity main = signedInMain();
+		new File(AppEnv.IMAGE_PATH).mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		for (String name : Arrays.asList("p1.png", "p2.png", "p3.png"))
+			try (FileOutputStream out = new FileOutputStream(new File(AppEnv.IMAGE_PATH, name))) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		FlavaNote note = new FlavaNote();
+		note.title = "Three photos";
+		note.contents = "at the market";
+		note.created_date = note.modified_date = System.currentTimeMillis();
+		note.photo = attachment(AttachmentType.PHOTO, null, "p1.png|p2.png|p3.png");
+		note.attached_contents_flags = AttachmentType.PHOTO.getFlag();
+		DBHandler.getInstance(main).insertNote(note, false, -1);
+		Notes.reload(main);
+		String[] before = new File(AppEnv.PUBLIC_IMAGE_PATH).list();
+		Activity detail = openDetail(main, 0);
+		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_export).performClick();
+		Screens.until("the export is over", () -> detail.getString(R.string.st_success_to_write).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals((before == null ? 0 : before.length) + 3, new File(AppEnv.PUBLIC_IMAGE_PATH).list().length);
+	}
+
 	/** Taps a note's row in the timeline and opens the detail that Main starts. */
 	static Activity openDetail(Activity main, int position) throws Exception {
 		ListView timeline = (ListView) main.findViewById(R.id.timeline);
