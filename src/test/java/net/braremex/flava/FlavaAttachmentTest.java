@@ -158,6 +158,15 @@ public class FlavaAttachmentTest {
 	}
 
 	@Test
+	public void theWebLinkScreenStillSearchesAfterItIsRecreated() throws Exception {
+		pages.page("/story", "<html><head><meta charset=\"utf-8\"><title>Rain in Seoul</title></head><body><p>news</p></body></html>");
+		Activity composition = compose();
+		Activity weblink = screens.get(pick(composition, AttachmentType.WEBLINK)).recreate().get();
+		search(weblink, "http://news.example.com/story");
+		Screens.until("the page's title", () -> "Rain in Seoul".equals(((EditText) weblink.findViewById(R.id.weblink_title)).getText().toString()));
+	}
+
+	@Test
 	public void aVideoLinkIsAttachedWithTheTitleAndPictureTheVideoSiteGives() throws Exception {
 		Activity composition = compose();
 		Activity weblink = pick(composition, AttachmentType.WEBLINK);
