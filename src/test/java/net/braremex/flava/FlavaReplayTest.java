@@ -167,6 +167,35 @@ public class FlavaReplayTest {
 	}
 
 	@Test
+	public void aSongWhoseFileIsGoneLeavesTheListButTheSongsAfterItStay() throws Exception {
+		Activity main = signUp("anna");
+		String music = android.os.Environment.getExternalStorageDirectory() + "/Music/";
+		MusicLibrary library = MusicLibrary.install();
+		List<ReplayMusicPreference.ReplayMusicItem> picked = new ArrayList<ReplayMusicPreference.ReplayMusicItem>();
+		String[] songs = { "Morning", "Noon", "Night" };
+		for (int i = 0; i < songs.length; i++) {
+			library.add(7 + i, songs[i], "Nora", 1, "Light", 1, music + songs[i].toLowerCase() + ".mp3", null);
+			ReplayMusicPreference.ReplayMusicItem item = new ReplayMusicPreference.ReplayMusicItem();
+			item.audioId = 7 + i;
+			item.albumId = 1;
+			item.title = songs[i];
+			item.artist = "Nora";
+			item.data = music + songs[i].toLowerCase() + ".mp3";
+			picked.add(item);
+		}
+		ReplayMusicPreference.getInstance(main).setReplayMusicItems(picked);
+		new java.io.File(music + "noon.mp3").delete();
+		Activity manager = Screens.start(new Intent(main, ReplayMusicManager.class));
+		ListView rows = (ListView) manager.findViewById(R.id.mmmh_replay_list);
+		List<ReplayMusicPreference.ReplayMusicItem> listed = new ArrayList<ReplayMusicPreference.ReplayMusicItem>();
+		for (int i = 0; i < rows.getCount(); i++)
+			listed.add((ReplayMusicPreference.ReplayMusicItem) rows.getItemAtPosition(i));
+		assertEquals(List.of("Morning", "Night"), titles(listed));
+		assertTrue(Screens.texts(manager).contains("Night"));
+		assertEquals(List.of("Morning", "Night"), titles(ReplayMusicPreference.getInstance(main).getReplayMusicItems()));
+	}
+
+	@Test
 	public void turnedToLandscapeMainStartsTheReplayOnlyWhenAutoReplayIsOn() throws Exception {
 		Activity main = signUp("anna");
 		Notes.save(main, "Beach", System.currentTimeMillis(), 360, 360, 0, "sand.png", "sea.png", "sky.png");
