@@ -246,6 +246,43 @@ public class FlavaTimelineSyncTest {
 	}
 
 	@Test
+	public void aVideoReplacedInASyncedNoteReachesTheServer() throws Exception {
+		Activity main = signedInMain();
+		DBHandler db = DBHandler.getInstance(main);
+		FlavaNote note = new FlavaNote();
+		note.title = "clip";
+		note.contents = "at the pier";
+		note.text_tags = "";
+		note.created_date = note.modified_date = System.currentTimeMillis();
+		note.attached_contents_flags = AttachmentType.VIDEO.getFlag();
+		note.video = new Attachment();
+		note.video.type = AttachmentType.VIDEO;
+		note.video.file = videoFile("first.mp4", 2048);
+		int idx = db.insertNote(note, false, -1);
+		sync(main, false);
+
+		// Saving the edit keeps the new video and deletes the one it replaced, as Composition does.
+		note = db.getNote(idx);
+		new File(AppEnv.VIDEO_PATH, note.video.file).delete();
+		note.video.file = videoFile("second.mp4", 4096);
+		note.modified_date = System.currentTimeMillis();
+		db.insertNote(note, true, idx);
+		sync(main, false);
+		com.gm.common.model.DataResource video = cloud().getFlava(token, note.pid, true).video.get(0);
+		assertEquals("second.mp4", video.fileName);
+		assertEquals(4096, video.file.remaining());
+	}
+
+	/** A video file of the given size in the app's video folder; its name. */
+	private static String videoFile(String name, int bytes) throws Exception {
+		new File(AppEnv.VIDEO_PATH).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(AppEnv.VIDEO_PATH, name))) {
+			out.write(new byte[bytes]);
+		}
+		return name;
+	}
+
+	@Test
 	public void yearMonthAndIconFiltersNarrowTheTimeline() throws Exception {
 		Activity main = signedInMain();
 		serverNote("old", at(2019, 3, 3, 9), 0, "");
