@@ -111,6 +111,8 @@ public class ViewInterpolationAnimation extends AsyncTask<ViewInterpolationAnima
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
