@@ -60,6 +60,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 
 	private void clearFriends() {
 		friends.clear();
+		friendAdapter.notifyDataSetChanged();
 	}
 
 	/**
