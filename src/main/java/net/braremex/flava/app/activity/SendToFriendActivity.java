@@ -325,6 +325,7 @@ public class SendToFriendActivity extends FlavaActivity {
 
     private void clearFriendList() {
         friendItems.clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadFriends() {
