@@ -146,6 +146,27 @@ public class FlavaAttachmentTest {
 	}
 
 	@Test
+	public void sharedTextOfSeveralLinesBeginningWithALinkBecomesTheContents() throws Exception {
+		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
+		Activity walkThrough = FlavaSignInTest.launch();
+		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
+		Robolectric.buildActivity(Main.class, FlavaSignInTest.toMain(walkThrough, signPage)).setup().pause().stop();
+		String text = "https://news.example.com/story\nRain in Seoul, read it tonight";
+		Activity composition = open(new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), Composition.class)
+				.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
+		assertEquals(text, ((EditText) composition.findViewById(R.id.composition_contents)).getText().toString());
+	}
+
+	@Test
+	public void theWebLinkScreenStillSearchesAfterItIsRecreated() throws Exception {
+		pages.page("/story", "<html><head><meta charset=\"utf-8\"><title>Rain in Seoul</title></head><body><p>news</p></body></html>");
+		Activity composition = compose();
+		Activity weblink = screens.get(pick(composition, AttachmentType.WEBLINK)).recreate().get();
+		search(weblink, "http://news.example.com/story");
+		Screens.until("the page's title", () -> "Rain in Seoul".equals(((EditText) weblink.findViewById(R.id.weblink_title)).getText().toString()));
+	}
+
+	@Test
 	public void aVideoLinkIsAttachedWithTheTitleAndPictureTheVideoSiteGives() throws Exception {
 		Activity composition = compose();
 		Activity weblink = pick(composition, AttachmentType.WEBLINK);

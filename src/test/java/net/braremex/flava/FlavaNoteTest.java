@@ -2,6 +2,7 @@ package net.braremex.flava;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,22 @@ public class FlavaNoteTest {
 		assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Picnic day", "Sandwiches by the river.", "# river")));
 	}
 
+	@Test
+	public void theOnlySavedTagIsDeletedFromTheTagList() throws Exception {
+		Activity main = signedInMain();
+		Activity composition = openComposition(main);
+		Activity tags = openFromSelector(composition, AttachmentType.TAG);
+		EditText input = (EditText) tags.findViewById(R.id.view_searchtext_edittext);
+		input.setText("river");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		ListView list = (ListView) tags.findViewById(R.id.tag_list);
+		Screens.until("the tag is saved and listed", () -> list.getCount() == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.until("the list is empty", () -> list.getCount() == 0);
+		assertNull(FlavaPreference.getInstance(tags).getTagArray());
+	}
+
 	static Attachment attachment(AttachmentType type, String title, String file) {
 		Attachment a = new Attachment();
 		a.type = type;
@@ -241,6 +258,30 @@ public class FlavaNoteTest {
 		Screens.until("the export is over", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(detail.getString(R.string.st_success_to_write), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new File(AppEnv.PUBLIC_IMAGE_PATH).list().length);
+	}
+
+	@Test
+	public void everyPhotoOfANoteIsExported() throws Exception {
+		Activity main = signedInMain();
+		new File(AppEnv.IMAGE_PATH).mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		for (String name : Arrays.asList("p1.png", "p2.png", "p3.png"))
+			try (FileOutputStream out = new FileOutputStream(new File(AppEnv.IMAGE_PATH, name))) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		FlavaNote note = new FlavaNote();
+		note.title = "Three photos";
+		note.contents = "at the market";
+		note.created_date = note.modified_date = System.currentTimeMillis();
+		note.photo = attachment(AttachmentType.PHOTO, null, "p1.png|p2.png|p3.png");
+		note.attached_contents_flags = AttachmentType.PHOTO.getFlag();
+		DBHandler.getInstance(main).insertNote(note, false, -1);
+		Notes.reload(main);
+		String[] before = new File(AppEnv.PUBLIC_IMAGE_PATH).list();
+		Activity detail = openDetail(main, 0);
+		detail.findViewById(R.id.view_notedetail_navigation_bar_btn_export).performClick();
+		Screens.until("the export is over", () -> detail.getString(R.string.st_success_to_write).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals((before == null ? 0 : before.length) + 3, new File(AppEnv.PUBLIC_IMAGE_PATH).list().length);
 	}
 
 	/** Taps a note's row in the timeline and opens the detail that Main starts. */

@@ -16,6 +16,8 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
@@ -23,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
 
@@ -41,6 +44,7 @@ import net.braremex.flava.app.widget.SimpleTextWriter;
 import net.braremex.flava.db.DBHandler;
 import net.braremex.flava.types.FlavaNote;
 import net.braremex.flava.view.NavigationBarView;
+import net.braremex.flava.view.VoiceRecorderView;
 
 import backend.flava.FlavaBackend;
 
@@ -53,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -260,5 +265,46 @@ public class FlavaWidgetTest {
 		assertEquals(2, notes.size());
 		assertEquals(NoteType.VIDEO, notes.get(0).cover_type);
 		assertTrue(notes.get(0).video.file.length() > 0);
+	}
+
+	@Test
+	public void aVideoFilmedWhileTheSystemRemadeTheSelectorIsSaved() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreScanner.class, MediaStore.AUTHORITY);
+		FlavaSignInTest.launch();
+		int widget = host().createWidgets(FlavaWidget4x1.class, R.layout.appwidget_4x1, 1)[0];
+		Activity invisible = Screens.start(tapWidget(host().getViewFor(widget), R.id.widget_group_function_2));
+		Intent open = shadowOf(invisible).getNextStartedActivity();
+		ActivityController<SimpleCameraSelector> controller = Robolectric.buildActivity(SimpleCameraSelector.class, open).setup();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(output.getPath()).toPath(), new byte[2048]);
+		// The system ends the selector while the camera is in front and makes it again for the result.
+		controller.recreate();
+		Activity selector = controller.get();
+		shadowOf(selector).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Screens.until("the video is saved", () -> selector.isFinishing() && !DBHandler.getInstance(app()).getNotes().isEmpty());
+		FlavaNote video = DBHandler.getInstance(app()).getNotes().get(0);
+		assertEquals(NoteType.VIDEO, video.cover_type);
+		assertEquals(new File(output.getPath()).getName(), video.video.file);
+	}
+
+	@Test
+	public void aVoiceNoteTappedToAStopAsTheLimitIsReachedIsSavedOnce() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		FlavaSignInTest.launch();
+		int widget = host().createWidgets(FlavaWidget4x1.class, R.layout.appwidget_4x1, 1)[0];
+		Activity recorder = Screens.start(tapWidget(host().getViewFor(widget), R.id.widget_group_function_3));
+		VoiceRecorderView rec = (VoiceRecorderView) recorder.findViewById(R.id.widget_voicerecorder_rec_view);
+		// The 30 seconds are up: the next tick shows the limit and stops the recording half a second later.
+		rec.setProgress(30000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long limitStop = SystemClock.uptimeMillis() + 500;
+		rec.performClick();
+		Screens.until("the voice note is saved", () -> recorder.isFinishing() && !DBHandler.getInstance(app()).getNotes().isEmpty());
+		Screens.until("the limit's stop is due and answered", () -> SystemClock.uptimeMillis() > limitStop && Screens.requestsAnswered());
+		Vector<FlavaNote> notes = DBHandler.getInstance(app()).getNotes();
+		assertEquals(1, notes.size());
+		assertEquals(NoteType.VOICE, notes.get(0).cover_type);
 	}
 }

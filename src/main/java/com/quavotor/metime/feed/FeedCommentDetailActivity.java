@@ -242,12 +242,16 @@ public class FeedCommentDetailActivity extends BaseActivity implements RippleVie
 
                     // The server's sibling count replaces the local total. It is copied into the
                     // parent's subCommentsCount so the caller sees it in PARAM_COMMENT.
+                    boolean allLoaded = mCommentList.size() >= mCommentTotalCount;
                     mCommentTotalCount = socialComment.getSiblingCommentsCount();
                     mParentComment.setProperty("subCommentsCount", mCommentTotalCount);
                     int newPosition = -1;
                     // The reply goes right after the last comment, searching from the end, that
                     // shares its parent id or is its parent.
-                    if (mCommentList.size() > 0) {
+                    // While older replies are still unloaded, the reply is left to arrive with
+                    // the later pages so the last loaded comment stays the paging cursor.
+                    if (!allLoaded) {
+                    } else if (mCommentList.size() > 0) {
                         for (int i = 0; i < mCommentList.size(); ++i) {
                             int index = mCommentList.size() - 1 - i;
                             SocialComment tmp = mCommentList.get(index);
@@ -363,7 +367,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements RippleVie
 
             // Delete is shown only to the parent comment's author. Visibility is set on both
             // branches because holders are reused for other rows.
-            if (mParentComment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
+            if (mParentComment.getAuthor() != null && mParentComment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
                 headerViewHolder.mDeleteButton.setVisibility(View.VISIBLE);
                 headerViewHolder.mDeleteButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
@@ -434,7 +438,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements RippleVie
             commentViewHolder.mTimeCountTextView.setText(TimeUtil.getFeedTime(FeedCommentDetailActivity.this, mComment.getCreated()));
             // Same author check as the header. The listener captures this row's comment, so a
             // reused holder gets a fresh listener on each bind.
-            if (mComment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
+            if (mComment.getAuthor() != null && mComment.getAuthor().getId().equals(UserService.getCurrentUser().getId())) {
                 commentViewHolder.mDeleteButton.setVisibility(View.VISIBLE);
                 commentViewHolder.mDeleteButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override

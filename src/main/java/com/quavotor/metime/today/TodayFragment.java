@@ -673,6 +673,12 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener,
                             mNoteCardMoreMenu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                             mNoteCardMoreMenu.setOutsideTouchable(true);
                             mNoteCardMoreMenu.setBackgroundDrawable(new BitmapDrawable());
+                            mNoteCardMoreMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                @Override
+                                public void onDismiss() {
+                                    mNoteCardMoreMenu = null;
+                                }
+                            });
 
                             RippleView reportRippleView = (RippleView) contentView.findViewById(R.id.menu_first);
                             RippleView blockUserRippleView = (RippleView) contentView.findViewById(R.id.menu_second);
@@ -745,6 +751,7 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener,
                                                         @Override
                                                         public void onException(int code, Exception e) {
                                                             ((HomeActivity)getActivity()).dismissProgressDialog();
+                                                            Toast.makeText(getContext(), R.string.st_err_unknown, Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 }
@@ -799,6 +806,12 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener,
             mNoteCardMoreMenu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mNoteCardMoreMenu.setOutsideTouchable(true);
             mNoteCardMoreMenu.setBackgroundDrawable(new BitmapDrawable());
+            mNoteCardMoreMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    mNoteCardMoreMenu = null;
+                }
+            });
 
             RippleView editRippleView = (RippleView) contentView.findViewById(R.id.menu_first);
             RippleView shareRippleView = (RippleView) contentView.findViewById(R.id.menu_second);
@@ -996,6 +1009,7 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onResponse(List<SocialActivity> object) {
                     try {
+                        mSocialActivityArrayList.clear();
                         mSocialActivityArrayList.addAll(object);
 
                         if (mSocialActivityArrayList.size() > 0) {

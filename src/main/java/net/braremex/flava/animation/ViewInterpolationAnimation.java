@@ -111,12 +111,14 @@ public class ViewInterpolationAnimation extends AsyncTask<ViewInterpolationAnima
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
         // Posted after all steps, so it lands last and sets the exact target, clamped at 0, with
         // freshly built params.
-        if( !isCancelled() && item.targetView.getHeight() != item.aimValue ){
+        if( !isCancelled() && (item.isScaleAnimation ? item.targetView.getWidth() : item.targetView.getHeight()) != item.aimValue ){
             item.targetView.post(new Runnable() {
                 @Override
                 public void run() {

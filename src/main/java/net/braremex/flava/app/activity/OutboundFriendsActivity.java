@@ -52,6 +52,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 	boolean needRefresh = false;
 	boolean needRefreshOutbound = false;
 	String friendPid;
+	Handler mHandler;
 
 	public OutboundFriendsActivity() {
 		friends = new ArrayList<Friend>();
@@ -59,6 +60,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 
 	private void clearFriends() {
 		friends.clear();
+		friendAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -206,7 +208,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 				.showImageForEmptyUri(R.drawable.profile_dummy4)
 				.showImageOnFail(R.drawable.profile_dummy4).cacheInMemory(true)
 				.cacheOnDisk(true).build();
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 		// Runs refreshFriends on the main thread 500 ms after creation.
 		mHandler.postDelayed(new Runnable() {
 
@@ -219,6 +221,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -285,15 +288,17 @@ public class OutboundFriendsActivity extends FlavaActivity {
 				holder.actionButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Logger.p("deleteButton onClick: pos=" + position);
+						int pos = (Integer) v.getTag();
+						Logger.p("deleteButton onClick: pos=" + pos);
 						if (navigationBar.isNowSynchronizing())
 							return;
-						cancelFriend(position);
+						cancelFriend(pos);
 					}
 				});
 			} else {
 				holder = (FriendViewHolder) convertView.getTag();
 			}
+			holder.actionButton.setTag(position);
 
 			holder.title.setText(frd.user.userID);
 

@@ -132,8 +132,8 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
-                    // The cursor stays open until the player is prepared and only then is closed,
-                    // so callers must not close it themselves.
+                    // The cursor stays open until the player is prepared, or preparing fails, and
+                    // only then is closed, so callers must not close it themselves.
                     cursor.close();
                 }
             });
@@ -157,10 +157,13 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
                 player.prepare();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                cursor.close();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                cursor.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                cursor.close();
             }
 
         }
@@ -252,9 +255,10 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
 
                     // A song that is no longer in the media store is dropped from both the
                     // preference and the list. playPosition goes back to -1 so a sequential retry
-                    // starts at index 0, and an emptied list falls back to the bundled tracks.
+                    // starts at index 0, and an emptied list falls back to the bundled tracks. The
+                    // preference moves later songs down one index, so it is addressed by position.
                     if(cursor.getCount()==0){
-                        ReplayMusicPreference.getInstance(RePlay.this).remove(musicItems.get(playPosition).index);
+                        ReplayMusicPreference.getInstance(RePlay.this).remove(playPosition + 1);
                         musicItems.remove(playPosition);
                         cursor.close();
 
@@ -403,6 +407,7 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
                 // finish() sets kenBurns to null, so animation callbacks that arrive afterwards do
                 // nothing.
                 if ( kenBurns==null ) return;
+                if ( loadingItem ) return;
 
                 // direction is +1 or -1. Stepping past the last item ends the replay.
                 position += direction;
@@ -430,6 +435,7 @@ public class RePlay extends FlavaActivity implements GestureDetector.OnGestureLi
             FlavaNote note = loadNote(currentItem.idx); //DBHandler에서 해당 게시글 불러오기
             if ( note==null ) {
                 finish();
+                return;
             } else {
                 bindNote(note);
             }
