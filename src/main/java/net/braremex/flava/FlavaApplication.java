@@ -493,7 +493,7 @@ public class FlavaApplication extends MultiDexApplication {
         String authToken = FlavaAccountManager.getInstance(this).getAuthToken();
         if (authToken != null && !inboundInfoRequesting) {
             inboundInfoRequesting = true;
-            FamSvcManager.getInstance(this).getInboundTotalCount(authToken, new FlavaApplication$2(this));
+            FamSvcManager.getInstance(this).getInboundTotalCount(authToken, new InboundCountCallback(this));
         }
     }
 

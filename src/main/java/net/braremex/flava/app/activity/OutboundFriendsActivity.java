@@ -149,7 +149,7 @@ public class OutboundFriendsActivity extends FlavaActivity {
 			clearFriends();
 			showProgressDialog();
 			navigationBar.progressShow();
-			FamSvcManager.getInstance(this).getOutboundFriends(authToken, friendPid, 1, 99999, new OutboundFriendsActivity$2(this));
+			FamSvcManager.getInstance(this).getOutboundFriends(authToken, friendPid, 1, 99999, new OutboundFriendListCallback(this));
 		}
 	}
 

@@ -7,51 +7,48 @@ import com.gm.share.model.InboundInfoList;
 import net.braremex.flava.connection.tasks.OnClientCallback;
 import net.braremex.flava.util.Logger;
 
-import org.apache.thrift.TException;
-
 /**
  * Callback for the inbound-count request. It clears inboundInfoRequesting on both success and
  * failure.
  */
-class FlavaApplication$2 extends OnClientCallback {
-    final FlavaApplication this$0;
+class InboundCountCallback extends OnClientCallback {
+    final FlavaApplication application;
 
-    FlavaApplication$2(FlavaApplication flavaapplication) {
+    InboundCountCallback(FlavaApplication application) {
         super();
-        this$0 = flavaapplication;
+        this.application = application;
     }
 
-    public void onSuccessInboundInfo(InboundInfoList inboundinfolist) {
-        Logger.p((new StringBuilder()).append("getInboundCount - onSuccess: data=").append(inboundinfolist).toString());
-        this$0.inboundInfoRequesting = false;
+    public void onSuccessInboundInfo(InboundInfoList inboundInfoList) {
+        Logger.p("getInboundCount - onSuccess: data=" + inboundInfoList);
+        application.inboundInfoRequesting = false;
         // Listeners receive a new InboundInfoList built from the received one.
-        this$0.onUpdatedInboundInfo(new InboundInfoList(inboundinfolist));
+        application.onUpdatedInboundInfo(new InboundInfoList(inboundInfoList));
     }
 
     @Override
     public void onException(Exception exception) {
         exception.printStackTrace();
-        this$0.inboundInfoRequesting = false;
+        application.inboundInfoRequesting = false;
         if (exception.getCause() != null && (exception.getCause() instanceof CoreException)) {
-            CoreException coreexception = (CoreException) exception.getCause();
+            CoreException coreException = (CoreException) exception.getCause();
             // For an expired or invalid auth, the code logs in again in the background and then
             // retries the request. It returns without notifying listeners.
-            if (coreexception.getWhat() == CoreErrCode.AUTH_EXPIRED || coreexception.getWhat() == CoreErrCode.INVALID_AUTH) {
+            if (coreException.getWhat() == CoreErrCode.AUTH_EXPIRED || coreException.getWhat() == CoreErrCode.INVALID_AUTH) {
                 // log in again in the background, then retry the request
-                TaskManager.flexibleExcute(new SyncManager.BackgroundRelogin(), new SyncManager.BackgroundReloginItem(this$0.getApplicationContext(), new Runnable() {
+                TaskManager.flexibleExcute(new SyncManager.BackgroundRelogin(), new SyncManager.BackgroundReloginItem(application.getApplicationContext(), new Runnable() {
 
                     @Override
                     public void run() {
-                        FlavaApplication$2.this.this$0.getInboundCountInfo();
+                        application.getInboundCountInfo();
                     }
                 }));
                 return;
             }
-            if (coreexception.getWhat() == CoreErrCode.NOT_FOUND_DATA) ;
-        } else if (exception.getCause() == null || !(exception.getCause() instanceof TException)) ;
+        }
         // For every other failure, listeners receive null.
         Logger.p("getInboundCount - onException");
-        this$0.onUpdatedInboundInfo(null);
+        application.onUpdatedInboundInfo(null);
     }
 
     @Override

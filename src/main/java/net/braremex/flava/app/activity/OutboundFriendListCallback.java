@@ -17,11 +17,11 @@ import org.apache.thrift.TException;
 /**
  * Callback that fills the outbound friend list of an OutboundFriendsActivity.
  */
-class OutboundFriendsActivity$2 extends OnClientCallback {
+class OutboundFriendListCallback extends OnClientCallback {
 
 	final OutboundFriendsActivity activity;
 
-	OutboundFriendsActivity$2(OutboundFriendsActivity activity) {
+	OutboundFriendListCallback(OutboundFriendsActivity activity) {
 		super();
 		this.activity = activity;
 	}
