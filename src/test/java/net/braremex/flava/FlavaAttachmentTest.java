@@ -85,7 +85,7 @@ public class FlavaAttachmentTest {
 
 	/** Signs in through the sign page, then opens a new note as Main does. */
 	static Activity compose() throws Exception {
-		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
+		net.braremex.flava.connection.FlavaConnection.getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
 		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
 		Intent toMain = FlavaSignInTest.toMain(walkThrough, signPage);
@@ -147,7 +147,7 @@ public class FlavaAttachmentTest {
 
 	@Test
 	public void sharedTextOfSeveralLinesBeginningWithALinkBecomesTheContents() throws Exception {
-		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
+		net.braremex.flava.connection.FlavaConnection.getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
 		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
 		Robolectric.buildActivity(Main.class, FlavaSignInTest.toMain(walkThrough, signPage)).setup().pause().stop();

@@ -57,7 +57,7 @@ public class FlavaFriendsTest {
 	public void twoAccountsAndANote() throws Exception {
 		backend = FlavaBackend.start();
 		System.setProperty("server.url", backend.url());
-		FlavaConnection connection = new FlavaConnection().getInstance();
+		FlavaConnection connection = FlavaConnection.getInstance();
 		com.gm.common.model.User anna = FlavaSignInTest.user("anna");
 		anna.setName("anna");
 		anna.setAcceptScrap(true);

@@ -89,7 +89,7 @@ public class FlavaNoteTest {
 	static Activity signedInMain() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		new FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
+		FlavaConnection.getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
 		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);

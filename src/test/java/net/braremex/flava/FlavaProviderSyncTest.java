@@ -63,7 +63,7 @@ public class FlavaProviderSyncTest {
 
 	/** Signs "ben" in through the sign page and returns Main. */
 	static Activity signIn() throws Exception {
-		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
+		net.braremex.flava.connection.FlavaConnection.getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
 		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
 		Intent toMain = FlavaSignInTest.toMain(walkThrough, signPage);

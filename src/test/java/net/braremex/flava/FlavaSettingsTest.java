@@ -84,7 +84,7 @@ public class FlavaSettingsTest {
 
 	/** Signs "ben" up on the server, then in through the app's sign page, to Main. */
 	static Activity signIn() throws Exception {
-		new FlavaConnection().getInstance().userSignUp(FlavaSignInTest.user("ben"));
+		FlavaConnection.getInstance().userSignUp(FlavaSignInTest.user("ben"));
 		Activity walkThrough = FlavaSignInTest.launch();
 		Activity signPage = FlavaSignInTest.signOnPage(walkThrough, "ben", "secret1");
 		Activity main = FlavaSignInTest.finishSignPage(walkThrough, signPage);

@@ -147,7 +147,7 @@ public class FlavaSignInTest {
 
 	@Test
 	public void signInReachesMainAndAWrongPasswordIsShown() throws Exception {
-		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(user("ben"));
+		net.braremex.flava.connection.FlavaConnection.getInstance().userSignUp(user("ben"));
 		Activity walkThrough = launch();
 		Activity signPage = signOnPage(walkThrough, "ben", "wrongpw1");
 		Screens.until("the refusal is shown", () -> signPage.getString(R.string.st_invalid_auth).equals(alert()));
@@ -159,7 +159,7 @@ public class FlavaSignInTest {
 
 	@Test
 	public void anExpiredTokenIsRenewedSilently() throws Exception {
-		new net.braremex.flava.connection.FlavaConnection().getInstance().userSignUp(user("ben"));
+		net.braremex.flava.connection.FlavaConnection.getInstance().userSignUp(user("ben"));
 		backend.tokenLifetimeMillis = 4000;
 		Activity walkThrough = launch();
 		Activity signPage = signOnPage(walkThrough, "ben", "secret1");

@@ -93,7 +93,7 @@ public class FlavaTimelineSyncTest {
 	private void signUpBen() throws Exception {
 		com.gm.common.model.User ben = FlavaSignInTest.user("ben");
 		ben.setName("Ben Brown");
-		token = new FlavaConnection().getInstance().userSignUp(ben).authToken;
+		token = FlavaConnection.getInstance().userSignUp(ben).authToken;
 	}
 
 	private Activity signIn() throws Exception {

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FlavaServicesTest {
 	private FlavaBackend backend;
-	private final FlavaConnection connection = new FlavaConnection().getInstance();
+	private final FlavaConnection connection = FlavaConnection.getInstance();
 
 	@Before
 	public void startBackend() {
