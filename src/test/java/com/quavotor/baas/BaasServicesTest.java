@@ -38,12 +38,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** B1-B3, B6-B8 and Metime's service: one job per service through the library against the BaaS stand-in, and the error paths of its callbacks. */
+/** The library's services and Metime's: one job per service through the library against the BaaS stand-in, and the error paths of its callbacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaasServicesTest extends Baas {
 
-	/** B1: sign up, wrong password (403), sign in, edit the profile, version, unpaid purchase, delete the account (then 404). */
+	/** Sign up, wrong password (403), sign in, edit the profile, version, unpaid purchase, delete the account (then 404). */
 	@Test
 	public void userAccount() {
 		signUp("bob@example.com");
@@ -72,7 +72,7 @@ public class BaasServicesTest extends Baas {
 		assertEquals("", version.getMessage());
 	}
 
-	/** B2: create a content, another user likes and comments it; the comment list reads it back; removing a removed comment is a 404. */
+	/** Create a content, another user likes and comments it; the comment list reads it back; removing a removed comment is a 404. */
 	@Test
 	public void socialContentLikeAndComment() {
 		signUp("ann@example.com");
@@ -104,7 +104,7 @@ public class BaasServicesTest extends Baas {
 		assertEquals(1, after.getMyAnswerCount());
 	}
 
-	/** B3: a food, a daily meal of it, and the day read back from the month's diary with the meal's sums. */
+	/** A food, a daily meal of it, and the day read back from the month's diary with the meal's sums. */
 	@Test
 	public void dieterMealOfTheDay() {
 		signUp("ann@example.com");
@@ -121,7 +121,7 @@ public class BaasServicesTest extends Baas {
 		assertEquals("Rice cake", meal.getFoods().get(0).getName());
 	}
 
-	/** B6: a day log counted from the first-meet date; pairing by code (a used code answers false); the partner; parting. */
+	/** A day log counted from the first-meet date; pairing by code (a used code answers false); the partner; parting. */
 	@Test
 	public void ddayLogAndPairing() {
 		User ann = signUp("ann@example.com");
@@ -139,7 +139,7 @@ public class BaasServicesTest extends Baas {
 		assertEquals(0, Baas.<User>call(r -> DdayService.getPartnerInfo(r)).failure());
 	}
 
-	/** B7: the like ranking orders users by the likes their contents got. */
+	/** The like ranking orders users by the likes their contents got. */
 	@Test
 	public void museRanking() {
 		User ann = signUp("ann@example.com");
@@ -150,7 +150,7 @@ public class BaasServicesTest extends Baas {
 		assertEquals(ann.getId(), ranking.get(0).getId());
 	}
 
-	/** B8: after init the user id travels as a push tag and leaves on sign-out; the push switch is a tag and a setting; an opened push reaches the handler. */
+	/** After init the user id travels as a push tag and leaves on sign-out; the push switch is a tag and a setting; an opened push reaches the handler. */
 	@Test
 	public void pushTagsAndOpenedNotification() throws Exception {
 		List<String> opened = new ArrayList<String>();

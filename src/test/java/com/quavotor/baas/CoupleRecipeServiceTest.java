@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
-/** B4: CoupleRecipeService against the BaaS stand-in. */
+/** CoupleRecipeService against the BaaS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoupleRecipeServiceTest extends Baas {

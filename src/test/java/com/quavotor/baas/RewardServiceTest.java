@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** B5: RewardService against the BaaS stand-in. */
+/** RewardService against the BaaS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RewardServiceTest extends Baas {

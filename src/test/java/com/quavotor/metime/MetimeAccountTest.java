@@ -73,7 +73,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Metime's start (M1), e-mail account (M2), social and guest sign-in (M3) and profile (M4), against the BaaS stand-in. */
+/** Metime's start, e-mail account, social and guest sign-in and profile, against the BaaS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "metime/AndroidManifest.xml")
 public class MetimeAccountTest {

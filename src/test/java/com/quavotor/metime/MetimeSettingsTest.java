@@ -65,7 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Metime's screen lock (M13), settings (M14) and account deletion (M15), against the BaaS stand-in. */
+/** Metime's screen lock, settings and account deletion, against the BaaS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // BaseApplication's lock timer reads System.currentTimeMillis(): instrumenting its package lets the
 // test host's clock (advanced by idling the main looper) stand for time spent away from the app.

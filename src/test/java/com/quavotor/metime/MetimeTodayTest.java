@@ -60,7 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Metime's today card (M5), feed (M6), detail and comments (M7), report and block (M8), share (M9), timeline (M10), bell (M11) and push (M12). */
+/** Metime's today card, feed, detail and comments, report and block, share, timeline, bell and push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "metime/AndroidManifest.xml")
 public class MetimeTodayTest {

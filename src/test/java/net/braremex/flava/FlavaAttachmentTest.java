@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Attachments (F5-F9): each picked from Composition as the app opens its picker and saved with the note. */
+/** Attachments: each picked from Composition as the app opens its picker and saved with the note. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaAttachmentTest {
 	private FlavaBackend backend;

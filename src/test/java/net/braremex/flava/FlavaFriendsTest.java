@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Friends and sharing notes with them (F14, F15): anna and ben, each played by the app or straight against the backend. */
+/** Friends and sharing notes with them: anna and ben, each played by the app or straight against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaFriendsTest {
 	private FlavaBackend backend;

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Writing, reading and sharing notes (F4, F10, F11, F12) from Main's timeline, against the Flava
+ * Writing, reading and sharing notes from Main's timeline, against the Flava
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
-/** Content providers, the account's sync adapter (F27), reached the way the system reaches them. */
+/** Content providers, the account's sync adapter, reached the way the system reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaProviderSyncTest {
 	private FlavaBackend backend;

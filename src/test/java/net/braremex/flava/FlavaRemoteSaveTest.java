@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Saving a note from a flava://save link (F26), its photo fetched from a web server on this machine. */
+/** Saving a note from a flava://save link, its photo fetched from a web server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaRemoteSaveTest {
 	private HttpServer images;

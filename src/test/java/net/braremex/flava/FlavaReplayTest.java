@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Replay (F17): the timeline's photos as a slideshow with music, opened from the timeline menu. */
+/** Replay: the timeline's photos as a slideshow with music, opened from the timeline menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaReplayTest {
 	private FlavaBackend backend;

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Serendipity (F18): the left drawer's slideshow offers notes picked by place and by date; a tap shows them on the timeline. */
+/** Serendipity: the left drawer's slideshow offers notes picked by place and by date; a tap shows them on the timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaSerendipityTest {
 	private FlavaBackend backend;

@@ -63,7 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Settings and profile (F19), passcode (F20), account (F21), backup (F22) and push (F24), from Main. */
+/** Settings and profile, passcode, account, backup and push, from Main. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaSettingsTest {
 	private FlavaBackend backend;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Flava's start (F1) and its sign-up and sign-in (F2), from the launcher, against the backend stand-in. */
+/** Flava's start and its sign-up and sign-in, from the launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaSignInTest {
 	private FlavaBackend backend;

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Flava's in-app store (F23): the store pane and page, purchases against STORE and the billing stand-in. */
+/** Flava's in-app store: the store pane and page, purchases against STORE and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaStoreTest {
 	private FlavaBackend backend;

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The timeline (F3) and cloud sync (F13), from Main after sign-in, against the backend stand-in. */
+/** The timeline and cloud sync, from Main after sign-in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaTimelineSyncTest {
 	private FlavaBackend backend;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The older onboarding (F28): WalkThrough1's five steps, then its sign-up page, to Main. */
+/** The older onboarding: WalkThrough1's five steps, then its sign-up page, to Main. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaWalkThrough1Test {
 	private FlavaBackend backend;

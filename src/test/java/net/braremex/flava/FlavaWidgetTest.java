@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home-screen widgets and quick capture (F25), entered as the launcher host does: a widget update, then a tap. */
+/** Home-screen widgets and quick capture, entered as the launcher host does: a widget update, then a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavaWidgetTest {
 
