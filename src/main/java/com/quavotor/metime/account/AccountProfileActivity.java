@@ -362,7 +362,7 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
 
         final String prevNickName = mUser.getNickName();
         final String prevGender = mUser.getGender();
-        final String prevBirthday = "" + mUser.getBirthday();
+        final int prevBirthday = mUser.getBirthday();
         mUser.setNickName(mNicknameEditText.getText().toString());
         mUser.setGender(mGenderType);
         if (!TextUtils.isEmpty(mBirthdayString)) {
@@ -417,8 +417,7 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
             public void onException(int i, Exception e) {
                 mUser.setNickName(prevNickName);
                 mUser.setGender(prevGender);
-                int prev = Integer.parseInt(prevBirthday);
-                mUser.setBirthday(prev / 10000, prev / 100 % 100, prev % 100);
+                mUser.setBirthday(prevBirthday / 10000, prevBirthday / 100 % 100, prevBirthday % 100);
                 dismissProgressDialog();
             }
         });

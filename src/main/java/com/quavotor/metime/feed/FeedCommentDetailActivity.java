@@ -248,9 +248,9 @@ public class FeedCommentDetailActivity extends BaseActivity implements RippleVie
                     int newPosition = -1;
                     // The reply goes right after the last comment, searching from the end, that
                     // shares its parent id or is its parent.
-                    // While older replies are still unloaded, the reply is left to arrive with
-                    // the later pages so the last loaded comment stays the paging cursor.
                     if (!allLoaded) {
+                        // While older replies are still unloaded, the reply is left to arrive with
+                        // the later pages so the last loaded comment stays the paging cursor.
                     } else if (mCommentList.size() > 0) {
                         for (int i = 0; i < mCommentList.size(); ++i) {
                             int index = mCommentList.size() - 1 - i;

@@ -74,10 +74,10 @@ public class PaddingTopAnimation extends AsyncTask<ViewAnimationItem, Void, View
                     @Override
                     public void run() {
                         if(item.targetView.getPaddingTop() != item.aimValue)
-                        item.targetView.setPadding(item.targetView.getPaddingLeft(),
-                                item.aimValue > 0 ? (int)item.aimValue : 0,
-                                item.targetView.getPaddingRight(),
-                                item.targetView.getPaddingBottom());
+                            item.targetView.setPadding(item.targetView.getPaddingLeft(),
+                                    item.aimValue > 0 ? (int)item.aimValue : 0,
+                                    item.targetView.getPaddingRight(),
+                                    item.targetView.getPaddingBottom());
                     }
                 });
         }

@@ -228,14 +228,8 @@ public class FileIO {
                     try {
                         InputStream is = assetMgr.open("flava.db",
                                 AssetManager.ACCESS_BUFFER);
-                        int size = (int) is.available();
-                        byte[] buffer = new byte[size];
-                        int off = 0;
-                        for (int n; off < size && (n = is.read(buffer, off, size - off)) > 0; off += n)
-                            ;
+                        byte[] buffer = IOUtil.toByteArray(is);
                         is.close();
-                        if (off < size)
-                            throw new IOException("Could not completely read");
 
                         file.createNewFile();
                         FileOutputStream fos = new FileOutputStream(file);

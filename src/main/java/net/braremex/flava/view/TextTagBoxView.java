@@ -258,15 +258,7 @@ public class TextTagBoxView extends FrameLayout{
 	public void searchTag(final int index)
 	{
 		scroller.smoothScrollTo(tagButtons.get(index).getLeft() - scroller.getLeft(), 0);
-		FlavaAnimationUtil.animateBreath(tagButtons.get(index), new Runnable()
-		{
-			
-			@Override
-			public void run()
-			{
-				
-			}
-		});
+		FlavaAnimationUtil.animateBreath(tagButtons.get(index), null);
 	}
 	
 	public void setOnRemoveTag(OnRemoveTag listener)

@@ -1,11 +1,11 @@
 package com.quavotor.baas.scheme.social;
 
+import android.net.Uri;
+
 import com.google.gson.JsonObject;
 import com.quavotor.baas.scheme.Entity;
 import com.quavotor.baas.scheme.user.User;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Date;
 
 /**
@@ -70,7 +70,7 @@ public class SocialMedia extends Entity {
             String linkString = KEY_THUMBNAIL_ENDPOINT + "/?" + "mode=adapt";
             linkString += "&w=" + (imageWidth > 0 ? imageWidth : "");
             linkString += "&h=" + (imageHeight > 0 ? imageHeight : "");
-            linkString += "&url=" + encodeParam(photoLink) ;
+            linkString += "&url=" + Uri.encode(photoLink) ;
 
             return linkString;
         }
@@ -91,20 +91,12 @@ public class SocialMedia extends Entity {
             String linkString = KEY_THUMBNAIL_ENDPOINT + "/?" + "mode=" + scaleType;
             linkString += "&w=" + (imageWidth > 0 ? imageWidth : "");
             linkString += "&h=" + (imageHeight > 0 ? imageHeight : "");
-            linkString += "&url=" + encodeParam(photoLink) ;
+            linkString += "&url=" + Uri.encode(photoLink) ;
 
             return linkString;
         }
 
         return defaultThumbLink;
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public String getFeaturedThumbLink() {
