@@ -72,7 +72,7 @@ public class BaasServicesTest extends Baas {
 		assertEquals("", version.getMessage());
 	}
 
-	/** Create a content, another user likes and comments it; the comment list reads it back; removing a removed comment is a 404. */
+	/** Create a content, another user likes and comments it; the comment list reads it back; a reported comment reads as reported; removing a removed comment is a 404. */
 	@Test
 	public void socialContentLikeAndComment() {
 		signUp("ann@example.com");
@@ -89,6 +89,8 @@ public class BaasServicesTest extends Baas {
 		Baas.Reply<List<SocialComment>> list = Baas.<List<SocialComment>>call(r -> SocialService.getSocialCommentList(post, null, null, null, 10, r.four()));
 		assertEquals("Nice", list.get().get(0).getText());
 		assertEquals(1, list.second);
+		assertTrue(Baas.<Boolean>call(r -> SocialService.reportSocialComment("Spam", comment, r)).get());
+		assertTrue(Baas.<Boolean>call(r -> SocialService.checkReportedSocialComment(comment, r)).get());
 		assertTrue(Baas.<Boolean>call(r -> SocialService.removeSocialComment(comment, r)).get());
 		assertEquals(404, Baas.<Boolean>call(r -> SocialService.removeSocialComment(comment, r)).failure());
 	}

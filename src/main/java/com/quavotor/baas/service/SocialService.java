@@ -1664,13 +1664,13 @@ public class SocialService extends BaseService {
         });
     }
 
-    public static void checkReportedSocialComment(SocialContent socialContent, final MalangCallback<Boolean> listener) {
+    public static void checkReportedSocialComment(SocialComment socialComment, final MalangCallback<Boolean> listener) {
         String url = MalangAPI.getBaseUrl() + "/api/v2/social/checkReported";
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("userId", UserService.getCurrentUser().getId());
         jsonObject.addProperty("type", TYPE_REPORT_COMMENT);
-        jsonObject.add("targetObject", socialContent.getJsonObject());
+        jsonObject.add("targetObject", socialComment.getJsonObject());
 
         MalangAPI.postJson(url, mGson.toJson(jsonObject), new MalangCallback<String>() {
             @Override
