@@ -254,6 +254,26 @@ public class MetimeSettingsTest {
 		flow.next(intro, AccountActivity.class);
 	}
 
+	/** The logout reaches the intro that is still running; whoever signs in next gets home without the old lock screen. */
+	@Test
+	public void signingInAfterLogoutOpensHomeWithoutTheLockScreen() {
+		signedIn("locked@example.com", "Locked");
+		Activity intro = flow.launch();
+		HomeActivity home = settings(intro);
+		setPin(home, "1111");
+		lockScreensOpened(home);
+		home.findViewById(R.id.activity_home_setting_logout).performClick();
+		dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(intro, shadowOf(home).getNextStartedActivity());
+		MetimeFlow.pump();
+		Intent account = shadowOf(intro).getNextStartedActivity();
+		assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
+		signedIn("next@example.com", "Next");
+		shadowOf(intro).receiveResult(account, Activity.RESULT_OK, null);
+		MetimeFlow.pump();
+		assertEquals(0, lockScreensOpened(settings(intro)));
+	}
+
 	@Test
 	public void deletingTheAccountRemovesItFromTheServer() {
 		signedIn("drop@example.com", "Drop");

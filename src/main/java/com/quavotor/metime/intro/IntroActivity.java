@@ -123,6 +123,7 @@ public class IntroActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Reruns the full session check whenever this activity receives a new intent.
         onStartDefaultActivity();
     }
