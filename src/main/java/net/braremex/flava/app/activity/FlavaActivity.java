@@ -281,6 +281,7 @@ public class FlavaActivity extends Activity implements OnClickNevigationBar {
 	public void unregistNetworkReceiver() {
 
 		unregisterReceiver(networkReceiver);
+		networkReceiver = null;
 
 		unregisterReceiver(networkChangeReceiver);
 	}
