@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.flava.FlavaBackend;
@@ -68,6 +69,7 @@ public class FlavaWalkThrough1Test {
 		walkThrough.findViewById(R.id.view_walkthrough_signup_btn).performClick();
 		Intent toSignUp = shadowOf(walkThrough).getNextStartedActivityForResult().intent;
 		assertEquals(SignUp.class.getName(), toSignUp.getComponent().getClassName());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(walkThrough);
 		Activity signUp = Screens.start(toSignUp);
 		type(signUp, R.id.signup_username, "Carla");
 		type(signUp, R.id.signup_password, "secret1");
@@ -79,6 +81,11 @@ public class FlavaWalkThrough1Test {
 		Screens.until("signed up", signUp::isFinishing);
 		assertEquals("carla", FlavaAccountManager.getInstance(signUp).getAccount().name);
 		shadowOf(walkThrough).receiveResult(toSignUp, shadowOf(signUp).getResultCode(), null);
-		assertEquals(Main.class.getName(), shadowOf(walkThrough).getNextStartedActivity().getComponent().getClassName());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(walkThrough);
+		int mains = 0;
+		for (Intent next; (next = shadowOf(walkThrough).getNextStartedActivity()) != null;)
+			if (Main.class.getName().equals(next.getComponent().getClassName()))
+				mains++;
+		assertEquals("Main opened once", 1, mains);
 	}
 }

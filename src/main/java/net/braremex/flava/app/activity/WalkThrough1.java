@@ -225,8 +225,8 @@ public class WalkThrough1 extends FragmentActivity{
 		super.onResume();
 
 		// This also runs on return from SignIn or SignUp, so an account that became online moves
-		// on even without RESULT_OK.
-		if(FlavaAccountManager.getInstance(this).isOnline()) {
+		// on even without RESULT_OK. After an OK, onActivityResult has already opened Main.
+		if(!isFinishing() && FlavaAccountManager.getInstance(this).isOnline()) {
 			startActivity(new Intent(WalkThrough1.this, Main.class));
 			finish();
 		}else{
