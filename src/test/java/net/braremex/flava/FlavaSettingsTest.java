@@ -201,6 +201,11 @@ public class FlavaSettingsTest {
 		Activity web = Screens.start(lastStarted(setting));
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(backend.url() + "/inapp/notice.php", url);
+		WebView page = (WebView) web.findViewById(R.id.webView);
+		shadowOf(page).getWebViewClient().onPageFinished(page, url);
+		Screens.settle(100);
+		assertFalse(web.findViewById(R.id.view_navigation_bar_right_btn).isShown());
+		assertFalse(web.findViewById(R.id.view_navigation_bar_sub_right_btn).isShown());
 		assertTrue(fetch(url, null).contains("Scheduled maintenance on January 20"));
 		click(setting.findViewById(R.id.setting_info_faqs));
 		web = Screens.start(lastStarted(setting));

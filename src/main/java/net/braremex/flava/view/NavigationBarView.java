@@ -405,8 +405,8 @@ public class NavigationBarView extends FrameLayout implements OnClickListener {
 
     /**
      * When syncing, the progress view fades in while both right buttons fade out, and both
-     * buttons go GONE when the fade-out ends. When not syncing, both buttons show and fade in
-     * while the progress view fades out and goes GONE at the end.
+     * buttons go GONE when the fade-out ends. When not syncing, the buttons flagged visible at
+     * inflation show and fade in while the progress view fades out and goes GONE at the end.
      */
     public void syncProgress(boolean syncing) {
 
@@ -464,10 +464,14 @@ public class NavigationBarView extends FrameLayout implements OnClickListener {
 
                 @Override
                 public void run() {
-                    findViewById(R.id.view_navigation_bar_sub_right_btn).setVisibility(View.VISIBLE);
-                    findViewById(R.id.view_navigation_bar_sub_right_btn).startAnimation(in);
-                    findViewById(R.id.view_navigation_bar_right_btn).setVisibility(View.VISIBLE);
-                    findViewById(R.id.view_navigation_bar_right_btn).startAnimation(in);
+                    if (subRightButtonVisible) {
+                        findViewById(R.id.view_navigation_bar_sub_right_btn).setVisibility(View.VISIBLE);
+                        findViewById(R.id.view_navigation_bar_sub_right_btn).startAnimation(in);
+                    }
+                    if (rightButtonVisible) {
+                        findViewById(R.id.view_navigation_bar_right_btn).setVisibility(View.VISIBLE);
+                        findViewById(R.id.view_navigation_bar_right_btn).startAnimation(in);
+                    }
                     findViewById(R.id.view_navigation_bar_right_progress).startAnimation(out);
                 }
             });
