@@ -20,8 +20,8 @@ public class PageIndicators extends LinearLayout{
 	}
 
 	/**
-	 * Counts of zero or less change nothing. Otherwise this adds one dot per page and selects page
-	 * 0.
+	 * Counts of zero or less change nothing. Otherwise this replaces the dots with one per
+	 * page and selects page 0.
 	 */
 	public void setMax(int pageCount){
 		if(pageCount > 0){
@@ -32,6 +32,7 @@ public class PageIndicators extends LinearLayout{
 			LayoutParams params2 = new LayoutParams((int)radius *3,(int)radius *3);
 			
 			drawCircles.clear();
+			removeAllViews();
 			for(int i = 0; i<pageCount; i++){
 				DrawCricle drawCircle = new DrawCricle(getContext());
 				drawCircles.add(drawCircle);
