@@ -253,8 +253,7 @@ public class FileIO {
     }
 
     /**
-     * If opening or reading fails, the 1024-byte scratch array is returned in place of the
-     * contents.
+     * If opening or reading fails, an empty array is returned, as readFileBytes does.
      */
     public byte[] readInternalStoragePrivate(String fileName) {
         byte[] readBytes = new byte[1024];
@@ -272,8 +271,10 @@ public class FileIO {
             is.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            readBytes = new byte[0];
         } catch (IOException e) {
             e.printStackTrace();
+            readBytes = new byte[0];
         }
 
         return readBytes;
