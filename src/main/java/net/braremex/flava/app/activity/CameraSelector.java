@@ -775,7 +775,7 @@ public class CameraSelector extends FlavaActivity {
 				photoOut);
 		photoOut.close();
 
-		CameraItem item = null;
+		final CameraItem item;
 		item = new CameraItem();
 		item.thumbnail = BitmapManager.getInstance().makeThumbnail(bi, CameraSelector.this);
 		// Stored as "width|height", for example "160|120". connectTapjoy sends the first item's
@@ -802,7 +802,13 @@ public class CameraSelector extends FlavaActivity {
 		} else {
 			item.geoPoint = null;
 		}
-		adapter.addItem(item);
+		// The import task runs this off the UI thread, so the item is added to the list and grid on
+		// the UI thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				adapter.addItem(item);
+			}
+		});
 		
 		// makeThumbnail may return the same bitmap. Recycling is skipped in that case because the
 		// item still displays it.
