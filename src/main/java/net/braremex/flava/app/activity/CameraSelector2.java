@@ -418,7 +418,7 @@ public class CameraSelector2 extends FlavaActivity{
 			scaledMap.compress( AppEnv.DEFAULT_IMAGE_FORMAT, 90, photoOut );
 			photoOut.close();
 
-			CameraItem cameraItem = new CameraItem();
+			final CameraItem cameraItem = new CameraItem();
 			Bitmap converted = BitmapManager.getInstance().makeThumbnail( scaledMap, this );
 			cameraItem.thumbnail = converted;
 			// Stored as "width|height", for example a 160x120 thumbnail gives "160|120".
@@ -433,7 +433,14 @@ public class CameraSelector2 extends FlavaActivity{
 			cameraItem.time = date;
 			cameraItem.geoPoint = geoPoint;
 			
-			adapter.addItem( cameraItem );
+			// Gallery picks and drops run this on a worker thread, so the item is added to the list
+			// and grid on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					adapter.addItem( cameraItem );
+				}
+			});
 			
 			// makeThumbnail may hand back the same bitmap; recycling it would break the preview.
 			if( scaledMap != cameraItem.thumbnail )
