@@ -188,6 +188,29 @@ public class FlavaTimelineSyncTest {
 	}
 
 	@Test
+	public void notesDeletedOnTheServerLeaveTheTimelineFromTheLastVisibleRowAndBelowIt() throws Exception {
+		// in touch mode the list stays at the top while the synced notes land
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		Activity main = signedInMain();
+		for (int day = 1; day <= 12; day++)
+			serverNote("day " + day, at(2021, 3, day, 9), 0, "");
+		sync(main, false);
+		ListView list = (ListView) main.findViewById(R.id.timeline);
+		Screens.until("the notes run past the bottom of the screen", () -> timeline(main).size() == 12
+				&& list.getChildCount() > 0 && list.getLastVisiblePosition() < 11);
+		// the note in the bottom row on screen, then the oldest one, below the screen
+		FlavaNote bottomRow = (FlavaNote) list.getItemAtPosition(list.getLastVisiblePosition());
+		for (String pid : Arrays.asList(bottomRow.pid, ((FlavaNote) list.getItemAtPosition(11)).pid)) {
+			Flava deleted = new Flava();
+			deleted.setPid(pid);
+			cloud().removeFlava(token, deleted);
+		}
+		sync(main, false);
+		Screens.until("both notes are gone from the timeline", () -> timeline(main).size() == 10
+				&& !timeline(main).contains(bottomRow.title) && !timeline(main).contains("day 1"));
+	}
+
+	@Test
 	public void manualSyncWaitsForThePullAndTheProfileIsRead() throws Exception {
 		Activity main = signedInMain();
 		FlavaPreference.getInstance(main).setSyncOption(Types.SyncOption.MANUAL);

@@ -122,9 +122,10 @@ class TimelineSyncListener implements SyncListener {
 
     }
     synchronized void removeNoteWithAnimation(int noteIdx){
-        // Scans visible rows only, from the first visible position up to but excluding the last. A
-        // note outside that range gets no animation and is not removed here.
-        for(int i=mainController.timelineList.getFirstVisiblePosition(); i<mainController.timelineList.getLastVisiblePosition(); i++){
+        // Scans the visible rows, from the first visible position through the last, stopping before
+        // the load-more footer that follows the notes. A note outside that range is removed below
+        // without animation.
+        for(int i=mainController.timelineList.getFirstVisiblePosition(); i<=mainController.timelineList.getLastVisiblePosition() && i<mainController.timelineAdapter.getCount(); i++){
             final FlavaNote item = mainController.timelineAdapter.getItem(i);
 
             if(item.idx == noteIdx){
@@ -166,6 +167,19 @@ class TimelineSyncListener implements SyncListener {
                     }
                 });
             }
+        }
+        // No visible row held the note, so no animation was started.
+        if(!deleteAnimating){
+            mainController.uiUpdater.post(new Runnable() {
+                @Override
+                public void run() {
+                    int position = mainController.timelineAdapter.getPosition(noteIdx);
+                    if(position != -1){
+                        mainController.timelineAdapter.getTimelineNotes().remove(position);
+                        mainController.timelineAdapter.notifyDataSetChanged();
+                    }
+                }
+            });
         }
     }
 
