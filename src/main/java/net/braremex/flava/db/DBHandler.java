@@ -793,10 +793,9 @@ public class DBHandler {
 				idx = value.getAsInteger(DBMeta.NoteMetaSchema.IDX.schema);
 			}
 			
-			// The returned idx ignores the result of both inserts. On the local path it stays -1
-			// only when an exception is thrown before the index is read from the values; on the
-			// server path it is always the idx passed in.
-			ret = database.insert("notes", null, value);
+			// A failed notes insert throws, and like any other exception here it makes the method
+			// return -1. The result of the location_meta insert is not checked.
+			ret = database.insertOrThrow("notes", null, value);
 					
 			value  = null;
 			value = toLocationContentValues(note);
@@ -813,6 +812,7 @@ public class DBHandler {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			idx = -1;
 		}
 		
 		Logger.p("DB INSERT ============================= isSuccess ? " + (ret != -1));
@@ -831,9 +831,9 @@ public class DBHandler {
 	}
 	
 	/**
-	 * On the server path insertNote returns note.idx unchanged, so this is false only when
-	 * note.idx is -1. deleteSyncMeta then drops the MODIFIED entry insertNote just wrote for this
-	 * pid.
+	 * On the server path insertNote returns note.idx unchanged on success and -1 on failure, so
+	 * this is false when the save fails or note.idx is -1. deleteSyncMeta then drops the MODIFIED
+	 * entry insertNote just wrote for this pid.
 	 */
 	public boolean modifyNoteFromServer(Flava flava, FlavaNote note) {
 		boolean isSuccess = insertNote(note, true, note.idx) != -1;
