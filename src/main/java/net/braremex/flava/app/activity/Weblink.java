@@ -415,13 +415,19 @@ public class Weblink extends FlavaSearchActivity {
                 }
                 // The plain link item always goes in first. The adapter draws position 0 with a
                 // fixed icon, so any preview thumbnail starts at index 1.
-                Weblink.this.items.add(new WeblinkItem(
-                        Weblink.this.searchState.title, null, true, Weblink.this.searchState.url));
-                if (this.previewItem != null) {
-                    Weblink.this.items.add(this.previewItem);
-                }
-                // The list was changed on a worker thread, so the grid is refreshed through the
-                // handler on the UI thread.
+                final WeblinkItem linkItem = new WeblinkItem(
+                        Weblink.this.searchState.title, null, true, Weblink.this.searchState.url);
+                // The list is changed on the UI thread, where the grid reads it, and the grid is
+                // then refreshed through the handler.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Weblink.this.items.add(linkItem);
+                        if (UrlTask.this.previewItem != null) {
+                            Weblink.this.items.add(UrlTask.this.previewItem);
+                        }
+                    }
+                });
                 Weblink.this.handler.sendEmptyMessage(INVALIDATE.getType());
                 return false;
             } else {
@@ -576,15 +582,17 @@ public class Weblink extends FlavaSearchActivity {
 
 
                     // The plain link item is added before any thumbnails so it is index 0.
-                    // Selecting it is posted to the grid because this runs off the UI thread.
+                    // Adding and selecting it are posted to the grid because this runs off the UI
+                    // thread.
                     if (isCancelled()) {
                         return null;
                     }
-                    Weblink.this.items.add(new WeblinkItem(
-                            searchState.title, null, true, searchState.url));
+                    final WeblinkItem linkItem = new WeblinkItem(
+                            searchState.title, null, true, searchState.url);
                     resultGrid.post(new Runnable() {
                         @Override
                         public void run() {
+                            Weblink.this.items.add(linkItem);
                             selectItem(Weblink.this.items.get(0));
                             resultGrid.setSelection(0);
                         }
@@ -671,13 +679,20 @@ public class Weblink extends FlavaSearchActivity {
             return isValid;
         }
 
-        void addThumbnail(String url, ArrayList<WeblinkItem> items, String thumbnailUrl, Bitmap bitmap) {
-            // Nothing is added after cancellation, so a cancelled scrape cannot grow the list.
-            if (!isCancelled())
-                BitmapManager.getInstance().addItemWithThumbnailUrl(
-                        url, items, thumbnailUrl,
-                        bitmap = BitmapManager.getInstance().makeThumbnail(bitmap, Weblink.this),
-                        handler);
+        void addThumbnail(final String url, final ArrayList<WeblinkItem> items, final String thumbnailUrl, Bitmap bitmap) {
+            final Bitmap thumbnail = BitmapManager.getInstance().makeThumbnail(bitmap, Weblink.this);
+            // The item is added on the UI thread, where the grid reads the list. Nothing is added
+            // after cancellation, so a cancelled scrape cannot grow the list.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isCancelled())
+                        BitmapManager.getInstance().addItemWithThumbnailUrl(
+                                url, items, thumbnailUrl,
+                                thumbnail,
+                                handler);
+                }
+            });
         }
 
         /**
