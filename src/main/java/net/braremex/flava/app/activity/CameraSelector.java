@@ -775,8 +775,7 @@ public class CameraSelector extends FlavaActivity {
 				photoOut);
 		photoOut.close();
 
-		final CameraItem item;
-		item = new CameraItem();
+		final CameraItem item = new CameraItem();
 		item.thumbnail = BitmapManager.getInstance().makeThumbnail(bi, CameraSelector.this);
 		// Stored as "width|height", for example "160|120". connectTapjoy sends the first item's
 		// value as thumb_size.
